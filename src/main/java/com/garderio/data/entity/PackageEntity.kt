@@ -1,0 +1,7 @@
+package com.garderio.data.entity
+
+/**
+ * Both fields are nullable, so either may be absent.
+ */
+data class PackageEntity (val id : Int?,
+                          val name : String?)

@@ -1,0 +1,6 @@
+package com.garderio.data.request
+
+/**
+ * Carries only the mobile number.
+ */
+class OtpRequest(val mobile: String)

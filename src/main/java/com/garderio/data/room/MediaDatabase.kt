@@ -1,0 +1,14 @@
+package com.garderio.data.room
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import com.garderio.data.room.media.MediaDao
+import com.garderio.data.room.media.MediaRecord
+
+/**
+ * Holds only MediaRecord. Changing its schema requires raising the version.
+ */
+@Database(entities = [MediaRecord::class], version = 1)
+abstract class MediaDatabase : RoomDatabase() {
+    abstract fun mediaDao() : MediaDao
+}
