@@ -69,7 +69,7 @@ data class ProductPackageEntity(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            if (parcel.readInt() != 0) PaymentMethods.CREATOR.createFromParcel(parcel) else null,
+            if (parcel.readInt() != 0) (PaymentMethods::class.java.getField("CREATOR").get(null) as Parcelable.Creator<PaymentMethods>).createFromParcel(parcel) else null,
             if (parcel.readInt() != 0) parcel.readInt() else null,
             parcel.readString(),
             if (parcel.readInt() != 0) GiftEntity.CREATOR.createFromParcel(parcel) else null )

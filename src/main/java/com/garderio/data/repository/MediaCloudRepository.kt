@@ -76,15 +76,15 @@ class MediaCloudRepository @Inject constructor(
      * The page in the returned pair is the requested page echoed back, not a value read from the
      * response.
      */
-    override suspend fun getPlaylistItems(playlistId: String, page: Int, perPage: Int): Result<Pair<List<MediaEntity>, Int>> = fetchMediaList(page) {  catalogApi.getPlaylistItems(playlistId, page, perPage).data  }
+    override suspend fun getPlaylistItems(playlistId: String?, page: Int, perPage: Int): Result<Pair<List<MediaEntity>, Int>> = fetchMediaList(page) {  catalogApi.getPlaylistItems(playlistId, page, perPage).data  }
 
-    override suspend fun getLiveshowVodByProfile(profileId: String, page: Int, perPage: Int): Result<Pair<List<MediaEntity>, Int>> = fetchMediaList(page) { catalogApi.getLiveshowVodByProfile(profileId, page, perPage).data }
+    override suspend fun getLiveshowVodByProfile(profileId: String?, page: Int, perPage: Int): Result<Pair<List<MediaEntity>, Int>> = fetchMediaList(page) { catalogApi.getLiveshowVodByProfile(profileId, page, perPage).data }
 
-    override suspend fun searchMedias(type: MediaType,
-                                      term: String,
+    override suspend fun searchMedias(type: MediaType?,
+                                      term: String?,
                                       page: Int,
                                       perPage: Int,
-                                      genres: String): Result<Pair<List<MediaEntity>, Int>> = fetchMediaList(page) { catalogApi.searchMedia(term, page, type.name, genres, perPage).data }
+                                      genres: String?): Result<Pair<List<MediaEntity>, Int>> = fetchMediaList(page) { catalogApi.searchMedia(term, page, type?.name, genres, perPage).data }
 
     override suspend fun getChannels(page: Int, perPage: Int, interactive: Boolean?):  com.garderio.data.model.Result<Pair<List<MediaEntity>, Int>> = fetchMediaList(page) { catalogApi.getChannels(perPage, page, interactive).data }
 
@@ -123,9 +123,9 @@ class MediaCloudRepository @Inject constructor(
     }
 
     override suspend fun getCategoryLive(page: Int, perPage: Int): Result<Pair<List<CategoryLiveShowEntity>, Int>> = fetchLiveCategoryList(page) { catalogApi.getLiveshowCategories(page, perPage).data }
-    override suspend fun getShowList(page: Int, perPage: Int, categoryId: String, status: String): Result<Pair<List<ShowEntity>, Int>> = fetchShowList(page) { catalogApi.getShowList(page, perPage, categoryId, status = status).data }
+    override suspend fun getShowList(page: Int, perPage: Int, categoryId: String?, status: String?): Result<Pair<List<ShowEntity>, Int>> = fetchShowList(page) { catalogApi.getShowList(page, perPage, categoryId, status = status).data }
 
-    override suspend fun getTopStreamer(viewerId: String): Result<Pair<List<PublicProfileEntity>, Int>> = withContext(networkDispatcher) {
+    override suspend fun getTopStreamer(viewerId: String?): Result<Pair<List<PublicProfileEntity>, Int>> = withContext(networkDispatcher) {
         try {
             val response = catalogApi.getTopStreamer(viewerId)
             // A single unpaged response, so the page in the pair is fixed at 1.

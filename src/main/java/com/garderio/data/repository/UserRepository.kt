@@ -22,7 +22,7 @@ class UserRepository @Inject constructor(private val userApi: UserApi,
         // the main thread.
         return   withContext(networkDispatcher) {
             try {
-                 val apiResponse = userApi.getRelationList(userId = userId, page = page, perPage = perPage, type = type)
+                 val apiResponse = userApi.getRelationList(id = userId, page = page, perPage = perPage, type = type)
                  Result.Success(Pair(apiResponse.data, page))
             } catch (e: Exception) {
                  // Any exception from the call becomes an Error result instead of propagating.

@@ -45,14 +45,14 @@ interface CatalogApi {
 
     @GET("catalog/v1.1/playlist/{id}/items")
     suspend fun getPlaylistItems(
-        @Path("id") playlistId: String,
+        @Path("id") playlistId: String?,
         @Query("page") page: Int,
         @Query("perPage") perPage: Int
     ): BaseApiResponse<List<MediaEntity>>
 
     @GET("/catalog/v1.1/packageGroup/{id}/items")
     suspend fun getMinipackageDetails(
-        @Path("id") packageId: String,
+        @Path("id") packageId: String?,
         @Query("page") page: Int,
         @Query("perPage") perPage: Int) : BaseApiResponse<List<MediaEntity>>
 
@@ -73,10 +73,10 @@ interface CatalogApi {
 
     @GET("catalog/v1.0/searches")
     suspend fun searchMedia(
-        @Query("search") term: String,
+        @Query("search") term: String?,
         @Query("page") page: Int,
-        @Query("type") mediaType: String,
-        @Query("genres") genres: String,
+        @Query("type") mediaType: String?,
+        @Query("genres") genres: String?,
         @Query("perPage") perPage: Int): BaseApiResponse<List<MediaEntity>>
 
     @GET("catalog/v1.0/showCategories")

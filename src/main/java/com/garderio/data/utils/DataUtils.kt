@@ -8,7 +8,7 @@ import com.garderio.data.entity.ServerError
 import retrofit2.HttpException
 
 fun HttpException.getServerErrorMessage(gson: Gson): String? {
-    return this.getServerErrorResponse(gson).error.detailMessage
+    return this.getServerErrorResponse(gson).error.getDetailMessage()
 }
 
 fun HttpException.getServerErrorCode(gson: Gson): String? {
@@ -36,7 +36,7 @@ fun HttpException.getServerErrorResponse(gson: Gson): ErrorResponse {
     if (errorReponse == null) {
         // For example, a 404 gives code "404" with the status-line message.
         errorReponse = ErrorData(
-            code.toString(),
+            code().toString(),
             message()
         )
     }

@@ -1,0 +1,3 @@
+package com.garderio.data.entity
+
+class BankEntity(val name: String, val code: String)
