@@ -185,7 +185,7 @@ class LiveShowPlayerActivity : BaseActivity(),
         }
     }
 
-    private val onPageSelected = OnPageSelectedListener()
+    private val onPageSelected = NoOpPageChangeListener()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -350,7 +350,7 @@ class LiveShowPlayerActivity : BaseActivity(),
         // gifts. The indicator below uses the same column count.
         val pagerSnapHelper = SnapToBlock(GRID_COLUMNS)
         pagerSnapHelper.attachToRecyclerView(findViewById(R.id.rcvGiftContainer))
-        pagerSnapHelper.setSnapBlockCallback(SnapBlockCallback())
+        pagerSnapHelper.setSnapBlockCallback(NoOpSnapBlockCallback())
         findViewById<RecyclerView>(R.id.rcvGiftContainer).adapter = giftAdapter
 
         findViewById<CirclePageIndicator>(R.id.cpiGiftIndicator).setRecyclerView(findViewById<RecyclerView>(R.id.rcvGiftContainer))
@@ -390,7 +390,7 @@ class LiveShowPlayerActivity : BaseActivity(),
             .attachAdapterToRecyclerView(adapter)
         billingViewModel.diamondDetailsListLiveData.observe(
             this,
-            DiamondDetailsObserver(adapter)
+            DiamondPackageListObserver(adapter)
         )
         billingViewModel.purchaseResult.observe(this, Observer { result ->
             if (result is Result.Error) {
@@ -518,9 +518,9 @@ class LiveShowPlayerActivity : BaseActivity(),
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // The Timer runs ScheduleTask on its own background thread after 2 000 ms, not on the
-            // main thread.
-            Timer().schedule(ScheduleTask(this), 2000L)
+            // The Timer runs ShowAllComponentTimerTask on its own background thread after 2 000 ms,
+            // not on the main thread.
+            Timer().schedule(ShowAllComponentTimerTask(this), 2000L)
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // hideComponent toggles the flag. Forcing it to false first means portrait always ends
             // with every component visible.
