@@ -1,0 +1,5 @@
+// Stand-in for the pedro RTMP library's ContrastFilterRender (not served): a shader, so plain here.
+package com.pedro.encoder.input.gl.render.filters;
+
+public class ContrastFilterRender extends BaseFilterRender {
+}
