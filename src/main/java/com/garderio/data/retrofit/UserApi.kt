@@ -131,7 +131,7 @@ interface UserApi {
     suspend fun updateProfile(
         @Path("id") userId: String, //userId
         @PartMap bodyText: Map<String, @JvmSuppressWildcards RequestBody>,
-        @Part avatar: MultipartBody.Part
+        @Part avatar: MultipartBody.Part?
     ): Response<ResponseBody>
 
     /**

@@ -79,17 +79,17 @@ class AuthenticationUsecase @Inject constructor(
                     userApi.run {
                         loginSmartfren(
                             url = smartfrenUrl,
-                            productId = productID,
-                            cpId = cpId,
-                            cpPwd = cpPwd,
-                            cpName = cpName,
-                            pname = pName,
-                            transId = transID,
-                            opConId = opcoId
+                            productID = productID,
+                            cpId = CpId,
+                            cpPassword = CpPwd,
+                            cpName = CpName,
+                            pName = pName,
+                            transID = transID,
+                            opcoId = opcoId
                         )
                         // Both calls run inside the same one-second timeout, so their combined
                         // time counts against it.
-                        mockSmartfrenStaging(stagingTransID, stagingMSISDN, productID, opcoId)
+                        mockSmartfrenStaging(stagingTransID, stagingMSISDN!!, productID, opcoId)
                     }
                 }
             } catch (e: Exception) {

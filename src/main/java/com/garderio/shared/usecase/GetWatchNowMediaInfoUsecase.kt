@@ -5,6 +5,8 @@ import com.garderio.data.entity.HistoryEntity
 import com.garderio.data.entity.MediaEntity
 import com.garderio.data.entity.VideoAccessEntity
 import com.garderio.data.repository.HistoryRepository
+import com.garderio.data.repository.getSelectedHistories
+import com.garderio.data.repository.getSeriesHistories
 import com.garderio.data.retrofit.CatalogApi
 import com.garderio.data.retrofit.UserApi
 import com.garderio.data.utils.parseServerError
@@ -89,7 +91,7 @@ class GetWatchNowMediaInfoUsecase @Inject constructor(
             return videoAccess.data
         } catch (e: HttpException) {
             // Only HTTP errors are converted; other exceptions propagate unchanged.
-            throw parseServerError(e, gson)
+            throw e.parseServerError(gson)
         }
     }
 

@@ -4,7 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.garderio.data.entity.BaseApiResponse
 import com.garderio.data.entity.LoginResponseEntity
-import com.garderio.data.entity.UserEntity
 import com.garderio.data.request.DeviceInfo
 import com.garderio.data.request.RefreshTokenRequest
 import com.garderio.data.retrofit.RefreshTokenApi
@@ -34,7 +33,7 @@ class UpdateUserAccountUsecase @Inject constructor(
 
     suspend fun updateUserAccount(){
         return withContext(ioDispatcher){
-            userApi.getUserAccount<UserEntity>().run {
+            userApi.getUserAccount().run {
                 userManager.storeUser(this.data)
             }
         }
@@ -94,7 +93,7 @@ class UpdateUserAccountUsecase @Inject constructor(
             }
 
         // refresh the tokens and the stored user after the profile update
-        return userApi.updateProfile(profileId, body = hashBody, avatar = image).also {
+        return userApi.updateProfile(profileId, bodyText = hashBody, avatar = image).also {
             // These run whether or not the update response was successful. The token refresh
             // finishes before the account is reloaded.
             refreshUserToken()

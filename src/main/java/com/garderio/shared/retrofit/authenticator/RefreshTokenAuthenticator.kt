@@ -31,12 +31,12 @@ class RefreshTokenAuthenticator @Inject constructor(
      * the caller, while returning a request retries with it.
      */
     override fun authenticate(route: Route?, response: Response): Request? {
-        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             Timber.tag("refresh token").d("error 401 - refreshing token ...")
 
             val accessToken = userManager.getAccessToken()
             val refreshToken = userManager.getRefreshToken()
-            val authToken = response.request().header("Authorization")
+            val authToken = response.request.header("Authorization")
 
             // Without a stored token pair, or a header on the failed request to compare against,
             // there is nothing to refresh or retry.
@@ -46,7 +46,7 @@ class RefreshTokenAuthenticator @Inject constructor(
 
             // Token was already refreshed by another request: retry with the current one
             if (accessToken != authToken) {
-                return response.request().newBuilder().header(
+                return response.request.newBuilder().header(
                     "Authorization", accessToken
                 ).build()
             }
@@ -72,7 +72,7 @@ class RefreshTokenAuthenticator @Inject constructor(
                 // token take the early retry branch above.
                 userManager.setLoginCredentials(loginData.accessToken, loginData.refreshToken)
 
-                return response.request().newBuilder().header(
+                return response.request.newBuilder().header(
                     "Authorization", loginData.accessToken
                 ).build()
             } else {
