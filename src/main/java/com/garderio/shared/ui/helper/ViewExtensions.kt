@@ -29,6 +29,8 @@ fun View.setVisibleOrGone(visible: Boolean) {
 @JvmName("setVisibleOrGoneOf")
 fun setVisibleOrGone(view: View, visible: Boolean) = view.setVisibleOrGone(visible)
 
+fun Array<out View>.setVisibleOrGone(visible: Boolean) = forEach { it.setVisibleOrGone(visible) }
+
 /**
  * Its setter would otherwise compile to setVisibleOrGone(View, boolean) as well.
  */
