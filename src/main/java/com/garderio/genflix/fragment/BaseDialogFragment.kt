@@ -89,7 +89,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             return
         }
 
-        showErrorAlert(parseServerError(error, gson), onClose)
+        showErrorAlert(error.parseServerError(gson) ?: getString(R.string.error_unknown), onClose)
     }
     fun showErrorAlert(message: String, onClose: ((DialogInterface, Int) -> Unit)? = null) {
         if (activity?.isFinishing == true || activity?.isDestroyed == true) {
@@ -99,7 +99,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     fun showErrorToast(error: Throwable) {
-        Toast.makeText(requireContext(), parseServerError(error, gson), Toast.LENGTH_LONG).show()
+        Toast.makeText(requireContext(), error.parseServerError(gson), Toast.LENGTH_LONG).show()
     }
 
     enum class ServerErrorMessage(val serverErrorCode: String, @StringRes val errorMessage: Int) {
@@ -110,7 +110,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * Read on first use and cached, so it needs an attached context then.
      */
     private val tablet: Boolean by lazy {
-        (requireContext().applicationContext as MainApp).isTablet()
+        (requireContext().applicationContext as MainApp).isTablet
     }
 
     protected fun isTablet(): Boolean {

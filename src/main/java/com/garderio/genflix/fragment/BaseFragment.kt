@@ -107,7 +107,7 @@ abstract class BaseFragment : Fragment() {
      * life.
      */
     private val tablet: Boolean by lazy {
-        (requireContext().applicationContext as MainApp).isTablet()
+        (requireContext().applicationContext as MainApp).isTablet
     }
 
     protected fun isTablet() = tablet
@@ -117,7 +117,7 @@ abstract class BaseFragment : Fragment() {
             // Specific codes are checked before the generic table and the offline case, so they
             // win.
             if (error.errorResponse.error.code == ServerErrorCode.CategoryLiveShow.errorCode &&
-                error.errorResponse.error.detailMessage.contains("missingProperty: 'categoryId'")) {
+                error.errorResponse.error.getDetailMessage()!!.contains("missingProperty: 'categoryId'")) {
                 showErrorAlert(getString(R.string.select_tag_category_live_show))
                 return
             }
@@ -145,7 +145,7 @@ abstract class BaseFragment : Fragment() {
             return
         }
 
-        showErrorAlert(error.parseServerError(gson), onClose)
+        showErrorAlert(error.parseServerError(gson) ?: getString(R.string.error_unknown), onClose)
     }
 
     enum class ServerErrorMessage(val serverErrorCode: String, @StringRes val errorMessage: Int) {

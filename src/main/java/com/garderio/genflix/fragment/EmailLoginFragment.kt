@@ -92,10 +92,10 @@ class EmailLoginFragment : BaseAuthenticationFragment() {
         // RESULT_OK.
         authenticationViewModel.logInResult.observe(this, Observer {
             context?.let { ctx -> ClevertapUtils.onUserLogin(ctx, it) }
-            analyticsManager.trackCompleteLogInByEmail(it.account.userId)
+            analyticsManager.trackCompleteLogInByEmail(it.account.userId ?: "")
             authenticationNavigator?.closeAuthentication(Activity.RESULT_OK)
         })
-        authenticationViewModel.isInProgress().observe(this, Observer { toggleProgressDialog(it) })
+        authenticationViewModel.isInProgress.observe(this, Observer { toggleProgressDialog(it) })
         authenticationViewModel.error.observe(this, EventObserver { showErrorAlert(it) })
     }
 

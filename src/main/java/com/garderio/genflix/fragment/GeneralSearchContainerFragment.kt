@@ -58,14 +58,14 @@ class GeneralSearchContainerFragment : SearchContainerFragment() {
         // Pull-to-refresh resends the current term to all four searches.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { onSendSearchTerm(currentTerm) }
 
-        requireView().findViewById<GeneralSearchResultView>(R.id.moviesResultView).setOnClickMedia(onClickMedia)
-        requireView().findViewById<GeneralSearchResultView>(R.id.moviesResultView).setOnClickSeeAll(onClickSeeAllMovies)
-        requireView().findViewById<GeneralSearchResultView>(R.id.seriesResultView).setOnClickSeeAll(onClickSeeAllSeries)
-        requireView().findViewById<GeneralSearchResultView>(R.id.seriesResultView).setOnClickMedia(onClickMedia)
-        requireView().findViewById<GeneralSearchResultView>(R.id.channelResultView).setOnClickMedia(onClickMedia)
-        requireView().findViewById<GeneralSearchResultView>(R.id.channelResultView).setOnClickSeeAll(onClickSeeAllchannel)
-        requireView().findViewById<GeneralSearchResultView>(R.id.genflixResultView).setOnClickSeeAll(onClickSeeAllInteractive)
-        requireView().findViewById<GeneralSearchResultView>(R.id.genflixResultView).setOnClickMedia(onClickMedia)
+        requireView().findViewById<GeneralSearchResultView>(R.id.moviesResultView).onClickMedia = onClickMedia
+        requireView().findViewById<GeneralSearchResultView>(R.id.moviesResultView).onClickSeeAll = onClickSeeAllMovies
+        requireView().findViewById<GeneralSearchResultView>(R.id.seriesResultView).onClickSeeAll = onClickSeeAllSeries
+        requireView().findViewById<GeneralSearchResultView>(R.id.seriesResultView).onClickMedia = onClickMedia
+        requireView().findViewById<GeneralSearchResultView>(R.id.channelResultView).onClickMedia = onClickMedia
+        requireView().findViewById<GeneralSearchResultView>(R.id.channelResultView).onClickSeeAll = onClickSeeAllchannel
+        requireView().findViewById<GeneralSearchResultView>(R.id.genflixResultView).onClickSeeAll = onClickSeeAllInteractive
+        requireView().findViewById<GeneralSearchResultView>(R.id.genflixResultView).onClickMedia = onClickMedia
 
         searchViewModel.movieDataPage.observe(this, Observer {
             appendResult(requireView().findViewById(R.id.moviesResultView), it, onClickSeeAllMovies)
@@ -107,7 +107,7 @@ class GeneralSearchContainerFragment : SearchContainerFragment() {
         }
         resultView.appendResult(result)
         // Set again on every result because showMediaSuggestion clears it on the movies section.
-        resultView.setOnClickSeeAll(onClickSeeAll)
+        resultView.onClickSeeAll = onClickSeeAll
     }
 
     private fun showMediaSuggestion(suggestionView: GeneralSearchResultView, pageFriendlyId: PageFriendlyId) {
@@ -121,7 +121,7 @@ class GeneralSearchContainerFragment : SearchContainerFragment() {
 
         suggestionView.setVisibleOrGone(items != null)
         // The suggestion is not a search result, so it has no "see all" target.
-        suggestionView.setOnClickSeeAll(null)
+        suggestionView.onClickSeeAll = null
     }
 
     override fun onSendSearchTerm(searchTerm: String) {

@@ -63,11 +63,11 @@ class LiveGameFragment : BaseFragment() {
         liveShowViewModel = ViewModelProviders.of(this, viewModelFactory).get(LiveShowViewModel::class.java)
         // These observers are tied to the fragment's lifecycle, not the view's, but they read
         // views through requireView(). They rely on the view existing whenever LiveData delivers.
-        liveShowViewModel.resetRtmpCallback.observe(this, resetRtmpObserver)
+        liveShowViewModel.getResetRtmpCallback().observe(this, resetRtmpObserver)
 
         // When the show ends, the buttons flip and the host activity closes with RESULT_OK. The
         // close button instead reports RESULT_CANCELED.
-        liveShowViewModel.isLiveShowEnd.observe(this, EventObserver { isEnded ->
+        liveShowViewModel.isLiveShowEnd().observe(this, EventObserver { isEnded ->
             requireView().findViewById<MaterialButton>(R.id.startStream).setVisibleOrGone(isEnded)
             requireView().findViewById<MaterialButton>(R.id.stopStream).setVisibleOrGone(!isEnded)
             if (isEnded) {

@@ -81,7 +81,7 @@ class LiveRtmpFragment : BaseLiveRtmpFragment(), CommentView.CommentSendListener
             ViewModelProviders.of(requireActivity(), viewModelFactory)[LiveShowViewModel::class.java]
 
 
-        commentViewModel.error_2.observe(this, EventObserver { throwable ->
+        commentViewModel.error.observe(this, EventObserver { throwable ->
             showErrorAlert(throwable)
         })
 
@@ -224,7 +224,7 @@ class LiveRtmpFragment : BaseLiveRtmpFragment(), CommentView.CommentSendListener
         // Fires on every chronometer tick and publishes the current coin text and timer text as a
         // pair.
         requireView().timerLive.setOnChronometerTickListener {
-            liveShowViewModel.getGenCoinAndTime().postValue(
+            liveShowViewModel.genCoinAndTime.postValue(
                 Pair(requireView().coinLive.text.toString(), requireView().timerLive.text.toString())
             )
         }

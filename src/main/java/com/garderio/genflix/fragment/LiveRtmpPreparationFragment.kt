@@ -50,7 +50,7 @@ class LiveRtmpPreparationFragment : BaseLiveRtmpFragment(), View.OnClickListener
     private lateinit var commentViewModel: CommentViewModel
 
     private val onClickCategoryItem = object : OnListingItemClickListener<CategoryLiveShowEntity>{
-        override fun onListingItemClick(adapterPosition: Int, data: CategoryLiveShowEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: CategoryLiveShowEntity?) {
             category = data
         }
     }
@@ -90,7 +90,7 @@ class LiveRtmpPreparationFragment : BaseLiveRtmpFragment(), View.OnClickListener
         // selection is reapplied by name after every page is added. The adapter is set in
         // onViewCreated, and this observer only receives values once the fragment is started,
         // which comes later.
-        liveShowViewModel.categoryList.observe(this, Observer { item ->
+        liveShowViewModel.getCategoryList().observe(this, Observer { item ->
             categoryAdapter.addCategory(item)
             showData?.showCategory?.name?.let {
                 categoryAdapter.setSelectedCategoryByName(it)
@@ -104,14 +104,14 @@ class LiveRtmpPreparationFragment : BaseLiveRtmpFragment(), View.OnClickListener
             showData?.isBroadcasting = !it
             createLiveShow()
         })
-        liveShowViewModel.liveShowCreated.observe(this, liveShowCreated)
-        liveShowViewModel.liveGameCreated.observe(this, liveGameCreated)
-        liveShowViewModel.liveGameData.observe(this, liveGameData)
+        liveShowViewModel.getLiveShowCreated().observe(this, liveShowCreated)
+        liveShowViewModel.getLiveGameCreated().observe(this, liveGameCreated)
+        liveShowViewModel.getLiveGameData().observe(this, liveGameData)
 
-        liveShowViewModel.isInProgress_2().observe(this, Observer{
+        liveShowViewModel.isInProgress.observe(this, Observer{
             toggleProgressDialog(it)
         })
-        liveShowViewModel.error_2.observe(this, EventObserver{
+        liveShowViewModel.error.observe(this, EventObserver{
             showErrorAlert(it)
         })
 
@@ -166,7 +166,7 @@ class LiveRtmpPreparationFragment : BaseLiveRtmpFragment(), View.OnClickListener
 
     private fun gameLiveStream() {
         //Stop here if the entitlement flow had to be launched
-        if (UserEntitlementHelper.launchUserEntitlementFlow(this, commentViewModel.userEntitlement, AUTHENTICATION_REQUEST_CODE)) { return }
+        if (UserEntitlementHelper.launchUserEntitlementFlow(this, commentViewModel.getUserEntitlement(), AUTHENTICATION_REQUEST_CODE)) { return }
 
         val chatStreamerName = requireView().findViewById<EditText>(R.id.live_rtmp_preparation_title).text.toString()
         val showDescription = requireView().findViewById<EditText>(R.id.live_rtmp_preparation_description).text.toString()
@@ -177,7 +177,7 @@ class LiveRtmpPreparationFragment : BaseLiveRtmpFragment(), View.OnClickListener
 
     private fun createLiveShow() {
         //Stop here if the entitlement flow had to be launched
-        if (UserEntitlementHelper.launchUserEntitlementFlow(this, commentViewModel.userEntitlement, AUTHENTICATION_REQUEST_CODE)) { return }
+        if (UserEntitlementHelper.launchUserEntitlementFlow(this, commentViewModel.getUserEntitlement(), AUTHENTICATION_REQUEST_CODE)) { return }
 
         // A show that is already broadcasting must be stopped first. Confirming the dialog stops
         // it, and the isLiveShowEnd observer then calls this method again.
@@ -262,7 +262,7 @@ class LiveRtmpPreparationFragment : BaseLiveRtmpFragment(), View.OnClickListener
         resources.getDimensionPixelSize(R.dimen.common_thumbnail_corner_radius)
     }
     private val liveShowCreated = Observer<LiveShowEntity> {
-        liveRtmpNavigator?.goLive(liveShow = it)
+        liveRtmpNavigator?.goLive(liveShowData = it)
 
         val liveShowInfo = Bundle()
         liveShowInfo.putParcelable("liveShow", it.show)
@@ -273,7 +273,7 @@ class LiveRtmpPreparationFragment : BaseLiveRtmpFragment(), View.OnClickListener
     private val liveGameCreated = Observer<LiveShowEntity> {
         // Opens the game screen in edit mode when the current show is already broadcasting. The
         // result comes back under 7022.
-        startActivityForResult(MediaListActivity.launchLiveGame(requireContext(), liveShow = it.show, editMode = (showData?.isBroadcasting ?: false)), 7022)
+        startActivityForResult(MediaListActivity.launchLiveGame(requireContext(), show = it.show, isBroadcasting = (showData?.isBroadcasting ?: false)), 7022)
 
         val liveGameInfo = Bundle()
         liveGameInfo.putParcelable("liveGame", it.show)

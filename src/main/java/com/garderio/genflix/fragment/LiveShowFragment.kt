@@ -62,7 +62,7 @@ class LiveShowFragment : BaseFragment() {
     private val titleBar: String?  by lazy { arguments?.getString(ARG_TITLE) }
 
     private val onClickShowItem = object : OnListingItemClickListener<ShowEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: ShowEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: ShowEntity?) {
             startActivity(LiveShowPlayerActivity.launchIntent(requireContext(), data))
         }
     }
@@ -79,7 +79,7 @@ class LiveShowFragment : BaseFragment() {
             // The spinner is cleared on every result, success or error.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setRefreshing(false)
             if (result is Result.Error) {
-                showErrorAlert((result as? Result.Error)?.exception)
+                showErrorAlert(result.exception)
             }
             // Error results are still passed to the adapter after the alert is shown.
             mediaAdapter.append(result)
@@ -100,7 +100,7 @@ class LiveShowFragment : BaseFragment() {
         override fun onChanged(result: Result<Pair<List<ShowEntity>, Int>>) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setRefreshing(false)
             if (result is Result.Error) {
-                showErrorAlert((result as? Result.Error)?.exception)
+                showErrorAlert(result.exception)
             }
             // An empty or missing page is not appended, and the go-live button keeps its current
             // layout.
@@ -115,10 +115,10 @@ class LiveShowFragment : BaseFragment() {
         }
     }
     private val onClickMediaItem = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
             // Items that are neither live channels nor live-show VODs open details. Otherwise the
             // single item opens in the show VOD player.
-            if(!data.isLiveChannel && !data.isLiveshowVod){
+            if(!data!!.isLiveChannel() && !data.isLiveshowVod()){
                 contentNavigator?.openDetails(data)
             }else contentNavigator?.openShowVod(listOf(data))
         }
@@ -137,9 +137,9 @@ class LiveShowFragment : BaseFragment() {
         playlistViewModel = ViewModelProviders.of(this, viewModelFactory).get(PlaylistViewModel::class.java)
         mediaPageViewModel = ViewModelProviders.of(this, viewModelFactory).get(MediaPageViewModel::class.java)
         showViewModel = ViewModelProviders.of(this, viewModelFactory).get(ShowViewModel::class.java)
-        showViewModel.getPageData().observe(this, onPageDataAvailable)
-        playlistViewModel.getPageData().observe(this, onPlaylistAvailable)
-        mediaPageViewModel.watchNowLiveChannel.observe(this, watchNowChannelObserver)
+        showViewModel.pageData.observe(this, onPageDataAvailable)
+        playlistViewModel.pageData.observe(this, onPlaylistAvailable)
+        mediaPageViewModel.getWatchNowLiveChannel().observe(this, watchNowChannelObserver)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -228,9 +228,9 @@ class LiveShowFragment : BaseFragment() {
      */
     private fun doLoadNextPage(isRefresh: Boolean = false) {
         if (isShow) {
-            showViewModel.loadNextPage(perPage, loadFromBeginning = isRefresh, contentId = categoryId)
+            showViewModel.loadNextPage(perPage, isRefresh = isRefresh, categoryId = categoryId)
         } else {
-            playlistViewModel.loadNextPage(playlistId, perPage = perPage, loadFromBegining = isRefresh)
+            playlistViewModel.loadNextPage(playlistId, perPage = perPage, isRefresh = isRefresh)
         }
     }
 
@@ -241,7 +241,7 @@ class LiveShowFragment : BaseFragment() {
             return
         }
 
-        if (data.isPremiumContentRights) {
+        if (data.isPremiumContentRights()) {
             // If the entitlement flow was launched, access is not requested here.
             if (UserEntitlementHelper.launchUserEntitlementFlow(this, homeViewModel.getUserEntitlement(data))) {
                 return

@@ -122,9 +122,9 @@ class LiveTabFragment : ContentFragment() {
 
     private val onClickLiveTvItem =
             object : OnListingItemClickListener<Pair<MediaEntity, List<MediaEntity>>> {
-                override fun onListingItemClick(adapterPosition: Int, data: Pair<MediaEntity, List<MediaEntity>>) {
+                override fun onListingItemClick(adapterPosition: Int, data: Pair<MediaEntity, List<MediaEntity>>?) {
 
-                    if (data.first.isLiveChannel) {
+                    if (data!!.first.isLiveChannel()) {
                         // The list is kept so that when a watch-now channel arrives later, live TV
                         // opens over the same list.
                         liveTvList = data.second
@@ -136,16 +136,16 @@ class LiveTabFragment : ContentFragment() {
             }
 
     private val onClickVodShowItem = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
             // Live channels and live show VODs open as a single-item VOD list. Everything else
             // opens the details screen.
-            if (data.isLiveChannel || data.isLiveshowVod) contentNavigator?.openShowVod(listOf(data))
+            if (data!!.isLiveChannel() || data.isLiveshowVod()) contentNavigator?.openShowVod(listOf(data))
             else contentNavigator?.openDetails(data)
         }
     }
 
     private val onClickShowItem = object : OnListingItemClickListener<ShowEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: ShowEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: ShowEntity?) {
             startActivity(LiveShowPlayerActivity.launchIntent(requireContext(), data))
         }
     }
@@ -153,9 +153,9 @@ class LiveTabFragment : ContentFragment() {
     private var publicProfileData: PublicProfileEntity? = null
 
     private val onClickTopStreamer = object : OnListingItemClickListener<PublicProfileEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity?) {
             // Nothing opens when the entry has no profile.
-            data.profile?.let {
+            data!!.profile?.let {
                 startActivity(PublicProfileActivity.launchIntent(requireContext(), it))
             }
 
@@ -163,10 +163,10 @@ class LiveTabFragment : ContentFragment() {
     }
 
     private val onClickRelationStreamer = object : OnListingItemClickListener<PublicProfileEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity?) {
             // Unauthorized users are sent to authentication, and their tap changes no follow
             // state.
-            if (publicProfileViewModel.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
+            if (publicProfileViewModel.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) {
                 startActivity(AuthenticationActivity.launchIntent (requireContext()))
                 return
             }
@@ -176,7 +176,7 @@ class LiveTabFragment : ContentFragment() {
             this@LiveTabFragment.adapterPosition = adapterPosition
             // Unfollowing needs confirmation in a dialog, while following is sent at once. If the
             // profile or its id is null, no request is made.
-            if (data.relation.isFollowing) {
+            if (data!!.relation.isFollowing) {
                 DialogActionButton(
                         requireContext(),
                         String.format(getString(R.string.unfollow_confirmation), data.profile?.name),
@@ -197,11 +197,11 @@ class LiveTabFragment : ContentFragment() {
     }
 
     private val onClickSeeAllLiveTv = object : OnListingItemClickListener<PageFriendlyId> {
-        override fun onListingItemClick(adapterPosition: Int, data: PageFriendlyId) {
+        override fun onListingItemClick(adapterPosition: Int, data: PageFriendlyId?) {
             // The show id opens the show VOD list with the flag false, while the live show "see
             // all" passes true plus the current list. Every other id opens the live list for that
             // id.
-            when (data) {
+            when (data!!) {
                 PageFriendlyId.show -> {
                     startActivity(
                             MediaListActivity.launchSeeAllShow(
@@ -224,7 +224,7 @@ class LiveTabFragment : ContentFragment() {
     }
 
     private val onClickSeeAllShow = object : OnListingItemClickListener<List<ShowEntity>> {
-        override fun onListingItemClick(adapterPosition: Int, data: List<ShowEntity>) {
+        override fun onListingItemClick(adapterPosition: Int, data: List<ShowEntity>?) {
             startActivity(
                     MediaListActivity.launchSeeAllShow(
                             requireContext(),
@@ -236,7 +236,7 @@ class LiveTabFragment : ContentFragment() {
     }
 
     private val onClickSeeAllTopStreamer = object : OnListingItemClickListener<Any> {
-        override fun onListingItemClick(adapterPosition: Int, data: Any) {
+        override fun onListingItemClick(adapterPosition: Int, data: Any?) {
             startActivity(
                     MediaListActivity.launchSeeAllTopStreamer(
                             requireContext()
@@ -246,15 +246,15 @@ class LiveTabFragment : ContentFragment() {
     }
 
     private val onLoadMoreShow = object : OnListingItemClickListener<Boolean> {
-        override fun onListingItemClick(adapterPosition: Int, data: Boolean) {
+        override fun onListingItemClick(adapterPosition: Int, data: Boolean?) {
             // The Boolean comes from the adapter and is passed through unchanged.
-            showViewModel.loadNextPage(perPage, data)
+            showViewModel.loadNextPage(perPage, data!!)
         }
     }
 
     private val onLoadMoreShowVod = object : OnListingItemClickListener<Boolean> {
-        override fun onListingItemClick(adapterPosition: Int, data: Boolean) {
-            playlistViewModel.loadNextPage(playlistId, perPage, data)
+        override fun onListingItemClick(adapterPosition: Int, data: Boolean?) {
+            playlistViewModel.loadNextPage(playlistId, perPage, data!!)
         }
     }
 
@@ -279,7 +279,7 @@ class LiveTabFragment : ContentFragment() {
      * taken the new data.
      */
     private val livePageDataObserver = Observer<LivePageData> {
-        if (!it.isLiveTvLoading || !it.isLiveInteractiveLoading || !it.isLiveShowLoading || !it.isLiveShowVodLoading || !it.isTopStreamerLoading)
+        if (!it.isLiveTvLoading() || !it.isLiveInteractiveLoading() || !it.isLiveShowLoading() || !it.isLiveShowVodLoading() || !it.isTopStreamerLoading())
             liveAdapter.setPageData(it, generateAdapterItems(it)) {
                 refreshLayout.isRefreshing = false
             }
@@ -313,10 +313,10 @@ class LiveTabFragment : ContentFragment() {
             homeViewModel.getVideoWatchNowInfo(data.id, MediaType.liveTV.name)
             return
         }
-        if (data.isPremiumContentRights) {
+        if (data.isPremiumContentRights()) {
             // For unauthorized users the entitlement flow is launched, but live access is still
             // requested for the same position.
-            if (publicProfileViewModel.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
+            if (publicProfileViewModel.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) {
                 UserEntitlementHelper.launchUserEntitlementFlow(
                         this@LiveTabFragment,
                         homeViewModel.getUserEntitlement(data)
@@ -350,8 +350,8 @@ class LiveTabFragment : ContentFragment() {
         // view exists, so those lateinits are set by then.
         homeViewModel.getPageScrollToTopLiveData(pageFriendlyId).observe(this, scrollToTopObserver)
         liveViewModel.getlivePageData().observe(this, livePageDataObserver)
-        liveViewModel.watchNowError.observe(this, watchNowErrorObserver)
-        liveViewModel.watchNowLiveChannel.observe(this, watchNowChannelObserver)
+        liveViewModel.getWatchNowError().observe(this, watchNowErrorObserver)
+        liveViewModel.getWatchNowLiveChannel().observe(this, watchNowChannelObserver)
         showViewModel.pageData.observe(this, onPageShowAvailable)
         playlistViewModel.pageData.observe(this, onPlaylistAvailable)
 
@@ -362,7 +362,7 @@ class LiveTabFragment : ContentFragment() {
             liveViewModel.loadLiveTabData(perPage, it?.profile?.id)
         })
 
-        publicProfileViewModel.followUser.observe(this, Observer {
+        publicProfileViewModel.getFollowUser().observe(this, Observer {
             // The stored entity is changed in place, and then the row is redrawn with it as the
             // payload. The new relation id comes from the response, so a later unfollow can use
             // it.
@@ -372,7 +372,7 @@ class LiveTabFragment : ContentFragment() {
             streamerAdapter.notifyItemChanged(adapterPosition, publicProfileData)
         })
 
-        publicProfileViewModel.unFollowUser.observe(this, Observer {
+        publicProfileViewModel.getUnFollowUser().observe(this, Observer {
             publicProfileData?.relation?.isFollowing = false
             publicProfileData?.profile?.mutual = false
             streamerAdapter.notifyItemChanged(adapterPosition, publicProfileData)
@@ -457,14 +457,14 @@ class LiveTabFragment : ContentFragment() {
     @Suppress("MoveVariableDeclarationIntoWhen")
     fun generateAdapterItems(result: LivePageData): List<AdapterItem> {
         val listItems = mutableListOf<AdapterItem>()
-        if (!result.isLiveInteractiveEmpty) {
-            val interactiveList = result.liveInteractiveList
+        if (!result.isLiveInteractiveEmpty()) {
+            val interactiveList = result.getLiveInteractiveList()
                     ?: return emptyList<AdapterItem>()
             listItems.add(AdapterItem(20, interactiveList))
         }
 
-        if (!result.isLiveTvEmpty) {
-            val liveTvList = result.liveTvList
+        if (!result.isLiveTvEmpty()) {
+            val liveTvList = result.getLiveTvList()
                     ?: return emptyList<AdapterItem>()
             listItems.add(AdapterItem(10, liveTvList))
         }
@@ -474,20 +474,20 @@ class LiveTabFragment : ContentFragment() {
         when ("genflix") {
             "sushiroll" -> Unit
             else -> {
-                if (!result.isLiveShowEmpty) {
-                    val liveShowList = result.liveShowList
+                if (!result.isLiveShowEmpty()) {
+                    val liveShowList = result.getLiveShowList()
                             ?: return emptyList<AdapterItem>()
                     listItems.add(AdapterItem(30, liveShowList))
                 }
 
-                if (!result.isTopStreamerEmpty) {
-                    val topStreamerList = result.topStreamerList
+                if (!result.isTopStreamerEmpty()) {
+                    val topStreamerList = result.getTopStreamerList()
                             ?: return emptyList<AdapterItem>()
                     listItems.add(AdapterItem(60, topStreamerList))
                 }
 
-                if (!result.isLiveShowVodEmpty) {
-                    val liveShowVodList = result.liveShowVodList
+                if (!result.isLiveShowVodEmpty()) {
+                    val liveShowVodList = result.getLiveShowVodList()
                             ?: return emptyList<AdapterItem>()
                     listItems.add(AdapterItem(35, liveShowVodList))
                 }

@@ -63,7 +63,7 @@ class LiveTvFragment : MediaListFragment() {
 
         // liveTvPageViewModel is assigned only in createMediaListViewModel, so that must have run
         // before this line or the lateinit access throws.
-        liveTvPageViewModel.watchNowLiveChannel.observe(this, watchNowChannelObserver)
+        liveTvPageViewModel.getWatchNowLiveChannel().observe(this, watchNowChannelObserver)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -76,6 +76,7 @@ class LiveTvFragment : MediaListFragment() {
         when (pageFriendlyId) {
             PageFriendlyId.channels -> analyticsManager.trackScreenView("LiveTV")
             PageFriendlyId.interactive -> analyticsManager.trackScreenView("LiveEvents")
+            else -> Unit
         }
     }
 
@@ -98,7 +99,7 @@ class LiveTvFragment : MediaListFragment() {
             contentNavigator?.popBackStack()
         }
 
-        liveTvPageViewModel.watchNowError.observe(this, watchNowErrorObserver)
+        liveTvPageViewModel.getWatchNowError().observe(this, watchNowErrorObserver)
     }
 
     override fun doLoadNextPage(isRefresh: Boolean) {
@@ -114,6 +115,7 @@ class LiveTvFragment : MediaListFragment() {
                 tvToolbarTitle.text = getString(R.string.genflix_live)
                 liveTvPageViewModel.loadGenflixChannelPage(perPage, isRefresh)
             }
+            else -> Unit
         }
     }
 
@@ -133,7 +135,7 @@ class LiveTvFragment : MediaListFragment() {
         // Premium channels never open directly from here. Unauthorized users get the entitlement
         // flow, and access is still requested; watchNowLiveChannel or watchNowError carries the
         // outcome.
-        if (media.isPremiumContentRights) {
+        if (media.isPremiumContentRights()) {
             if (homeViewModel.getUserEntitlement(media) is UserManager.UserEntitlementResponse.UnauthorizedUser) {
                 UserEntitlementHelper.launchUserEntitlementFlow(this, homeViewModel.getUserEntitlement(media))
             }
@@ -141,7 +143,7 @@ class LiveTvFragment : MediaListFragment() {
             return
         }
 
-        contentNavigator?.openLiveTv(mediaAdapter.medias, startIndex)
+        contentNavigator?.openLiveTv(mediaAdapter.getMedias(), startIndex)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -186,9 +188,9 @@ class LiveTvFragment : MediaListFragment() {
         override fun onChanged(mediaPageData: MediaPageData) {
             // A null isRefreshing value counts as not idle, so nothing loads. Once the current
             // page is past 0, further page emissions trigger no reload.
-            if (liveTvPageViewModel.isRefreshing.value == false) {
+            if (liveTvPageViewModel.isRefreshingData.value == false) {
                 // Initial Loading.
-                if (liveTvPageViewModel.getCurrentPage() == 0) {
+                if (liveTvPageViewModel.currentPage == 0) {
                     doLoadNextPage(true)
                 }
             }
@@ -198,7 +200,7 @@ class LiveTvFragment : MediaListFragment() {
     private val watchNowChannelObserver = object : Observer<Pair<MediaEntity, Int>> {
         override fun onChanged(mediaEntity: Pair<MediaEntity, Int>?) {
             // The whole adapter list is passed, opening at the paired position.
-            contentNavigator?.openLiveTv(mediaAdapter.medias, mediaEntity!!.second)
+            contentNavigator?.openLiveTv(mediaAdapter.getMedias(), mediaEntity!!.second)
         }
     }
 

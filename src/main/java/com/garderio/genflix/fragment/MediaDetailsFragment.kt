@@ -58,8 +58,8 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
     }
 
     private val onClickRelatedMediaItem = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
-            contentNavigator?.openDetails(data)
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
+            contentNavigator?.openDetails(data!!)
         }
     }
 
@@ -73,7 +73,7 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
         val shareRequest = ShareRequest().apply {
             id = argMedia.id
             posterUrl = argMedia.attachments
-                ?.getThumbnail((requireContext().applicationContext as MainApp).isTablet())
+                ?.getThumbnail((requireContext().applicationContext as MainApp).isTablet)
                 ?.fileUrl!!
             shareText = String.format(
                 getString(R.string.default_share_text),
@@ -90,11 +90,11 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
         // Clearing the flag lets errorObserver report failures from this point on, including ones
         // caused by this click.
         isFirstError = false
-        val mediaUserEntitlement = mediaDetailsViewModel.mainMediaUserEntitlement
+        val mediaUserEntitlement = mediaDetailsViewModel.getMainMediaUserEntitlement()
         // Unauthorized users on premium content go to the entitlement flow first. Watch info is
         // fetched only if that flow did not launch, or the user is not unauthorized.
         if (mediaUserEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
-            if (argMedia.isPremiumContentRights) {
+            if (argMedia.isPremiumContentRights()) {
                 val launchedUserEntitlementFlow = UserEntitlementHelper.launchUserEntitlementFlow(
                         this,
                         mediaUserEntitlement
@@ -170,9 +170,9 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
         mediaDetailsViewModel.apply {
             // Observers are bound to the fragment lifecycle, so they are registered once per
             // fragment instance.
-            userEntitlement.observe(this@MediaDetailsFragment, userEntitlementObserver)
-            mediaDetails.observe(this@MediaDetailsFragment, mediaDetailsObserver)
-            relatedMedias.observe(this@MediaDetailsFragment, relatedMediasObserver)
+            userEntitlementData.observe(this@MediaDetailsFragment, userEntitlementObserver)
+            mediaDetailsData.observe(this@MediaDetailsFragment, mediaDetailsObserver)
+            relatedMediasData.observe(this@MediaDetailsFragment, relatedMediasObserver)
             error.observe(this@MediaDetailsFragment, errorObserver)
             watchNowMedia.observe(this@MediaDetailsFragment, watchNowMediaObserver)
             isInProgress.observe(this@MediaDetailsFragment, progressObserver)
@@ -207,7 +207,7 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
 
         toolbar = view.findViewById(R.id.media_details_toolbar)
         scrollView = view.findViewById(R.id.scrollView)
-        scrollView.setOnScrollChangeListener { v, _, scrollY, _, oldScrollY ->
+        scrollView.setOnScrollChangeListener { v: NestedScrollView, _, scrollY, _, oldScrollY ->
             updateToolBarBackgroundTint(
                     Point(
                             0, scrollY
@@ -241,7 +241,7 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
         // Related media are requested only when the media has at least one genre, and only the
         // first genre is used.
         argMedia.tags?.genres?.getOrNull(0)?.let {
-            mediaDetailsViewModel.loadRelatedMedias(genre = it)
+            mediaDetailsViewModel.loadRelatedMedias(genres = it)
         }
     }
 
@@ -250,7 +250,7 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
 
         // The media being shown is removed before capping, so it never appears among its own
         // related items.
-        var items = result.items
+        var items = result.items()
                 .filter { it.id != argMedia.id }
 
         // Caps the list at RELATED_CONTENT_ITEMS_NUMBER. For example, 7 results including the
@@ -258,7 +258,7 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
         if (items.size > RELATED_CONTENT_ITEMS_NUMBER) {
             items = items.subList(0, RELATED_CONTENT_ITEMS_NUMBER)
         }
-        relatedAdapter.medias = items
+        relatedAdapter.setMedias(items)
         // The whole related section is hidden when nothing is left after filtering.
         requireView().findViewById<LinearLayout>(R.id.layoutRelatedContent)
                 .setVisibleOrGone(items.isNotEmpty())

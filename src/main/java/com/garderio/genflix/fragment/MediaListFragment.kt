@@ -43,8 +43,8 @@ abstract class MediaListFragment : ContentFragment() {
     private lateinit var mediaPageViewModel: MediaPageViewModel
 
     private val onClickMediaItem = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
-            onClickMediaItem(adapterPosition, data)
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
+            onClickMediaItem(adapterPosition, data!!)
         }
     }
 
@@ -79,17 +79,17 @@ abstract class MediaListFragment : ContentFragment() {
             pageData.observe(this@MediaListFragment, onPageDataAvailable)
         }
 
-        mediaPageViewModel.watchNowLiveChannel.observe(
+        mediaPageViewModel.getWatchNowLiveChannel().observe(
                 this,
                 watchNowChannelObserver
         )
-        mediaPageViewModel.watchNowError.observe(this, watchNowErrorObserver)
+        mediaPageViewModel.getWatchNowError().observe(this, watchNowErrorObserver)
     }
 
     private val spanCount by lazy { resources.getInteger(R.integer.playlist_grid_span_count) }
 
     protected open fun onClickMediaItem(adapterPosition: Int, data: MediaEntity) {
-        if (data.isLiveChannel) {
+        if (data.isLiveChannel()) {
             handleLiveChannel(data)
         } else {
             contentNavigator?.openDetails(data)
@@ -168,7 +168,7 @@ abstract class MediaListFragment : ContentFragment() {
             )
             return
         } else {
-            if (data.isPremiumContentRights) {
+            if (data.isPremiumContentRights()) {
                 val userEntitlement = homeViewModel.getUserEntitlement(data)
                 // If the entitlement flow was launched, the user must act on it first, so live
                 // access is not requested yet.
