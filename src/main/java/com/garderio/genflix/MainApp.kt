@@ -26,7 +26,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import timber.log.Timber
 
-class MainApp : Application(), DefaultLifecycleObserver, ActivityLifecycleCallbacks {
+class MainApp : Application(), DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     companion object {
         /**
@@ -54,7 +54,7 @@ class MainApp : Application(), DefaultLifecycleObserver, ActivityLifecycleCallba
         // CleverTap's lifecycle hook is registered before super.onCreate so it sees the first
         // activity.
         ActivityLifecycleCallback.register(this)
-        super.onCreate()
+        super<Application>.onCreate()
 
         registerActivityLifecycleCallbacks(this)
 

@@ -22,8 +22,8 @@ class PlayerAnalyticsTracker(private val analyticsManager: AnalyticsManager,priv
 
     fun trackMediaEvent(eventName: String) {
         // Without a current video nothing is logged, including for seek callbacks.
-        val video = playerManager.getCurrentVideo() ?: return
-        val isLiveChannel = video.isLiveChannel
+        val video = playerManager.currentVideo ?: return
+        val isLiveChannel = video.isLiveChannel()
 
         val bundle = Bundle().apply {
             // The id key depends on the content kind: live channels report "channelID" and
@@ -68,7 +68,7 @@ class PlayerAnalyticsTracker(private val analyticsManager: AnalyticsManager,priv
                 if(!isLiveChannel) {
                     // The position is converted from milliseconds to whole seconds, so 90_500 ms
                     // gives 90. A null position is reported as 0.
-                    val elapsedSecs = (playerManager.getCurrentPosition() ?: 0L) / 1000
+                    val elapsedSecs = (playerManager.currentPosition ?: 0L) / 1000
                     putLong("elapsedTime", elapsedSecs)
                 }
             }

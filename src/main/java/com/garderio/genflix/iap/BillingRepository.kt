@@ -369,7 +369,7 @@ class BillingRepository @Inject constructor(
                     }
                 }
                 Purchase.PurchaseState.PENDING -> {
-                    Log.d(LOG_TAG, "Received a pending purchase of SKU: ${purchase.sku}")
+                    Log.d(LOG_TAG, "Received a pending purchase of SKU: ${purchase.skus[0]}")
                 }
             }
         }
@@ -377,7 +377,7 @@ class BillingRepository @Inject constructor(
         // acknowledged instead.
         val (consumables, nonConsumables) =
             validPurchases.partition {
-                it.sku.startsWith(INAPP_SCHEME)
+                it.skus[0].startsWith(INAPP_SCHEME)
             }
 
         Log.d(LOG_TAG, "processPurchases consumables content $consumables")
@@ -470,7 +470,7 @@ class BillingRepository @Inject constructor(
         val vgReceipt = Receipt().apply {
             orderId = purchase.orderId
             packageName = purchase.packageName
-            productId = purchase.sku
+            productId = purchase.skus[0]
             purchaseTime = purchase.purchaseTime
             purchaseState = purchase.purchaseState
             purchaseToken = purchase.purchaseToken

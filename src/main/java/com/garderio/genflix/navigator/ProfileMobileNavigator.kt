@@ -139,7 +139,7 @@ class ProfileMobileNavigator(override val profileActivity: ProfileActivity): Fra
             // bar colour.
             greyStatusBar(true)
         } else if (fragment is ProfileSubEditFragment) {
-            profileActivity.findViewById<TextView>(R.id.tvToolbarTitle).text = fragment.title
+            profileActivity.findViewById<TextView>(R.id.tvToolbarTitle).text = fragment.getTitle()
             greyStatusBar(true)
         }
     }

@@ -92,7 +92,7 @@ class RetrySendReceiptService(appContext: Context, workerParams: WorkerParameter
     private fun sendNotification(title: String, message: String) {
         // While the app is in the foreground the message goes to an in-app alert instead of a
         // system notification.
-        if (MainApp.isApplicationActive()) {
+        if (MainApp.isApplicationActive) {
             openAlertDialog(title, message)
         } else {
             // Channels exist only from Android O; re-creating one with the same id leaves the

@@ -111,7 +111,7 @@ class AuthenticationViewModel @Inject constructor(
             // The assignment happens after the response arrives, so the tokens are already stored
             // when analytics is tracked on the next line.
             _logInResult.value = loginResponse
-            analyticsManager.trackCompleteLogInBySocialMedia(loginMethod, loginResponse.account.userId)
+            analyticsManager.trackCompleteLogInBySocialMedia(loginMethod, loginResponse.account.userId ?: "")
         }
     }
 
@@ -144,7 +144,7 @@ class AuthenticationViewModel @Inject constructor(
             } else {
                 // Unlike register and forgotPassword, this parses the server's error body rather
                 // than using the HTTP status message.
-                error.value = Event(HttpException(otpResponse).parseServerError(gson))
+                mutableError.value = Event(HttpException(otpResponse).parseServerError(gson))
             }
         }
     }
@@ -163,7 +163,7 @@ class AuthenticationViewModel @Inject constructor(
             if (registrationResponse.isSuccessful) {
                 _registerResult.value = true
             } else {
-                error.value = Event(Throwable(registrationResponse.message()))
+                mutableError.value = Event(Throwable(registrationResponse.message()))
             }
         }
     }
@@ -176,7 +176,7 @@ class AuthenticationViewModel @Inject constructor(
             if (forgotPasswordResponse.isSuccessful) {
                 _forgotPasswordResult.value = true
             } else {
-                error.value = Event(Throwable(forgotPasswordResponse.message()))
+                mutableError.value = Event(Throwable(forgotPasswordResponse.message()))
             }
         }
     }

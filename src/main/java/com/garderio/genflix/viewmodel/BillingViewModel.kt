@@ -31,13 +31,13 @@ class BillingViewModel @Inject constructor (
     init {
         // These LiveData are taken from the repository once, so later loads reach observers only
         // through these same objects.
-        subsSkuDetailsListLiveData = repository.getSubsSkuDetailsList()
-        inAppSkuDetailsListLiveData = repository.getInAppSkuDetailsList()
-        minipackDetailsListLiveData = repository.getMinipackPackagesList()
-        telcoDetailsListLiveData = repository.getTelcoPackagesListLiveData()
-        diamondDetailsListLiveData = repository.getDiamondPackagesListLiveData()
+        subsSkuDetailsListLiveData = repository.subsSkuDetailsList
+        inAppSkuDetailsListLiveData = repository.inAppSkuDetailsList
+        minipackDetailsListLiveData = repository.minipackPackagesList
+        telcoDetailsListLiveData = repository.telcoPackagesListLiveData
+        diamondDetailsListLiveData = repository.diamondPackagesListLiveData
 
-        purchaseResult = repository.getPurchaseResult()
+        purchaseResult = repository.purchaseResult
 
 
         //Report true once both the in-app and the subscription SKU details are loaded
@@ -75,7 +75,7 @@ class BillingViewModel @Inject constructor (
     fun getDiamondPackages() {
         if(!userManager.isLoggedIn()) return
         // Start a refresh operation and create a new connection.
-        repository.setPackageType(PackageType.DIAMOND)
+        repository.packageType = PackageType.DIAMOND
         // The package type is set first so that this refresh loads diamond packages.
         repository.startDataSourceConnections()
     }

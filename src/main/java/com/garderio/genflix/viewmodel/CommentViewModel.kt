@@ -93,7 +93,7 @@ class CommentViewModel @Inject constructor(val userManager: UserManager,
             // Failed sends are reported as a parsed server error event. Successful sends change no
             // state here.
             if (!response.isSuccessful) {
-                error.value = Event(HttpException(response).parseServerError(gson))
+                mutableError.value = Event(HttpException(response).parseServerError(gson))
             }
         }
     }

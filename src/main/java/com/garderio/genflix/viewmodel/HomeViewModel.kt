@@ -53,13 +53,13 @@ class HomeViewModel @Inject constructor(
     // continue watching sources per page, kept so they can be removed when replaced
     private val continueWatchingSources = mutableMapOf<String, LiveData<out Result<List<HistoryEntity>?>>>()
     private val pageListing = MediatorLiveData<Result<List<MediaEntity>?>>()
-    private var pageListingSource: LiveData<Result<List<MediaEntity>?>>? = null
+    private var pageListingSource: LiveData<Result<List<MediaEntity>>>? = null
 
     private val mapPageLiveData = mutableMapOf<PageFriendlyId, MediatorLiveData<MediaPageData>>()
     /**
      * Keyed by page id, unlike the friendly-id maps.
      */
-    private var mapPageRefreshSource = mutableMapOf<String, LiveData<Result<MediaEntity?>>>()
+    private var mapPageRefreshSource = mutableMapOf<String, LiveData<Result<MediaEntity>>>()
 
     // scroll-to-top live data per home page
     //Mapping key is Page FriendlyId
@@ -155,7 +155,7 @@ class HomeViewModel @Inject constructor(
                 else showDetail.postValue(Event(updateShowDetails))
 
             } catch (e: Throwable) {
-                detailContentError.value = Event(parseServerError(e, gson))
+                detailContentError.value = Event(e.parseServerError(gson))
             }
         }
 
@@ -168,7 +168,7 @@ class HomeViewModel @Inject constructor(
                 val userProfile = userApi.getPublicProfile(profileId).data
                 publicProfile.postValue(Event(userProfile))
             } catch (e: Throwable) {
-                detailContentError.value = Event(parseServerError(e, gson))
+                detailContentError.value = Event(e.parseServerError(gson))
             }
         }
     }
@@ -188,7 +188,7 @@ class HomeViewModel @Inject constructor(
             val refreshSource = mediaRepository.getSinglePage(pageId)
             liveData.addSource(refreshSource) {
                 when (it) {
-                    is Result.Error -> error.value = Event(it.exception)
+                    is Result.Error -> mutableError.value = Event(it.exception)
 
                     is Result.Success -> {
                         onPageDataUpdate(liveData, it.data, null)
@@ -248,14 +248,14 @@ class HomeViewModel @Inject constructor(
         // Success(list)). A non-null Success(null) still replaces the older result.
         val pageData = MediaPageData(
             page ?: existingValue?.page,
-            continueWatchingResult ?: existingValue?.continueWatchingResult
+            continueWatchingResult as Result<List<HistoryEntity>>? ?: existingValue?.continueWatchingResult
         )
 
         pageLiveData.value = pageData
         // The carousels are stored only after the new value is set, and only when the page has
         // both carousels and a friendly id.
         page?.let {
-            it.pageCarouselPlaylist?.let { carousels ->
+            it.getPageCarouselPlaylist()?.let { carousels ->
                 page.friendlyId?.let { friendlyId ->
                     recentMediasStorage.storePageCarousel(friendlyId, carousels)
                 }
@@ -333,7 +333,7 @@ class HomeViewModel @Inject constructor(
         this.pageListing.addSource(source) {
             this.pageListing.value = it
             if (it is Result.Error) {
-                error.value = Event(it.exception)
+                mutableError.value = Event(it.exception)
             }
         }
         this.pageListingSource = source

@@ -101,7 +101,7 @@ class LiveShowViewModel @Inject constructor(
         launch {
             try {
                 liveShowCreated.value = withContext(networkDispatcher) {
-                    val params = HashMap<String?, RequestBody?>()
+                    val params = HashMap<String, RequestBody>()
                     val type = "text/plain".toMediaTypeOrNull()
                     name?.let {
                         params["name"] = it.toRequestBody(
@@ -143,7 +143,7 @@ class LiveShowViewModel @Inject constructor(
                     catalogApi.getLiveshow(params, thumbnailPart).data
                 }
             } catch (e: HttpException) {
-                error.value = Event(e.parseServerError(gson))
+                mutableError.value = Event(e.parseServerError(gson))
             }
         }
     }
@@ -155,7 +155,7 @@ class LiveShowViewModel @Inject constructor(
         launch {
             try {
                 liveGameCreated.value = withContext(networkDispatcher) {
-                    val params = HashMap<String?, RequestBody?>()
+                    val params = HashMap<String, RequestBody>()
                     val type = "text/plain".toMediaTypeOrNull()
                     name?.let {
                         params["name"] = it.toRequestBody(
@@ -219,17 +219,17 @@ class LiveShowViewModel @Inject constructor(
                     }
                 }
             } catch (e: HttpException) {
-                error.value = Event(e.parseServerError(gson))
+                mutableError.value = Event(e.parseServerError(gson))
             }
         }
     }
 
     /**
-     * notifyProgress is passed as isProgress, so a background stop can run without showing
+     * notifyProgress is passed as notifyInProgress, so a background stop can run without showing
      * progress.
      */
     fun stopLiveRtmp(liveShowId: String, notifyProgress: Boolean = true){
-        launch(isProgress = notifyProgress) {
+        launch(notifyInProgress = notifyProgress) {
             val stopLiveRtmpResult = withContext(networkDispatcher) {
                 catalogApi.stopLiveShow(liveShowId)
             }
@@ -238,7 +238,7 @@ class LiveShowViewModel @Inject constructor(
             if (stopLiveRtmpResult.isSuccessful){
                 isLiveShowEnd.value = Event(true)
             }else{
-                error.value = Event(HttpException(stopLiveRtmpResult).parseServerError(gson))
+                mutableError.value = Event(HttpException(stopLiveRtmpResult).parseServerError(gson))
             }
         }
     }
@@ -264,7 +264,7 @@ class LiveShowViewModel @Inject constructor(
                     viewersProfile.value = profiles
                 }
             } catch (e: HttpException) {
-                error.value = Event(e.parseServerError(gson))
+                mutableError.value = Event(e.parseServerError(gson))
             }
         }
     }
@@ -278,7 +278,7 @@ class LiveShowViewModel @Inject constructor(
                     catalogApi.resetRtmp().data
                 }
             } catch (e: HttpException) {
-                error.value = Event(e.parseServerError(gson))
+                mutableError.value = Event(e.parseServerError(gson))
             }
         }
     }
@@ -290,7 +290,7 @@ class LiveShowViewModel @Inject constructor(
                     catalogApi.getRtmp().data
                 }
             } catch (e: HttpException) {
-                error.value = Event(e.parseServerError(gson))
+                mutableError.value = Event(e.parseServerError(gson))
             }
         }
     }
@@ -305,7 +305,7 @@ class LiveShowViewModel @Inject constructor(
                 // Event(true) means the show ended.
                 isLiveShowEnd.value = Event(false)
             }else{
-                error.value = Event(HttpException(result).parseServerError(gson))
+                mutableError.value = Event(HttpException(result).parseServerError(gson))
             }
         }
     }

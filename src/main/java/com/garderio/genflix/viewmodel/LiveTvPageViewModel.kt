@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.garderio.data.entity.MediaEntity
+import com.garderio.data.entity.PublicProfileEntity
 import com.garderio.data.entity.ServerError
 import com.garderio.data.model.Result
 import com.garderio.data.repository.MediaRepository
@@ -40,10 +41,10 @@ class LiveTvPageViewModel @Inject constructor(
     fun getlivePageData(): LiveData<LivePageData> = livePageData
 
     fun loadNextChannelPage(perPage: Int, isRefresh: Boolean) =
-            loadNextPage(isRefresh) { page -> mediaRepository.getChannels(page = page, perPage = perPage, isGenflix = false) }
+            loadNextPage(isRefresh) { page -> mediaRepository.getChannels(page = page, perPage = perPage, interactive = false) }
 
     fun loadGenflixChannelPage(perPage: Int, isRefresh: Boolean) =
-            loadNextPage(isRefresh) { page -> mediaRepository.getChannels(page = page, perPage = perPage, isGenflix = true) }
+            loadNextPage(isRefresh) { page -> mediaRepository.getChannels(page = page, perPage = perPage, interactive = true) }
 
     /**
      * All five requests run one after another in one coroutine, and livePageData is set only once,
@@ -54,11 +55,11 @@ class LiveTvPageViewModel @Inject constructor(
         launch {
             val shawChannelResult = mediaRepository.getChannels(page = 1,
                     perPage = perPage,
-                    isGenflix = false)
+                    interactive = false)
 
             val genFlixChannelResult = mediaRepository.getChannels(page = 1,
                     perPage = perPage,
-                    isGenflix = true)
+                    interactive = true)
 
             // The sushiroll flavor has no podcasts, playlist or streamers section
             val topPodcastResult =
@@ -73,7 +74,7 @@ class LiveTvPageViewModel @Inject constructor(
                             page = 1,
                             perPage = showVodPerPage)}
 
-            val topStreamerResult :Result<List<MediaEntity>>? =
+            val topStreamerResult :Result<Pair<List<PublicProfileEntity>, Int>>? =
                 if (BuildConfig.FLAVOR == "sushiroll") {null}
                 else {
                     mediaRepository.getTopStreamer(viewerId)}
@@ -90,7 +91,7 @@ class LiveTvPageViewModel @Inject constructor(
     fun getLiveAccess(video: MediaEntity, adapterPosition: Int) {
         viewModelScope.launch {
             try {
-                isInProgress().value = true
+                mutableIsInProgress.value = true
 
                 // If this call throws, watchNowLiveChannel is not set, so the channel is emitted
                 // only after the check returns.
@@ -106,10 +107,10 @@ class LiveTvPageViewModel @Inject constructor(
                 watchNowError.value = err
             } catch (throwable: Throwable) {
                 Timber.e("Throwable $throwable")
-                error.value = Event(throwable)
+                mutableError.value = Event(throwable)
             } finally {
                 // Clears progress on success and on both failure paths.
-                isInProgress().value = false
+                mutableIsInProgress.value = false
             }
         }
     }

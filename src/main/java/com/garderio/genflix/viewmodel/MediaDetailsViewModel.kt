@@ -51,8 +51,8 @@ abstract class MediaDetailsViewModel(
      * Media resume Info that will be displayed at media details page
      * This LiveData tracks hold object (Media + History) if it exists.
      */
-    protected val watchNowMediaInfo = EventLiveData<Pair<MediaEntity, HistoryEntity>>()
-    val watchNowMedia: LiveData<Event<Pair<MediaEntity, HistoryEntity>>>
+    protected val watchNowMediaInfo = EventLiveData<Pair<MediaEntity, HistoryEntity?>>()
+    val watchNowMedia: LiveData<Event<Pair<MediaEntity, HistoryEntity?>>>
         get() = watchNowMediaInfo
 
     /******  User Account  ******/
@@ -157,7 +157,7 @@ abstract class MediaDetailsViewModel(
                 relatedMedias.value = response.data
             } else if (response is Result.Error) {
                 // Failures go to the shared error LiveData; relatedMedias keeps its last value.
-                error.value = Event(response.exception)
+                mutableError.value = Event(response.exception)
             }
         }
     }

@@ -18,11 +18,11 @@ import javax.inject.Inject
 class MediaPageViewModel @Inject constructor(private val getWatchNowMediaInfoUsecase: GetWatchNowMediaInfoUsecase,
                                              private val mediaCloudRepository: MediaCloudRepository) : BaseViewModel() {
 
-    private val watchNowMedia = EventLiveData<Pair<MediaEntity,HistoryEntity>>()
+    private val watchNowMedia = EventLiveData<Pair<MediaEntity,HistoryEntity?>>()
     private val watchNowError = EventLiveData<ServerError>()
-    private val watchNowLiveChannel = EventLiveData<Pair<MediaEntity,VideoAccessEntity>>()
+    private val watchNowLiveChannel = EventLiveData<Pair<MediaEntity,VideoAccessEntity?>>()
 
-    fun getWatchNowMedia() : LiveData<Event<Pair<MediaEntity, HistoryEntity>>> {
+    fun getWatchNowMedia() : LiveData<Event<Pair<MediaEntity, HistoryEntity?>>> {
         return watchNowMedia
     }
 
@@ -30,7 +30,7 @@ class MediaPageViewModel @Inject constructor(private val getWatchNowMediaInfoUse
         return watchNowError
     }
 
-    fun getWatchNowLiveChannel() : LiveData<Event<Pair<MediaEntity, VideoAccessEntity>>> {
+    fun getWatchNowLiveChannel() : LiveData<Event<Pair<MediaEntity, VideoAccessEntity?>>> {
         return watchNowLiveChannel
     }
 
@@ -44,7 +44,7 @@ class MediaPageViewModel @Inject constructor(private val getWatchNowMediaInfoUse
             try {
                 // viewModelScope runs on the main thread, so setting value directly is allowed
                 // here.
-                isInProgress().value = true
+                mutableIsInProgress.value = true
                 val watchNowInfo = if(video.type == MediaType.series){
                     //for a series, use the first item of its first playlist
                     val playlistId = video.items()[0].id
@@ -60,9 +60,9 @@ class MediaPageViewModel @Inject constructor(private val getWatchNowMediaInfoUse
             } catch (e: ServerError){
                 watchNowError.value = Event(e)
             } catch (e: Throwable) {
-                getError().value = Event(e)
+                mutableError.value = Event(e)
             } finally {
-                isInProgress().value = false
+                mutableIsInProgress.value = false
             }
         }
     }
@@ -70,7 +70,7 @@ class MediaPageViewModel @Inject constructor(private val getWatchNowMediaInfoUse
     fun getLiveAccess(video: MediaEntity) {
         viewModelScope.launch {
             try {
-                isInProgress().value = true
+                mutableIsInProgress.value = true
                 val liveVideoAccess = getWatchNowMediaInfoUsecase.testUserSubscription(video)
                 // The requested video is paired with its access result so observers know which
                 // channel it belongs to.
@@ -78,9 +78,9 @@ class MediaPageViewModel @Inject constructor(private val getWatchNowMediaInfoUse
             } catch (e: ServerError){
                 watchNowError.value = Event(e)
             } catch (e: Throwable) {
-                getError().value = Event(e)
+                mutableError.value = Event(e)
             } finally {
-                isInProgress().value = false
+                mutableIsInProgress.value = false
             }
         }
     }

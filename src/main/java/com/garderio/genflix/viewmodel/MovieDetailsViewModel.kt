@@ -7,6 +7,7 @@ import com.garderio.data.entity.MediaType
 import com.garderio.data.model.Result
 import com.garderio.data.repository.HistoryRepository
 import com.garderio.data.repository.MediaRepository
+import com.garderio.data.repository.getSelectedHistories
 import com.garderio.data.retrofit.UserApi
 import com.garderio.shared.helper.event.Event
 import com.garderio.shared.manager.UserManager
@@ -21,33 +22,33 @@ class MovieDetailsViewModel @Inject constructor(
     private val getWatchNowMediaInfoUsecase: GetWatchNowMediaInfoUsecase,
         ) : MediaDetailsViewModel(userManager, userApi) {
 
-    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity? {
+    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity {
         // The repository is queried for this one id, but the result is filtered again by mediaId;
-        // returns null when no data is available or nothing matches.
+        // throws when no data is available or nothing matches.
         return historyRepository.getSelectedHistories(listOf(mediaDetails.id))
-                .availableData?.find { it.mediaId == mediaDetails.id }
+                .availableData?.find { it.mediaId == mediaDetails.id }!!
     }
 
     /**
      * A movie is itself the playable item, so the watch history is not used here.
      */
-    override suspend fun findWatchNowMedia(mediaDetails: MediaEntity, watchHistory: HistoryEntity?): MediaEntity? {
+    override suspend fun findWatchNowMedia(mediaDetails: MediaEntity, watchHistory: HistoryEntity): MediaEntity? {
         return mediaDetails
     }
 
     override fun getMainMediaWatchNowInfo() {
         launch() {
             // Does nothing until the details have loaded data.
-            val data = getMediaDetails().value?.availableData ?: return@launch
+            val data = mediaDetails.value?.availableData ?: return@launch
             val mediaInfo = getWatchNowMediaInfoUsecase.getVideoWatchNowInfo(data)
-            getWatchNowMediaInfo().value = Event(mediaInfo)
+            watchNowMediaInfo.value = Event(mediaInfo)
         }
     }
 
     override fun testMainMediaSubscription() {
         launch() {
             // Does nothing until the details have loaded data.
-            val data = getMediaDetails().value?.availableData ?: return@launch
+            val data = mediaDetails.value?.availableData ?: return@launch
             getAccessVideo(data)
         }
     }
@@ -64,7 +65,7 @@ class MovieDetailsViewModel @Inject constructor(
     override fun getAccessVideo(mediaDetails: MediaEntity) {
         launch {
             // postValue lets the result be set whatever thread the coroutine runs on.
-            getVideoAccessEntityLiveData().postValue(getWatchNowMediaInfoUsecase.testUserSubscription(mediaDetails))
+            videoAccessEntityLiveData.postValue(getWatchNowMediaInfoUsecase.testUserSubscription(mediaDetails))
         }
 
     }

@@ -63,7 +63,7 @@ class ProfileViewModel @Inject constructor(
             } else {
                 updateResult.value = false
                 // The error message is parsed from the server's error body with gson.
-                error.value = Event(HttpException(response).parseServerError(gson))
+                mutableError.value = Event(HttpException(response).parseServerError(gson))
             }
         }
     }
@@ -85,7 +85,7 @@ class ProfileViewModel @Inject constructor(
                 clearUserDataUsecase.clearUserData()
                 _logOutResult.value = true
             }  else {
-                error.value = Event(Exception(response.message()))
+                mutableError.value = Event(Exception(response.message()))
             }
         }
     }
@@ -121,7 +121,7 @@ class ProfileViewModel @Inject constructor(
                     updateResult.value = true
                 else {
                     updateResult.value = false
-                    error.value = Event(HttpException(response).parseServerError(gson))
+                    mutableError.value = Event(HttpException(response).parseServerError(gson))
                 }
             }
         }
@@ -153,7 +153,7 @@ class ProfileViewModel @Inject constructor(
                 _followers.postValue(total)
             } else {
                 updateResult.value = false
-                error.value = Event(Exception(response.message()))
+                mutableError.value = Event(Exception(response.message()))
             }
         }
 
@@ -173,7 +173,7 @@ class ProfileViewModel @Inject constructor(
                 _following.postValue(total)
             } else {
                 updateResult.value = false
-                error.value = Event(Exception(response.message()))
+                mutableError.value = Event(Exception(response.message()))
             }
         }
 

@@ -93,7 +93,7 @@ class PublicProfileViewModel @Inject constructor(
                 else ->  {
                     // A failed response is wrapped in HttpException so parseServerError can read
                     // its error body. The error is sent as a one-shot Event.
-                    getError().value = Event(parseServerError(HttpException(response),gson))
+                    mutableError.value = Event(HttpException(response).parseServerError(gson))
                 }
             }
         }
@@ -102,7 +102,7 @@ class PublicProfileViewModel @Inject constructor(
     fun loadNextFollowersPage(userId: String?, perPage: Int, isRefresh: Boolean = false) {
         // Does nothing, and reports no error, when logged out or userId is null.
         if (userManager.isLoggedIn() && userId != null) {
-            loadNextPage(isRefresh) { page -> userRepository.getRelationList(userId, page, perPage) }
+            loadNextPage(isRefresh) { page -> userRepository.getRelationList(userId, page, perPage) as Result<Pair<List<ProfileEntity>, Int>> }
         }
     }
 
@@ -110,7 +110,7 @@ class PublicProfileViewModel @Inject constructor(
         if (userManager.isLoggedIn() && userId != null) {
             // The "following" argument selects the following list. The followers call above relies
             // on the default instead.
-            loadNextPage(isRefresh) { page -> userRepository.getRelationList(userId, page, perPage, "following") }
+            loadNextPage(isRefresh) { page -> userRepository.getRelationList(userId, page, perPage, "following") as Result<Pair<List<ProfileEntity>, Int>> }
         }
     }
 

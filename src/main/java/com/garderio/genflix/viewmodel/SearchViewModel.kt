@@ -149,7 +149,7 @@ class SearchViewModel @Inject constructor(
                 if (result is Result.Success<*>) {
                     currentDataPage.currentPage = nextPage
                 } else if (result is Result.Error) {
-                    error.value = Event(result.exception)
+                    mutableError.value = Event(result.exception)
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.garderio.data.model.Result
 import com.garderio.data.model.items
 import com.garderio.data.repository.HistoryRepository
 import com.garderio.data.repository.MediaRepository
+import com.garderio.data.repository.getSeriesHistories
 import com.garderio.data.retrofit.UserApi
 import com.garderio.shared.helper.event.Event
 import com.garderio.shared.manager.UserManager
@@ -54,7 +55,7 @@ class SeriesDetailsViewModel @Inject constructor(
         return mediaRepository.getSeriesDetails(mediaId)
     }
 
-    override suspend fun doLoadRelatedMedia(genres: String?): Result<Pair<List<MediaEntity>, Int>> {
+    override suspend fun doLoadRelatedMedia(genres: String): Result<Pair<List<MediaEntity>, Int>> {
         return mediaRepository.searchMedias(MediaType.series, null, 1, 10, genres)
     }
 
@@ -73,16 +74,16 @@ class SeriesDetailsViewModel @Inject constructor(
         return result
     }
 
-    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity? {
+    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity {
         val historyList = historyRepository.getSeriesHistories(mediaDetails.id).availableData ?: emptyList()
         // A failed or missing history result counts as no history, and only the first entry is
-        // used.
-        return historyList.firstOrNull()
+        // used; with no history, first() throws.
+        return historyList.first()
     }
 
     override suspend fun findWatchNowMedia(
         mediaDetails: MediaEntity,
-        watchHistory: HistoryEntity?): MediaEntity? {
+        watchHistory: HistoryEntity): MediaEntity? {
         return when {
             // Resume from the watched episode when history has one; otherwise start from the first
             // loaded episode, or null if none are loaded yet.

@@ -102,7 +102,7 @@ class ShowViewModel @Inject constructor(
                     }
                 }
             } catch (exception: HttpException) {
-                error.value = Event(parseServerError(exception, gson))
+                mutableError.value = Event(exception.parseServerError(gson))
             }
         }
     }
@@ -121,8 +121,8 @@ class ShowViewModel @Inject constructor(
                 }.let {
                     // A failed response is wrapped in an HttpException so it goes through the same
                     // server error parsing. On success, the user account is refreshed.
-                    if (!it.isSuccessful) error.value =
-                        Event(parseServerError(HttpException(it), gson)) else {
+                    if (!it.isSuccessful) mutableError.value =
+                        Event(HttpException(it).parseServerError(gson)) else {
                         updateUserAccountUsecase.updateUserAccount()
                     }
                 }
@@ -167,20 +167,22 @@ class ShowViewModel @Inject constructor(
         position = checkPoint * 60L
         mediaType = HistoryMediaType.show
         if (checkPoint == 0) position = checkPoint.toLong()
+        launch(notifyInProgress = false, notifyError = false) {
         if (userManager.isLoggedIn()) historyRepository.updateHistory(HistoryUpdateEntity(mediaType,
             MediaType.show,
-            id = currentAsset.id,
+            mediaId = currentAsset.id,
             position = position,
-            duration = 86L,
-            deviceInfo = deviceInfo,
-            sessionID = sessionID))
+            length = 86L, seriesId = null,
+            device = deviceInfo,
+            sessionId = sessionID))
         else historyRepository.updateHistoryGuest(HistoryUpdateEntity(mediaType,
             MediaType.show,
-            id = currentAsset.id,
-            duration = 86L,
+            mediaId = currentAsset.id,
+            length = 86L, seriesId = null,
             position = position,
-            deviceInfo = deviceInfo,
-            sessionID = sessionID))
+            device = deviceInfo,
+            sessionId = sessionID))
+        }
     }
 
     private var handler = Handler()
@@ -225,7 +227,7 @@ class ShowViewModel @Inject constructor(
                     viewersProfile.value = response
                 }
             } catch (exception: HttpException) {
-                error.value = Event(parseServerError(exception, gson))
+                mutableError.value = Event(exception.parseServerError(gson))
             }
         }
     }
