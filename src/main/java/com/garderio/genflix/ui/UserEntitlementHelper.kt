@@ -47,8 +47,8 @@ object UserEntitlementHelper {
         isVoucherOnly: Boolean? = false
     ) {
         val dialog = SubscriptionPromptDialogFragment.instantiate().apply {
-            setServerError(retryItem)
-            setSourceFragment(fragment)
+            serverError = retryItem
+            sourceFragment = fragment
             arguments = Bundle().apply {
                 putString("TITLE", title)
                 isVoucherOnly?.let {
@@ -117,7 +117,7 @@ object UserEntitlementHelper {
             }
             // Show custom message
             if (packagesToSubscribeTo != null && packagesToSubscribeTo.size > 0 && !packagesToSubscribeTo[0].customMessage.isNullOrEmpty()) {
-                (fragment as? BaseFragment)?.showErrorAlert(packagesToSubscribeTo[0].customMessage)
+                (fragment as? BaseFragment)?.showErrorAlert(packagesToSubscribeTo[0].customMessage!!)
             } else {
                 // Reached when the first entry has no custom message. The filtered list only
                 // decides whether this popup opens; the popup itself receives the full parsed

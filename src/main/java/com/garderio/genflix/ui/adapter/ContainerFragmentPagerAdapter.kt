@@ -24,7 +24,7 @@ class ContainerFragmentPagerAdapter(
         val creator = creators[position].second
         // Each page wraps a freshly created fragment in ContainerFragment whenever the pager asks
         // for an item.
-        return ContainerFragment(creator?.invoke())
+        return ContainerFragment(creator!!.invoke())
     }
 
     override fun getCount(): Int {

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.garderio.data.entity.MediaEntity
+import com.garderio.data.entity.PublicProfileEntity
 import com.garderio.data.entity.ShowEntity
 import com.garderio.genflix.R
 import com.garderio.genflix.ui.model.AdapterItem
@@ -189,7 +190,7 @@ class LivePageAdapter(
             val ctcWithOthers = item.itemData as? List<ShowEntity> ?: return
             holder.bind(ctcWithOthers, liveShowLabel)
         } else if (holder is TopStreamerSectionVH) {
-            val ctcWithOthers = item.itemData as? List<MediaEntity> ?: return
+            val ctcWithOthers = item.itemData as? List<PublicProfileEntity> ?: return
             holder.bind(ctcWithOthers, topStreamerLabel)
         } else {
             // Other holder classes end up here without their position or item, and the default

@@ -15,12 +15,12 @@ import com.garderio.shared.ui.paging.LinearPagingAdapter
 import com.garderio.shared.ui.widget.OnListingItemClickListener
 
 open class MediaAdapter(
-        private val onClickPlaylistItem: OnListingItemClickListener<in MediaEntity>,
+        private val onClickPlaylistItem: OnListingItemClickListener<MediaEntity>,
         private val itemLayoutRes: Int,
         private val cornerRadius: Int,
         pageSize: Int = -1,
         private val isVisibileStreamerInfo: Boolean = true
-) : LinearPagingAdapter(pageSize, true, false) {
+) : LinearPagingAdapter<RecyclerView.ViewHolder, MediaEntity>(pageSize, true, false) {
 
 	/**
 	 * Items live in the differ, not in the paging base; the count, view type and bind all read
@@ -85,7 +85,7 @@ open class MediaAdapter(
 		append(Result.Success(items to 1))
 	}
 
-	override fun append(pageData: Result) {
+	override fun append(pageData: Result<Pair<List<MediaEntity>, Int>>) {
 		super.append(pageData)
 
 		if (pageData is Result.Success) {

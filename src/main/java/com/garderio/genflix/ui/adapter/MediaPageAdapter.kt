@@ -10,9 +10,9 @@ import java.util.Timer
  */
 class MediaPageAdapter(
                        rotateTimer: Timer,
-                       onClickMediaItem: OnListingItemClickListener<in MediaEntity>,
-                       onClickToPlayMedia: OnListingItemClickListener<in MediaEntity>,
-                       onClickSeeAllPlaylist: OnListingItemClickListener<in MediaEntity>,
+                       onClickMediaItem: OnListingItemClickListener<MediaEntity>,
+                       onClickToPlayMedia: OnListingItemClickListener<MediaEntity>,
+                       onClickSeeAllPlaylist: OnListingItemClickListener<MediaEntity>,
                        onClickSeeAllHistory: OnListingItemClickListener<Any>,
                        thumbnailCornerRadius: Int,
                        carouselHeight: Int,

@@ -22,7 +22,7 @@ class RelationAdapter(
     private val onClickFollowItem: OnListingItemClickListener<ProfileEntity>,
     private val onClickUnFollowItem: OnListingItemClickListener<ProfileEntity>,
     pageSize: Int = -1
-) : LinearPagingAdapter(pageSize, true, false) {
+) : LinearPagingAdapter<RecyclerView.ViewHolder, ProfileEntity>(pageSize, true, false) {
 
     protected val listDiffer: AsyncListDiffer<ProfileEntity> =
         AsyncListDiffer(this, DIFF_CALLBACK)
@@ -97,14 +97,14 @@ class RelationAdapter(
             oldItem == newItem
     }
 
-    override fun append(pageData: Result<*>) {
+    override fun append(pageData: Result<Pair<List<ProfileEntity>, Int>>) {
         super.append(pageData)
         when (pageData) {
             is Result.Success<*> -> {
                 (pageData as Result.Success<Pair<List<ProfileEntity>, Int>>).let {
                     // Page 1 starts an empty list, replacing what was shown; later pages add to a
                     // copy of the current list so currentList itself is never changed.
-                    val list = if (page(it.data) == 1) {
+                    val list = if (it.data.page() == 1) {
                         arrayListOf<ProfileEntity>()
                     } else {
                         listDiffer.currentList.toMutableList()
@@ -113,6 +113,7 @@ class RelationAdapter(
                     listDiffer.submitList(list)
                 }
             }
+            else -> {}
         }
     }
 }

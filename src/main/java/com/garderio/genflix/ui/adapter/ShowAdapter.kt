@@ -22,7 +22,7 @@ class ShowAdapter(
     private val itemLayoutRes: Int,
     private val cornerRadius: Int,
     pageSize: Int = -1
-) : LinearPagingAdapter(pageSize, true, false) {
+) : LinearPagingAdapter<RecyclerView.ViewHolder, ShowEntity>(pageSize, true, false) {
 
     protected val listDiffer: AsyncListDiffer<ShowEntity> =
         AsyncListDiffer(this, DIFF_CALLBACK)
@@ -92,14 +92,14 @@ class ShowAdapter(
             oldItem == newItem
     }
 
-    override fun append(pageData: Result<*>) {
+    override fun append(pageData: Result<Pair<List<ShowEntity>, Int>>) {
         super.append(pageData)
         when (pageData) {
             is Result.Success<*> -> {
                 (pageData as Result.Success<Pair<List<ShowEntity>, Int>>).let {
                     // Page 1 starts an empty list; later pages add to a copy of currentList, which
                     // is never changed directly.
-                    val list = if (page(it.data) == 1) {
+                    val list = if (it.data.page() == 1) {
                         arrayListOf<ShowEntity>()
                     } else {
                         listDiffer.currentList.toMutableList()
@@ -108,6 +108,7 @@ class ShowAdapter(
                     listDiffer.submitList(list)
                 }
             }
+            else -> {}
         }
     }
 }

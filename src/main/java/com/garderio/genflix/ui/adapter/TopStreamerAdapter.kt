@@ -21,7 +21,7 @@ class TopStreamerAdapter(
     onClickShow: OnListingItemClickListener<in ShowEntity>,
     private val itemLayoutRes: Int,
     pageSize: Int = -1
-) : LinearPagingAdapter(pageSize, true, false) {
+) : LinearPagingAdapter<RecyclerView.ViewHolder, PublicProfileEntity>(pageSize, true, false) {
 
     private var userProfile: ProfileEntity? = null
     /**
@@ -97,7 +97,7 @@ class TopStreamerAdapter(
         append(Result.Success(Pair(items, 1)))
     }
 
-    override fun append(pageData: Result<*>) {
+    override fun append(pageData: Result<Pair<List<PublicProfileEntity>, Int>>) {
         super.append(pageData)
 
         if (pageData is Result.Success<*>) {
@@ -105,7 +105,7 @@ class TopStreamerAdapter(
             // Page 1 starts a fresh list and later pages copy currentList and append to it. For
             // example, 20 shown plus a page-2 of 20 gives 40. A new instance is needed because
             // submitList ignores the list it already holds.
-            val list = if (pair.page() == 1) ArrayList() else ArrayList<PublicProfileEntity>(listDiffer.currentList)
+            val list = if (pair.page() == 1) ArrayList<PublicProfileEntity>() else ArrayList<PublicProfileEntity>(listDiffer.currentList)
             list.addAll(pair.first)
             listDiffer.submitList(list)
         }

@@ -19,7 +19,7 @@ open class TransactionAdapter(
     private val itemLayoutRes: Int,
     private val transactionType: TransactionHistoryContainerFragment.TabId = TransactionHistoryContainerFragment.TabId.diamond,
     pageSize: Int = -1,
-) : LinearPagingAdapter(pageSize, true, false) {
+) : LinearPagingAdapter<RecyclerView.ViewHolder, PaymentInfoEntity>(pageSize, true, false) {
 
     // convert to the right type
     private val onClickTransactionItem: OnListingItemClickListener<PaymentInfoEntity> =
@@ -71,7 +71,7 @@ open class TransactionAdapter(
 
     }
 
-    override fun append(pageData: Result<*>) {
+    override fun append(pageData: Result<Pair<List<PaymentInfoEntity>, Int>>) {
         super.append(pageData)
 
         if (pageData is Result.Success<*>) {
@@ -80,7 +80,7 @@ open class TransactionAdapter(
             // Page 1 replaces the list and later pages append to a copy. For example, 15 shown
             // plus 15 on page 2 gives 30. submitList skips an identical list instance, so a new
             // one is required.
-            val list = if (pair.page() == 1) ArrayList() else ArrayList<PaymentInfoEntity>(listDiffer.currentList)
+            val list = if (pair.page() == 1) ArrayList<PaymentInfoEntity>() else ArrayList<PaymentInfoEntity>(listDiffer.currentList)
             list.addAll(pair.first)
             listDiffer.submitList(list)
         }

@@ -19,7 +19,7 @@ class LivePageData(val liveTvResult: Result<Pair<List<MediaEntity>?, Int>>? = nu
     /*
         TV
      */
-    fun isLiveTvEmpty() = isEmptyResult(liveTvResult?.getAvailableData())
+    fun isLiveTvEmpty() = liveTvResult?.availableData.isEmptyResult()
     /**
      * A null result counts as loading, so a section not yet requested shows as loading, not empty.
      */
@@ -28,38 +28,38 @@ class LivePageData(val liveTvResult: Result<Pair<List<MediaEntity>?, Int>>? = nu
     /**
      * Null when the result is null, has no available data, or holds a null list.
      */
-    fun getLiveTvList() = liveTvResult?.getAvailableData()?.first
+    fun getLiveTvList() = liveTvResult?.availableData?.first
 
     /*
         Interactive
      */
-    fun isLiveInteractiveEmpty() = isEmptyResult(liveInteractiveResult?.getAvailableData())
+    fun isLiveInteractiveEmpty() = liveInteractiveResult?.availableData.isEmptyResult()
     fun isLiveInteractiveLoading() =
         liveInteractiveResult == null || liveInteractiveResult is Result.Loading
-    fun getLiveInteractiveList() = liveInteractiveResult?.getAvailableData()?.first
+    fun getLiveInteractiveList() = liveInteractiveResult?.availableData?.first
 
     /*
         Show
      */
-    fun isLiveShowEmpty() = isEmptyResult(liveShowResult?.getAvailableData())
+    fun isLiveShowEmpty() = liveShowResult?.availableData.isEmptyResult()
     fun isLiveShowLoading() =
         liveShowResult == null || liveShowResult is Result.Loading
-    fun getLiveShowList() = liveShowResult?.getAvailableData()?.first
+    fun getLiveShowList() = liveShowResult?.availableData?.first
 
     /*
         Show VOD
      */
-    fun isLiveShowVodEmpty() = isEmptyResult(liveShowVodResult?.getAvailableData())
+    fun isLiveShowVodEmpty() = liveShowVodResult?.availableData.isEmptyResult()
     fun isLiveShowVodLoading() =
         liveShowVodResult == null || liveShowVodResult is Result.Loading
-    fun getLiveShowVodList() = liveShowVodResult?.getAvailableData()?.first
+    fun getLiveShowVodList() = liveShowVodResult?.availableData?.first
 
     /*
         Top Streamer
      */
-    fun isTopStreamerEmpty() = isEmptyResult(topStreamerResult?.getAvailableData())
+    fun isTopStreamerEmpty() = topStreamerResult?.availableData.isEmptyResult()
     fun isTopStreamerLoading() =
         topStreamerResult == null || topStreamerResult is Result.Loading
-    fun getTopStreamerList() = topStreamerResult?.getAvailableData()?.first
+    fun getTopStreamerList() = topStreamerResult?.availableData?.first
 
 }

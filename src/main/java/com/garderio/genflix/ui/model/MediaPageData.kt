@@ -9,10 +9,10 @@ class MediaPageData(val page: MediaEntity?, val continueWatchingResult: Result<L
     /**
      * A null result or null data counts as empty.
      */
-    fun isContinueWatchingEmpty() = continueWatchingResult?.getAvailableData().isNullOrEmpty()
+    fun isContinueWatchingEmpty() = continueWatchingResult?.availableData.isNullOrEmpty()
     /**
      * A null result counts as loading too, so both checks can be true together.
      */
     fun isContinueWatchingLoading() = continueWatchingResult == null || continueWatchingResult is Result.Loading
-    fun getContinueWatchingList() = continueWatchingResult?.getAvailableData()
+    fun getContinueWatchingList() = continueWatchingResult?.availableData
 }

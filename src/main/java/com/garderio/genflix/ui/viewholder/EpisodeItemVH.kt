@@ -45,7 +45,7 @@ class EpisodeItemVH(
 
         // A missing attachment or thumbnail passes a null URL to the loader.
         containerView.findViewById<ImageView>(R.id.ivThumbnail).loadRoundCornerCenterCropImage(
-            if ((context.applicationContext as MainApp).isTablet()) episode.attachments?.thumbnailLandscape?.fileUrl
+            if ((context.applicationContext as MainApp).isTablet) episode.attachments?.thumbnailLandscape?.fileUrl
             else episode.attachments?.thumbnailLandscape?.fileUrl,
             cornerRadius,
             null)

@@ -35,7 +35,7 @@ class HomeCarouselItemVH(override val containerView: View,
         boundMedia = media
         // Tablets load the landscape banner and phones the portrait one. A missing attachment or
         // banner passes a null URL to the loader.
-        containerView.findViewById<ImageView>(R.id.ivThumbnail).loadCenterCropImage( if ((context.applicationContext as MainApp).isTablet() ) media.attachments?.bannerLandscape?.fileUrl else media.attachments?.bannerPortrait?.fileUrl )
+        containerView.findViewById<ImageView>(R.id.ivThumbnail).loadCenterCropImage( if ((context.applicationContext as MainApp).isTablet ) media.attachments?.bannerLandscape?.fileUrl else media.attachments?.bannerPortrait?.fileUrl )
         containerView.findViewById<TextView>(R.id.tvMediaTitle).text = media.titleLocalized
         MediaPresentationHelper.setBriefInfoTextViewData(media, containerView.findViewById<TextView>(R.id.tvBrief))
     }

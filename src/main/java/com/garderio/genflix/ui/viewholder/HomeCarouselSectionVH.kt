@@ -72,14 +72,14 @@ class HomeCarouselSectionVH(override val containerView: View,
     }
 
     fun bind(playlist: MediaEntity) {
-        carouselAdapter.carouselData = playlist.items()
+        carouselAdapter.setCarouselData(playlist.items())
         // Jump without animation so binding doesn't play a scroll through many pages.
         containerView.findViewById<ViewPager2>(R.id.carouselPager).setCurrentItem(
-            carouselAdapter.middleItemPosition,
+            carouselAdapter.getMiddleItemPosition(),
             false
         )
         containerView.findViewById<CircleIndicator3>(R.id.carouselIndicator).createIndicators(
-            carouselAdapter.dataItemCount,
+            carouselAdapter.getDataItemCount(),
             carouselAdapter.getDataItemPosition(
                 containerView.findViewById<ViewPager2>(R.id.carouselPager).currentItem
             )

@@ -40,7 +40,7 @@ open class HomePlaylistSectionVH(
         containerView.findViewById<TextView>(R.id.tvPlaylistName).text =
             if (overridenLabel != null) overridenLabel else playlist.titleLocalized
         containerView.findViewById<TextView>(R.id.btSeeAll).setVisibleOrGone(showSeeAll)
-        playlistAdapter.medias = playlist.items()
+        playlistAdapter.setMedias(playlist.items())
     }
 
     /**

@@ -28,14 +28,14 @@ open class LiveSectionVH(
      * clicked item and its siblings.
      */
     private val onClickPlaylistItem = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
             // playlistAdapter is read only when a click happens, after construction, so the
             // declaration order below is fine.
             return onClickPlaylist.onListingItemClick(adapterPosition,
-                Pair(data, playlistAdapter.medias))
+                Pair(data!!, playlistAdapter.getMedias()))
         }
     }
-    private var playlistAdapter =
+    private var playlistAdapter: MediaAdapter =
         MediaAdapter(onClickPlaylistItem, childLayout, cornerRadius)
 
     init {
@@ -64,6 +64,6 @@ open class LiveSectionVH(
         this.pageId = pageId
         containerView.findViewById<TextView>(R.id.tvPlaylistName).text = overridenLabel
         containerView.findViewById<TextView>(R.id.btSeeAll).setVisibleOrGone(showSeeAll)
-        playlistAdapter.medias = playlist
+        playlistAdapter.setMedias(playlist)
     }
 }

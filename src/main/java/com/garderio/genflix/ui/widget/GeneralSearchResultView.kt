@@ -27,7 +27,7 @@ class GeneralSearchResultView @JvmOverloads constructor(
   private val adapter: MediaAdapter
 
   var onClickMedia: OnListingItemClickListener<in MediaEntity>? = null
-  override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
+  override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
     onClickMedia?.onListingItemClick(adapterPosition, data)
   }
 

@@ -84,7 +84,7 @@ class ShareCenterDialogView(
             ,uplaodFileUrl)
         shareViewModel.imagePathToBeShare.observe(this, fileObserver)
         // Drives the progress dialog while the share image and link are being prepared.
-        shareViewModel.isInProgress_2.observe(this, Observer {
+        shareViewModel.isInProgress.observe(this, Observer {
             toggleProgressDialog(it)
         })
 
@@ -93,7 +93,7 @@ class ShareCenterDialogView(
     // Emits the shared image Uri and the link. When no image Uri arrives, the launcher icon is
     // written as a JPEG at quality 100 over the same cache file, so pathFile is non-null after the
     // first emission.
-    private val fileObserver: Observer<Pair<Uri?, String>> = Observer {
+    private val fileObserver: Observer<Pair<Uri?, String?>> = Observer {
         pathFile = if (it.first != null) {
             it.first
         } else {

@@ -114,6 +114,7 @@ class ShowTitleClickable(context: Context, attrs: AttributeSet?, defStyle: Int)
         when (state) {
             State.Expanded -> collapse()
             State.Collapsed -> expand()
+            State.Uninit -> {}
         }
     }
 

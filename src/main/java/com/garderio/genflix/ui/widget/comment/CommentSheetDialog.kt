@@ -140,9 +140,9 @@ class CommentSheetDialog(val listener: OnEditTextEvent,
         if (requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text.toString().isNotEmpty()) {
             // Every whitespace run, newlines included, collapses to one space, e.g. "hi\n\n
             // there" becomes "hi there".
-            listener.actionDone(requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text.replace("\\s+".toRegex(), " "), isBulletComment)
+            listener.actionDone(requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text!!.replace("\\s+".toRegex(), " "), isBulletComment)
            // Cleared before dismiss(), so onDismiss then reports actionDismiss(true).
-           requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text.clear()
+           requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text?.clear()
             requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).clearFocus()
             dismiss()
         }
@@ -221,7 +221,7 @@ class CommentSheetDialog(val listener: OnEditTextEvent,
           // The emoji is always appended at the end, not at the cursor. The cursor is then moved
           // to the end of the new text.
           requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).setText(requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text.toString() + emojiCode)
-           requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).setSelection(requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text.length)
+           requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).setSelection(requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text!!.length)
         }
     }
 

@@ -98,14 +98,14 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // commentViewModel must already be assigned here, because onWebsocketConnect dereferences
         // it with !! once the socket opens.
         connectCommentService()
-        commentViewModel.interactiveComment(contentId = contentId)
-        commentViewModel.interactiveComment.observe(lifecycleOwner, Observer { listComment ->
+        commentViewModel.interactiveComment(channelId = contentId)
+        commentViewModel.getInteractiveComment().observe(lifecycleOwner, Observer { listComment ->
             addMultipleComment(listComment)
         })
         commentViewModel.userToken.observe(lifecycleOwner, userTokenObserver)
         // EventObserver passes each purchase error to the listener only once, even after
         // re-observation.
-        commentViewModel.error_2.observe(lifecycleOwner, EventObserver(onEventUnhandledContent = { error ->
+        commentViewModel.error.observe(lifecycleOwner, EventObserver(onEventUnhandledContent = { error ->
             commentSendListener.onPurchaseGiftError(error)
         }))
         initUI()
@@ -163,7 +163,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun connectCommentService() {
-        commentService = CommentService(contentId = contentId, listener = this)
+        commentService = CommentService(contentId = contentId, commentListener = this)
         commentService?.connect()
     }
 
@@ -255,7 +255,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun sendComment(message: String, isBulletComment: Boolean = false) {
         // Unauthorized users are redirected through the listener and nothing is sent or tracked.
-        if (commentViewModel?.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) commentSendListener.unauthorizedUser()
+        if (commentViewModel?.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) commentSendListener.unauthorizedUser()
         else {
             Bundle().apply {
                 putString("comment", message)
