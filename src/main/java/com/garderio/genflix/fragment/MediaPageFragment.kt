@@ -110,27 +110,27 @@ class MediaPageFragment : ContentFragment() {
 
     private val onClickSeeAllPlaylist = object :
             OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
-            contentNavigator?.openPlaylist(data)
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
+            contentNavigator?.openPlaylist(data!!)
         }
     }
 
     private val onClickSeeAllContinueWatching = object :
             OnListingItemClickListener<Any> {
-        override fun onListingItemClick(adapterPosition: Int, data: Any) {
+        override fun onListingItemClick(adapterPosition: Int, data: Any?) {
             contentNavigator?.openContinueWatchingList()
         }
     }
 
     private val onClickMediaItem = object :
             OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
-            trackSelectCarousel(data)
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
+            trackSelectCarousel(data!!)
             when {
                 // A first segment of "liveshow" finishes this activity and reopens home;
                 // "live-show" requests watch-now info; any other URL, or a null one, is handled as
                 // a live channel.
-                data.isLiveChannel -> {
+                data.isLiveChannel() -> {
                     if (data.liveVideoUrl != null) {
                         if (data.isUrlFirstSegmentEqualsTo("liveshow", true)) {
                             activity?.finish()
@@ -156,8 +156,8 @@ class MediaPageFragment : ContentFragment() {
     }
 
     private val onClickToPlayMedia = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
-            val isPermitted = homeViewModel.getUserEntitlement(data).let {
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
+            val isPermitted = homeViewModel.getUserEntitlement(data!!).let {
                 UserEntitlementHelper.launchUserEntitlementFlow(this@MediaPageFragment, it)
             }
 
@@ -177,8 +177,8 @@ class MediaPageFragment : ContentFragment() {
         homeViewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(HomeViewModel::class.java)
 
         mediaPageViewModel = ViewModelProviders.of(this, viewModelFactory).get(MediaPageViewModel::class.java)
-        mediaPageViewModel.watchNowMedia.observe(this, watchNowMediaObserver)
-        mediaPageViewModel.watchNowLiveChannel.observe(this, watchNowChannelObserver)
+        mediaPageViewModel.getWatchNowMedia().observe(this, watchNowMediaObserver)
+        mediaPageViewModel.getWatchNowLiveChannel().observe(this, watchNowChannelObserver)
 
         (requireActivity().application as MainApp).appComponent.inject(this)
 
@@ -262,7 +262,7 @@ class MediaPageFragment : ContentFragment() {
             toggleProgressDialog(state)
         })
 
-        mediaPageViewModel.watchNowError.observe(this, watchNowErrorObserver)
+        mediaPageViewModel.getWatchNowError().observe(this, watchNowErrorObserver)
         homeViewModel.getSingleHomePage(pageFriendlyId).observe(this, pageObserver)
         homeViewModel.getPageScrollToTopLiveData(pageFriendlyId).observe(this,
                 Observer { shouldScrollToTop ->
@@ -271,11 +271,11 @@ class MediaPageFragment : ContentFragment() {
                     requireView().findViewById<RecyclerView>(R.id.rcvHome).smoothScrollBy(0, -lastKnownScrollPosition)
                 })
 
-        homeViewModel.pageListing.observe(this, pageListingObserver)
-        homeViewModel.mediaDetails.observe(this, contentMediaObserver)
-        homeViewModel.showDetail.observe(this, showObserver)
-        homeViewModel.detailContentError.observe(this, EventObserver {
-            showErrorAlert(it)
+        homeViewModel.getPageListing().observe(this, pageListingObserver)
+        homeViewModel.getMediaDetails().observe(this, contentMediaObserver)
+        homeViewModel.getShowDetail().observe(this, showObserver)
+        homeViewModel.getDetailContentError().observe(this, EventObserver {
+            showErrorAlert(it ?: getString(R.string.error_unknown))
         })
     }
 
@@ -289,19 +289,19 @@ class MediaPageFragment : ContentFragment() {
         UserEntitlementHelper.launchUserEntitlementPromptFlow(this, error)
     }
 
-    internal fun generateAdapterItems(id: PageFriendlyId, result: MediaPageData): List<AdapterItem<Any?>> {
-        val adapterItems = ArrayList<AdapterItem<Any?>>()
+    internal fun generateAdapterItems(id: PageFriendlyId, result: MediaPageData): List<AdapterItem> {
+        val adapterItems = ArrayList<AdapterItem>()
         result.page?.items()?.forEachIndexed { index: Int, item: MediaEntity ->
             val adapterItem = adapterItemGenerator.createAdapterItem(id, index, item)
             adapterItems.add(adapterItem)
         }
 
         // Add in continue watching only if it is not empty and the page has items.
-        if (!result.isContinueWatchingEmpty && adapterItems.size >= 1) {
+        if (!result.isContinueWatchingEmpty() && adapterItems.size >= 1) {
             val continueWatchingAdapterItem =
-                    AdapterItem<Any?>(viewType = 40,
-                            data = MediaEntity(
-                                    continueWatchingList = result.continueWatchingList?.map { it.mediaInfo }
+                    AdapterItem(viewType = 40,
+                            itemData = MediaEntity(
+                                    items = result.getContinueWatchingList()?.map { it.mediaInfo }
                                             ?.filterNotNull()))
             adapterItems.add(mediaAdapter.CONTINUE_WATCHING_POSITION, continueWatchingAdapterItem)
         }
@@ -309,14 +309,15 @@ class MediaPageFragment : ContentFragment() {
     }
 
     //region Page LiveData Observers
-    private val pageListingObserver = Observer<Result<List<MediaEntity>>> { result ->
+    private val pageListingObserver = Observer<Result<List<MediaEntity>?>> { result ->
         when (result) {
             is Result.Loading -> requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+            else -> {}
         }
     }
 
     private val pageObserver = Observer<MediaPageData> { result ->
-        if (result.isContinueWatchingLoading) return@Observer
+        if (result.isContinueWatchingLoading()) return@Observer
 
         mediaAdapter.setPageData(result,
                 generateAdapterItems(pageFriendlyId, result),
@@ -326,29 +327,29 @@ class MediaPageFragment : ContentFragment() {
                 })
     }
 
-    private val contentMediaObserver = EventObserver<Pair<MediaEntity, List<String>>> { result ->
-        contentNavigator?.openDetails(result.first)
-        if (result.first.isLiveChannel)
+    private val contentMediaObserver = EventObserver<Pair<MediaEntity, List<String>?>?> { result ->
+        contentNavigator?.openDetails(result!!.first)
+        if (result!!.first.isLiveChannel())
             handleLiveChannel(result.first)
         else {
             // Autoplay runs only when the second string is "1" or "true"; the list needs at least
             // two entries.
-            if (result.second[1] == "1" || result.second.get(1) == "true") {
+            if (result.second!![1] == "1" || result.second!!.get(1) == "true") {
                 handleVodAutoplay(result.first)
             }
         }
     }
 
-    private val showObserver = EventObserver<ShowEntity> { result ->
+    private val showObserver = EventObserver<ShowEntity?> { result ->
         startActivity(LiveShowPlayerActivity.launchIntent(requireContext(), result))
     }
 
-    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity, VideoAccessEntity>> { result ->
+    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity, VideoAccessEntity?>> { result ->
 
         contentNavigator?.openLiveTv(listOf(result.first), 0)
     }
 
-    private val watchNowMediaObserver = EventObserver<Pair<MediaEntity, HistoryEntity>> { result ->
+    private val watchNowMediaObserver = EventObserver<Pair<MediaEntity, HistoryEntity?>> { result ->
         startActivityForResult(VodPlayerActivity.launchVideos(requireContext(),
                 listOf(result.first),
                 0,
@@ -366,7 +367,7 @@ class MediaPageFragment : ContentFragment() {
     private fun handleLiveChannel(result: MediaEntity) {
         // Premium live content passes the entitlement flow and an access request first, while
         // other channels open directly.
-        if (result.isPremiumContentRights) {
+        if (result.isPremiumContentRights()) {
             if (UserEntitlementHelper.launchUserEntitlementFlow(this, homeViewModel.getUserEntitlement(result), AUTO_PLAY_RESULT_CODE))
                 return
 
@@ -392,9 +393,9 @@ class MediaPageFragment : ContentFragment() {
         if (resultCode == Activity.RESULT_OK && requestCode == AUTO_PLAY_RESULT_CODE) {
             // After the entitlement screen returns OK, the last media details value is read again
             // and the same live or VOD path is retried.
-            homeViewModel.mediaDetails?.value?.peekContent()?.let { result ->
+            homeViewModel.getMediaDetails()?.value?.peekContent()?.let { result ->
 
-                if (result.first.isLiveChannel)
+                if (result.first.isLiveChannel())
                     handleLiveChannel(result.first)
                 else
                 {

@@ -93,17 +93,17 @@ class MovieDetailFragment : MediaDetailsFragment<MovieDetailsViewModel>() {
                 requireView().findViewById<ImageView>(R.id.ivThumbnail).apply {
 
                     // The application context must be a MainApp, or this cast throws.
-                    val isTablet = (requireContext().applicationContext as MainApp).isTablet()
+                    val isTablet = (requireContext().applicationContext as MainApp).isTablet
 
                     // A banner is preferred, and the thumbnail is used only when no banner URL is
                     // found. With no attachments, fileUrl is null.
-                    val fileUrl = result.data.attachments?.let { getBanner(it, isTablet)?.fileUrl }
-                            ?: result.data.attachments?.let { getThumbnail(it, isTablet)?.fileUrl }
+                    val fileUrl = result.data.attachments?.let { it.getBanner(isTablet)?.fileUrl }
+                            ?: result.data.attachments?.let { it.getThumbnail(isTablet)?.fileUrl }
 
                     loadCenterCropImage(fileUrl)
                 }
                 requireView().findViewById<TextView>(R.id.tvTitle).text = result.data.titleLocalized
-                requireView().findViewById<TextView>(R.id.tvBrief).text = makeMediaBriefText(result.data, " · ")
+                requireView().findViewById<TextView>(R.id.tvBrief).text = result.data.makeMediaBriefText(" · ")
                 // The rating label is hidden when the rating is null, empty or only whitespace.
                 requireView().findViewById<TextView>(R.id.tvContentRating).setVisibleOrGone(!result.data.rating.isNullOrBlank())
                 requireView().findViewById<TextView>(R.id.tvContentRating).text = result.data.rating
@@ -129,6 +129,7 @@ class MovieDetailFragment : MediaDetailsFragment<MovieDetailsViewModel>() {
                     contentNavigator?.popBackStack()
                 }
             }
+            else -> {}
         }
     }
 

@@ -68,7 +68,7 @@ class MyHistoryFragment : MediaListFragment() {
         mediaAdapter.enableLoadingNext = true
 
         // When no media are loaded, the list is replaced by the no-content label.
-        if (mediaAdapter.medias.isEmpty()) {
+        if (mediaAdapter.getMedias().isEmpty()) {
             requireView().findViewById<TextView>(R.id.tvNoContent).visibility = VISIBLE
             swipeRefreshLayout.visibility = GONE
         } else {

@@ -74,7 +74,7 @@ class PhoneOtpFragment : BaseAuthenticationFragment() {
             context?.let { context ->
                 ClevertapUtils.onUserLogin(context, it as UserEntity)
             }
-            analyticsManager.trackCompleteLogInByPhone(it.account.userId)
+            analyticsManager.trackCompleteLogInByPhone(it.account.userId ?: "")
             authenticationNavigator?.closeAuthentication(Activity.RESULT_OK)
         })
         authenticationViewModel.isInProgress.observe(this, Observer {

@@ -67,8 +67,8 @@ class ProfileListingFragment : BaseFragment() {
         profileViewModel.followers.observe(this, followerObserver)
         profileViewModel.following.observe(this, followingObserver)
         profileViewModel.liveUserAccount.observe(this, accountObserver)
-        profileViewModel.isInProgress_2.observe(this, Observer { toggleProgressDialog(it) })
-        profileViewModel.error_2.observe(this, EventObserver { showErrorAlert(it) })
+        profileViewModel.isInProgress.observe(this, Observer { toggleProgressDialog(it) })
+        profileViewModel.error.observe(this, EventObserver { showErrorAlert(it) })
         // Only a successful logout resets navigation.
         profileViewModel.logOutResult.observe(this, Observer {
             if (it) profileNavigator?.resetOnLogOut()

@@ -91,7 +91,7 @@ class ProfileSubEditFragment : BaseFragment() {
                 viewModel.csWhatsapp.observe(this, openWhatsappObserver)
             }
             requireView().findViewById<TextView>(R.id.forgotPassword).setOnClickListener {
-                profileViewModel.whatsappNumber
+                profileViewModel.getWhatsappNumber()
             }
         }
     }
@@ -118,8 +118,8 @@ class ProfileSubEditFragment : BaseFragment() {
         // If the title matches none of the three strings, nothing is saved.
         when {
             argTitle == getString(R.string.change_password) -> profileViewModel.changePassword(requireView().findViewById<EditText>(R.id.etSubCurrentPassword).text.toString(), requireView().findViewById<EditText>(R.id.etSubEdit).text.toString(), requireView().findViewById<EditText>(R.id.etSubConfirmPassword).text.toString())
-            argTitle == getString(R.string.bio) -> profileViewModel.updateProfile(bio = requireView().findViewById<EditText>(R.id.etSubEdit).text.toString())
-            argTitle == getString(R.string.name) -> profileViewModel.updateProfile(fullName = requireView().findViewById<EditText>(R.id.etSubEdit).text.toString())
+            argTitle == getString(R.string.bio) -> profileViewModel.updateProfile(name = null, bio = requireView().findViewById<EditText>(R.id.etSubEdit).text.toString())
+            argTitle == getString(R.string.name) -> profileViewModel.updateProfile(name = requireView().findViewById<EditText>(R.id.etSubEdit).text.toString(), bio = null)
             else -> {
             }
         }
@@ -154,7 +154,7 @@ class ProfileSubEditFragment : BaseFragment() {
             ViewModelProviders.of(requireActivity(), viewModelFactory).get(ProfileViewModel::class.java)
         }
 
-        profileViewModel.error_2.observe(this, EventObserver {
+        profileViewModel.error.observe(this, EventObserver {
             showErrorAlert(it)
         })
     }

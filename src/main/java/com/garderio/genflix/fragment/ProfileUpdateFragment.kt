@@ -107,7 +107,7 @@ class ProfileUpdateFragment : BaseFragment() {
             // For the "sushiroll" flavor, the activity's solid toolbar wrapper is shown again
             // before this screen is popped.
             if (BuildConfig.FLAVOR == "sushiroll") {
-              profileNavigator?.getProfileActivity()?.findViewById<FrameLayout>(R.id.solid_toolbar_wrapper)
+              profileNavigator?.profileActivity?.findViewById<FrameLayout>(R.id.solid_toolbar_wrapper)
                 ?.setVisibleOrGone(true)
             }
             activity?.supportFragmentManager?.popBackStackImmediate()

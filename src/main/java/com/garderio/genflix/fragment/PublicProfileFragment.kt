@@ -135,9 +135,9 @@ class PublicProfileFragment : BaseFragment() {
     private val onClickVodShowItem = object : OnListingItemClickListener<MediaEntity> {
         // Plays just the tapped item, as a one-item list starting at index 0, under request code
         // 9010.
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
             startActivityForResult(
-                LiveshowVodPlayerActivity.launchVideo(requireContext(), listOf(data), 0),
+                LiveshowVodPlayerActivity.launchVideo(requireContext(), listOf(data!!), 0),
                 9010
             )
         }
@@ -282,13 +282,13 @@ class PublicProfileFragment : BaseFragment() {
                 publicProfileViewModel.userPublicProfile(profile?.id ?: profile?.accountId ?: "", userEntity.profile.id)
             }
         })
-        publicProfileViewModel.publicProfile.observe(this, publicProfileObserver)
+        publicProfileViewModel.getPublicProfile().observe(this, publicProfileObserver)
         // After a follow or unfollow, the profile is reloaded so the counts and buttons reflect
         // the new relation.
-        publicProfileViewModel.followUser.observe(this, Observer {
+        publicProfileViewModel.getFollowUser().observe(this, Observer {
             loadContent()
         })
-        publicProfileViewModel.unFollowUser.observe(this, Observer {
+        publicProfileViewModel.getUnFollowUser().observe(this, Observer {
             loadContent()
         })
         publicProfileViewModel.error.observe(this, EventObserver {
@@ -317,7 +317,7 @@ class PublicProfileFragment : BaseFragment() {
             onClickVodShowItem,
             R.layout.playlist_listing_item,
             dimThumbnailCornerRadius,
-            isLiveshow = false
+            isVisibileStreamerInfo = false
         )
 
         // The spinner starts on, and publicProfileObserver turns it off once the profile arrives.
@@ -333,7 +333,7 @@ class PublicProfileFragment : BaseFragment() {
                 playlistViewModel.loadLiveshowVodByProfile(
                     it,
                     PublicProfileFragment.perPage,
-                    refresh = true
+                    isRefresh = true
                 )
             }
 
@@ -410,7 +410,7 @@ class PublicProfileFragment : BaseFragment() {
 
     private fun followUser() {
         // Unauthorized users are sent to sign in; no request is made and no event is tracked.
-        if (publicProfileViewModel.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
+        if (publicProfileViewModel.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) {
             startActivity(
                 AuthenticationActivity.launchIntent(
                     requireContext()
@@ -450,7 +450,7 @@ class PublicProfileFragment : BaseFragment() {
 
     internal fun openFollowers(publicProfile: PublicProfileEntity) {
         // Same sign-in gate as followUser. The navigator is only called for authorized users.
-        if (publicProfileViewModel.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
+        if (publicProfileViewModel.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) {
             startActivity(
                 AuthenticationActivity.launchIntent(
                     requireContext()
@@ -463,7 +463,7 @@ class PublicProfileFragment : BaseFragment() {
     }
 
     internal fun openFollowing(publicProfile: PublicProfileEntity) {
-        if (publicProfileViewModel.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
+        if (publicProfileViewModel.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) {
             startActivity(
                 AuthenticationActivity.launchIntent(
                     requireContext()

@@ -108,7 +108,7 @@ class RegisterFragment : BaseAuthenticationFragment() {
                     ClevertapUtils.onUserLogin(it, loginResult)
                 }
 
-                analyticsManager.trackCompleteRegisterByEmail(loginResult.account.userId)
+                analyticsManager.trackCompleteRegisterByEmail(loginResult.account.userId ?: "")
 
                 // The screen closes with RESULT_OK only after login succeeds; a successful
                 // register alone leaves it open.
@@ -116,11 +116,11 @@ class RegisterFragment : BaseAuthenticationFragment() {
             }
         )
 
-        authenticationViewModel.isInProgress_2.observe(this, Observer { isLoading ->
+        authenticationViewModel.isInProgress.observe(this, Observer { isLoading ->
             toggleProgressDialog(isLoading)
         })
 
-        authenticationViewModel.error_2.observe(this, EventObserver<Throwable> { error ->
+        authenticationViewModel.error.observe(this, EventObserver<Throwable> { error ->
             showErrorAlert(error)
         })
     }

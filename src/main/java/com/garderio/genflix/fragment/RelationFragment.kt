@@ -71,32 +71,32 @@ class RelationFragment : BaseFragment() {
   private val onClickProfileItem = object : OnListingItemClickListener<ProfileEntity> {
     override fun onListingItemClick(
         adapterPosition: Int,
-        data: ProfileEntity
+        data: ProfileEntity?
     ) {
       profileData = data
       this@RelationFragment.adapterPosition = adapterPosition
-      startActivity(PublicProfileActivity.launchIntent(requireContext(), data))
+      startActivity(PublicProfileActivity.launchIntent(requireContext(), data!!))
     }
   }
 
   private val onClickFollowItem = object : OnListingItemClickListener<ProfileEntity> {
-    override fun onListingItemClick(adapterPosition: Int, data: ProfileEntity) {
+    override fun onListingItemClick(adapterPosition: Int, data: ProfileEntity?) {
       profileData = data
       this@RelationFragment.adapterPosition = adapterPosition
-      data.id?.let {
+      data!!.id?.let {
         publicProfileViewModel.followUser(it)
       }
     }
   }
 
   private val onClickUnFollowItem = object : OnListingItemClickListener<ProfileEntity> {
-    override fun onListingItemClick(adapterPosition: Int, data: ProfileEntity) {
+    override fun onListingItemClick(adapterPosition: Int, data: ProfileEntity?) {
       profileData = data
       this@RelationFragment.adapterPosition = adapterPosition
       val dialog = DialogActionButton(
           requireContext(),
           String.format(
-              getString(R.string.unfollow_confirmation), data.name),
+              getString(R.string.unfollow_confirmation), data!!.name),
           actionDialogUnfollow
       )
       dialog.show()
@@ -111,7 +111,7 @@ class RelationFragment : BaseFragment() {
     })
 
   private val onPageDataAvailable =
-    Observer<Result<Pair<List<ProfileEntity>, Int?>>> { result ->
+    Observer<Result<Pair<List<ProfileEntity>, Int>>> { result ->
       view!!.swipeRefreshLayout.isRefreshing = false
       if (result is Result.Error) {
         showErrorAlert(result.exception)
@@ -125,22 +125,22 @@ class RelationFragment : BaseFragment() {
     publicProfileViewModel = ViewModelProviders.of(this, viewModelFactory)[PublicProfileViewModel::class.java]
     // LiveData only delivers once the fragment is started, which comes after onViewCreated has set
     // relationAdapter.
-    publicProfileViewModel.followUser.observe(this, Observer {
+    publicProfileViewModel.getFollowUser().observe(this, Observer {
       profileData?.mutual = true
       // Stores the new relation id so that a later unfollow of this row has an id to send.
       profileData?.profileRelationId = it.id
       relationAdapter.notifyItemChanged(adapterPosition, profileData)
     })
-    publicProfileViewModel.unFollowUser.observe(this, Observer {
+    publicProfileViewModel.getUnFollowUser().observe(this, Observer {
       profileData?.mutual = false
       relationAdapter.notifyItemChanged(adapterPosition)
     })
 
-    publicProfileViewModel.isInProgress_2.observe(this, Observer {
+    publicProfileViewModel.isInProgress.observe(this, Observer {
       toggleProgressDialog(it)
     })
 
-    publicProfileViewModel.error_2.observe(this, EventObserver {
+    publicProfileViewModel.error.observe(this, EventObserver {
       showErrorAlert(it)
     })
 
@@ -218,6 +218,7 @@ class RelationFragment : BaseFragment() {
               args
           )
         }
+        else -> {}
       }
     } else {
       when (pageFriendlyId) {
@@ -239,6 +240,7 @@ class RelationFragment : BaseFragment() {
               args
           )
         }
+        else -> {}
       }
     }
   }
@@ -252,6 +254,7 @@ class RelationFragment : BaseFragment() {
       PageFriendlyId.following -> {
         publicProfileViewModel.loadNextFollowingPage(profile?.id, perPage, isRefresh)
       }
+      else -> {}
     }
   }
 }

@@ -52,16 +52,16 @@ abstract class SearchContainerFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // These observers are registered against the fragment lifecycle, not the view lifecycle.
-        homeViewModel.mediaDetails.observe(this, liveMediaObserver)
-        homeViewModel.detailContentError.observe(this, detailMediaErrorObserver)
-        mediaPageViewModel.watchNowLiveChannel.observe(this, watchNowChannelObserver)
+        homeViewModel.getMediaDetails().observe(this, liveMediaObserver)
+        homeViewModel.getDetailContentError().observe(this, detailMediaErrorObserver)
+        mediaPageViewModel.getWatchNowLiveChannel().observe(this, watchNowChannelObserver)
     }
 
     protected val onClickMedia = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
             // Live channels first fetch watch-now info; the result reaches liveMediaObserver
             // through mediaDetails. Other media open details directly.
-            if (data.isLiveChannel) {
+            if (data!!.isLiveChannel()) {
                 homeViewModel.getVideoWatchNowInfo(data.id, MediaType.liveTV.name)
             } else {
                 contentNavigator.openDetails(data)
@@ -72,21 +72,21 @@ abstract class SearchContainerFragment : BaseFragment() {
     /**
      * Only the MediaEntity from the pair is used here; the string list is ignored.
      */
-    private val liveMediaObserver = EventObserver<Pair<MediaEntity, List<String>>> {
-        handleLiveChannel(it.first)
+    private val liveMediaObserver = EventObserver<Pair<MediaEntity, List<String>?>?> {
+        handleLiveChannel(it!!.first)
     }
 
-    private val detailMediaErrorObserver = EventObserver<String> {
-        showErrorAlert(it)
+    private val detailMediaErrorObserver = EventObserver<String?> {
+        showErrorAlert(it ?: getString(R.string.error_unknown))
     }
 
-    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity, VideoAccessEntity>> {
+    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity, VideoAccessEntity?>> {
         // The player gets a one-item list starting at index 0.
         contentNavigator.openLiveTv(listOf(it.first), 0)
     }
 
     private fun handleLiveChannel(data: MediaEntity) {
-        if (data.isPremiumContentRights) {
+        if (data.isPremiumContentRights()) {
             val userEntitlement = homeViewModel.getUserEntitlement(data)
             // A true result means the entitlement flow has taken over, so live access must not be
             // requested.

@@ -90,7 +90,7 @@ class SeriesDetailFragment : MediaDetailsFragment<SeriesDetailsViewModel>() {
             }
         })
 
-        if (isTablet) {
+        if (isTablet()) {
             // Tablets show episodes in a three-column grid; phones use a single vertical list.
             val layoutManager = GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false)
             view.findViewById<RecyclerView>(R.id.rcvEpisodes).layoutManager = layoutManager
@@ -137,13 +137,13 @@ class SeriesDetailFragment : MediaDetailsFragment<SeriesDetailsViewModel>() {
     }
 
     private val onClickEpisodeItem = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
-            setFirstError(false)
-            val userEntitlementResponse = mediaDetailsViewModel.getUserEntitlement(data)
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
+            isFirstError = false
+            val userEntitlementResponse = mediaDetailsViewModel.getUserEntitlement(data!!)
             if (userEntitlementResponse is UserManager.UserEntitlementResponse.UnauthorizedUser) {
                 // The flow ends here only for premium content and only when the entitlement flow
                 // was launched. Otherwise watch info is still requested.
-                if (data.isPremiumContentRights && UserEntitlementHelper.launchUserEntitlementFlow(this@SeriesDetailFragment, userEntitlementResponse)) {
+                if (data.isPremiumContentRights() && UserEntitlementHelper.launchUserEntitlementFlow(this@SeriesDetailFragment, userEntitlementResponse)) {
                     return
                 }
             }

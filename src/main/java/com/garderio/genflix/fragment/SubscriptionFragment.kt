@@ -288,7 +288,7 @@ class SubscriptionFragment : BaseDialogFragment() {
             bundle.putString("freeTrialPeriod",item.freeTrialPeriod)
             bundle.putString("iconUrl",item.iconUrl)
             bundle.putString("introductoryPrice",item.introductoryPrice)
-            bundle.putString("introductoryPriceCycles",item.introductoryPriceCycles)
+            bundle.putString("introductoryPriceCycles",item.introductoryPriceCycles.toString())
             bundle.putString("introductoryPricePeriod",item.introductoryPricePeriod)
             bundle.putString("originalJson",item.originalJson)
             bundle.putString("originalPrice",item.originalPrice)
@@ -299,7 +299,7 @@ class SubscriptionFragment : BaseDialogFragment() {
             bundle.putString("title",item.title)
             bundle.putString("type",item.type)
             bundle.putLong("introductoryPriceAmountMicros",item.introductoryPriceAmountMicros)
-            bundle.putString("isRewarded",item.isRewarded.toString())
+            bundle.putString("isRewarded",false.toString()) // Billing 4 has no rewarded SKUs (isRewarded is gone)
             bundle.putLong("originalPriceAmountMicros",item.originalPriceAmountMicros)
             bundle.putLong("priceAmountMicros",item.priceAmountMicros)
             val sku = item.sku

@@ -115,7 +115,7 @@ class SubscriptionFromErrorDialogFragment : BaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.subsAndMiscSeparator).setVisibleOrGone(false)
         }
 
-        recentMediasStorage.getPageCarousel(PageFriendlyId.home.getFriendlyId()).observe(this,
+        recentMediasStorage.getPageCarousel(PageFriendlyId.home.friendlyId).observe(this,
             Observer<MediaEntity> { t ->
                 t?.items?.let {
                     // Only the first three carousel items are used, and min keeps the range valid
@@ -139,7 +139,7 @@ class SubscriptionFromErrorDialogFragment : BaseDialogFragment() {
         // requested.
         requireView().findViewById<TextView>(R.id.btRedeem).setOnClickListener {
             dismiss()
-            startActivity(ProfileActivity.launchIntent(requireContext(), ProfileListingFragment.PageId.Redeem, needFocus = true))
+            startActivity(ProfileActivity.launchIntent(requireContext(), ProfileListingFragment.PageId.Redeem, param2 = true))
         }
         requireView().findViewById<ImageView>(R.id.btClose).setOnClickListener {
             dismiss()

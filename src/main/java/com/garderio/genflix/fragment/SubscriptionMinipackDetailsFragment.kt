@@ -66,12 +66,12 @@ class SubscriptionMinipackDetailsFragment: BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        billingViewModel = getViewModel(fragment = this)
+        billingViewModel = getFragmentViewModel()
         billingViewModel.getSubscriptionPackages()
         // shared with the activity so the examples survive this fragment
-        minipackDetailsViewModel = getViewModel(requireActivity())
+        minipackDetailsViewModel = getActivityViewModel()
 
-        minipackDetailsViewModel.mediaExamplesLiveData.observe(this, Observer {
+        minipackDetailsViewModel.getMediaExamplesLiveData().observe(this, Observer {
             it.forEach {
                 Timber.i("""
                     entity thumbnail = ${it.attachments?.thumbnailPortrait?.fileUrl}

@@ -98,7 +98,7 @@ class SubscriptionPromptDialogFragment : BaseDialogFragment() {
                     ProfileActivity.launchIntent(
                         requireContext(),
                         ProfileListingFragment.PageId.Redeem,
-                        isVoucherCheckout = true
+                        param2 = true
                     )
                 )
             }

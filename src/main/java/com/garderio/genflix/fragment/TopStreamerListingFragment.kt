@@ -52,7 +52,7 @@ class TopStreamerListingFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         publicProfileViewModel = ViewModelProviders.of(this, viewModelFactory)[PublicProfileViewModel::class.java]
 
-        publicProfileViewModel.topStreamer.observe(this, Observer {
+        publicProfileViewModel.getTopStreamer().observe(this, Observer {
             // This observer is registered in onCreate, but LiveData only delivers once the
             // fragment is started, which is after onViewCreated, so requireView() and the adapter
             // exist by then.
@@ -63,7 +63,7 @@ class TopStreamerListingFragment : BaseFragment() {
             }
             // Data is read even after an Error, so the rows in a Result that carries both an error
             // and data are still shown.
-            it.getAvailableData()?.run {
+            it.availableData?.run {
                 this.first?.let {
                     // streamerList keeps every row received, so clearing the search text can
                     // restore them.
@@ -74,7 +74,7 @@ class TopStreamerListingFragment : BaseFragment() {
             }
         })
 
-        publicProfileViewModel.followUser.observe(this, Observer {
+        publicProfileViewModel.getFollowUser().observe(this, Observer {
             // The row is patched in place and redrawn at the position saved on the last click. The
             // stored relation id is what a later unfollow sends.
             publicProfileData?.relation?.isFollowing = true
@@ -83,7 +83,7 @@ class TopStreamerListingFragment : BaseFragment() {
             streamerAdapter.notifyItemChanged(adapterPosition, publicProfileData)
         })
 
-        publicProfileViewModel.unFollowUser.observe(this, Observer {
+        publicProfileViewModel.getUnFollowUser().observe(this, Observer {
             publicProfileData?.relation?.isFollowing = false
             publicProfileData?.profile?.mutual = false
             streamerAdapter.notifyItemChanged(adapterPosition, publicProfileData)
@@ -153,9 +153,9 @@ class TopStreamerListingFragment : BaseFragment() {
     }
 
     private val onClickStreamerItem = object : OnListingItemClickListener<PublicProfileEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity?) {
             // Rows without a profile do not react to clicks.
-            data.profile?.let {
+            data!!.profile?.let {
                 publicProfileData = data
                 this@TopStreamerListingFragment.adapterPosition = adapterPosition
                 startActivity(PublicProfileActivity.launchIntent(requireContext(), it))
@@ -165,10 +165,10 @@ class TopStreamerListingFragment : BaseFragment() {
     }
 
     private val onClickRelation = object : OnListingItemClickListener<PublicProfileEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: PublicProfileEntity?) {
 
             // Signed-out users are sent to sign in, and no row or position is recorded.
-            if (publicProfileViewModel.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
+            if (publicProfileViewModel.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) {
                 startActivity(AuthenticationActivity.launchIntent(requireContext()))
             } else {
                 publicProfileData = data
@@ -176,7 +176,7 @@ class TopStreamerListingFragment : BaseFragment() {
 
                 // A relation or isFollowing that is null makes !! throw, so every row reaching
                 // here must carry both.
-                if (data.relation?.isFollowing!!) {
+                if (data!!.relation?.isFollowing!!) {
                     // Unfollowing asks for confirmation first, while following (below) is sent at
                     // once.
                     DialogActionButton(requireContext(),
@@ -201,7 +201,7 @@ class TopStreamerListingFragment : BaseFragment() {
 
 
     private val onClickShow = object : OnListingItemClickListener<ShowEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: ShowEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: ShowEntity?) {
             startActivity(LiveShowPlayerActivity.launchIntent(requireContext(), data))
         }
     }

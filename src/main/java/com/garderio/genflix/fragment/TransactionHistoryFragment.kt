@@ -43,6 +43,7 @@ class TransactionHistoryFragment : TransactionListFragment() {
         when (argTransactionType) {
             TabId.diamond -> transactionViewModel.loadDiamondHistory(perPage, isRefresh)
             TabId.cashout -> transactionViewModel.loadCashoutHistory(perPage, isRefresh)
+            else -> {}
         }
     }
 
@@ -60,7 +61,7 @@ class TransactionHistoryFragment : TransactionListFragment() {
         // The base appends the result first, so the emptiness check below sees the updated list,
         // including after an error.
         super.onNextPageAvailable(result)
-        if (transactionAdapter.transactions.isEmpty()) {
+        if (transactionAdapter.getTransactions().isEmpty()) {
             requireView().findViewById<TextView>(R.id.tvNoContent).visibility = View.VISIBLE
             swipeRefreshLayout.visibility = View.GONE
 
@@ -76,6 +77,7 @@ class TransactionHistoryFragment : TransactionListFragment() {
         when (argTransactionType) {
             TabId.diamond -> analyticsManager.trackScreenView("DiamondsTransactionHistory")
             TabId.cashout -> analyticsManager.trackScreenView("CashOutTransactionHistory")
+            else -> {}
         }
     }
 }

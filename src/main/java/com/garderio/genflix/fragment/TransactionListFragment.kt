@@ -55,8 +55,8 @@ abstract class TransactionListFragment : ContentFragment() {
     protected open fun onClickTransactionItem(adapterPosition: Int, data: PaymentInfoEntity) {}
 
     private val onClickTransactionItem = object : OnListingItemClickListener<PaymentInfoEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: PaymentInfoEntity) {
-            onClickTransactionItem(adapterPosition, data)
+        override fun onListingItemClick(adapterPosition: Int, data: PaymentInfoEntity?) {
+            onClickTransactionItem(adapterPosition, data!!)
         }
     }
 

@@ -62,9 +62,9 @@ class WalletContainerFragment : Fragment() {
 
         // pass the navigator on to the wallet tabs
         if (childFragment is WalletGencashFragment) {
-            childFragment.setProfileNavigator(profileNavigator)
+            childFragment.profileNavigator = profileNavigator
         } else if (childFragment is WalletDiamondFragment) {
-            childFragment.setProfileNavigator(profileNavigator)
+            childFragment.profileNavigator = profileNavigator
         }
     }
 

@@ -116,7 +116,7 @@ class WalletDiamondFragment : BaseFragment() {
         }
 
         attachAdapterToRecyclerView(view.rcvDiamondsItems, diamondPackageAdapter)
-        billingViewModel.getDiamondDetailsListLiveData().observe(this, Observer {
+        billingViewModel.diamondDetailsListLiveData.observe(this, Observer {
             if (it != null) diamondPackageAdapter.submitList(it)
             // The refresh spinner stops even when the list is null.
             swipeRefreshLayout.isRefreshing = false

@@ -76,12 +76,12 @@ class WalletGencashCashoutFragment : BaseFragment() {
 
         gencashViewModel = ViewModelProviders.of(this,viewModelFactory).get(WalletGencashViewModel::class.java)
 
-        gencashViewModel.error_2.observe(this,EventObserver {
+        gencashViewModel.error.observe(this,EventObserver {
             toggleProgressDialog(false)
             showErrorAlert(it)
         })
 
-        gencashViewModel.cashoutResult.observe(this,object :Observer<CashoutResponseEntity> {
+        gencashViewModel.getCashoutResult().observe(this,object :Observer<CashoutResponseEntity> {
             override fun onChanged(t: CashoutResponseEntity) {
                 var bundle = Bundle().apply {
                     putString("selectedBank",selectedBank)
