@@ -135,7 +135,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnSystemUiVisibilityChan
 
         profileViewModel = ViewModelProvider(this, viewModelFactory).get(ProfileViewModel::class.java)
 
-        profileViewModel.getLiveUserAccount().observe(this, accountObserver)
+        profileViewModel.liveUserAccount.observe(this, accountObserver)
 
         LocalBroadcastManager.getInstance(this).
                 registerReceiver(mAlertNotificationReceiver,
@@ -180,7 +180,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnSystemUiVisibilityChan
                     val alertDialog = AppUpdateDialogFragment.instantiate(appUpdateInfo).apply {
                         // Back presses and outside taps do not dismiss it.
                         isCancelable = false
-                        eventListener = object : AppUpdateDialogFragment.EventListener {
+                        setEventListener(object : AppUpdateDialogFragment.EventListener {
                             override fun onDismiss(dialog: DialogInterface?) {
                                 onDismissAppUpdateDialog()
                             }
@@ -188,7 +188,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnSystemUiVisibilityChan
                             override fun onShow(dialog: DialogInterface?) {
                                 onShowAppUpdateDialog()
                             }
-                        }
+                        })
                         show(supportFragmentManager, null)
                     }
                     appUpdateDialog = alertDialog
@@ -290,7 +290,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnSystemUiVisibilityChan
     }
 
     protected fun showErrorToast(result: Throwable) {
-        Toast.makeText(this, parseServerError(result, gson), Toast.LENGTH_LONG).show()
+        Toast.makeText(this, result.parseServerError(gson), Toast.LENGTH_LONG).show()
     }
 
     protected fun showErrorToast(message: String) {

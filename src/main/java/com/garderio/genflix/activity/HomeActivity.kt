@@ -158,7 +158,7 @@ class HomeActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayo
         getVideoAccessMovie()
 
         homeViewModel.getPublicProfile().observe(this, EventObserver { data ->
-            data.profile?.let {
+            data?.profile?.let {
                 startActivity(PublicProfileActivity.launchIntent(this, it))
             }
         })
@@ -175,7 +175,7 @@ class HomeActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayo
                         // onActivityResult with this request code.
                         startActivityForResult(AuthenticationActivity.launchIntent(this), KEY_REDEEM_ACTIVITY_CODE)
                     } else {
-                        startActivity(ProfileActivity.launchIntent(this, ProfileListingFragment.PageId.Redeem, redeemCode = bundle.getString(
+                        startActivity(ProfileActivity.launchIntent(this, ProfileListingFragment.PageId.Redeem, param1 = bundle.getString(
                             KEY_CODE_REDEEM)))
                     }
                 } else if (bundle.getString(KEY_CONTENT_TYPE) == KEY_PROFILE) {
@@ -188,7 +188,7 @@ class HomeActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayo
                                     || bundle.getString(KEY_CONTENT_TYPE) == MediaType.liveTV.name))
                         this.findViewById<NoSmoothSwipeViewPager>(R.id.homePager).setCurrentItem(homePagerAdapter.findFragmentPosition(TabId.Live))
                     else
-                        homeViewModel.getVideoWatchNowInfo(id = bundle.getString(KEY_CONTENT_ID), category = bundle.getString(KEY_CONTENT_TYPE), autoPlay = bundle.getString(KEY_CONTENT_AUTO_PLAY))
+                        homeViewModel.getVideoWatchNowInfo(contentId = bundle.getString(KEY_CONTENT_ID), contentType = bundle.getString(KEY_CONTENT_TYPE), autoplay = bundle.getString(KEY_CONTENT_AUTO_PLAY))
                 }
             }
         }
@@ -200,7 +200,7 @@ class HomeActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayo
     }
 
     private fun openSearchScreen() {
-        val searchIntent = SearchActivity.launchIntent(this, pageId = null)
+        val searchIntent = SearchActivity.launchIntent(this, searchTerm = null)
         startActivity(searchIntent)
     }
 
@@ -446,7 +446,7 @@ class HomeActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayo
                 if (!homeViewModel.userManager.isLoggedIn()) {
                     return
                 } else {
-                    startActivity(ProfileActivity.launchIntent(this, ProfileListingFragment.PageId.Redeem, redeemCode = bundle.getString(
+                    startActivity(ProfileActivity.launchIntent(this, ProfileListingFragment.PageId.Redeem, param1 = bundle.getString(
                         KEY_CODE_REDEEM)))
                 }
             }

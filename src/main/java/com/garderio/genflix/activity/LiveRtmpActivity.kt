@@ -86,7 +86,7 @@ class LiveRtmpActivity : BaseActivity(), LiveRtmpNavigator, RtmpPlayerView.OnCam
         prepareCameraPermission()
         liveCamera.setCameraStreamListener(this)
 
-        liveShowViewModel.getError().observe(this, EventObserver {
+        liveShowViewModel.error.observe(this, EventObserver {
             // Expired token: clear the user data and require a fresh login. Every other error is
             // only shown as a toast.
             if (it is ServerError && it.errorResponse.error.code == ServerErrorCode.TokenExpired.errorCode) {
@@ -160,7 +160,7 @@ class LiveRtmpActivity : BaseActivity(), LiveRtmpNavigator, RtmpPlayerView.OnCam
 
     override fun onBackPressed() {
         // Leaving mid-stream needs confirmation; otherwise back behaves normally.
-        if (liveCamera.isStreaming) {
+        if (liveCamera.isStreaming()) {
             handleDialogEnd()
         } else {
             super.onBackPressed()

@@ -128,16 +128,16 @@ class LiveShowPlayerActivity : BaseActivity(),
     private lateinit var giftQuantityAdapter: ArrayAdapter<String>
     private var selectedGiftPack: ProductPackageEntity? = null
     private var selectedGiftPacks: List<ProductPackageEntity>? = null
-    private lateinit var diamondPopUpView: View
+    lateinit var diamondPopUpView: View
     private lateinit var diamondPopUpWindow: PopupWindow
     private var diamondAmount: Int? = null
     private lateinit var profileViewModel: ProfileViewModel
     private lateinit var relationViewModel: PublicProfileViewModel
-    private lateinit var billingViewModel: BillingViewModel
+    lateinit var billingViewModel: BillingViewModel
     private lateinit var giftAdapter: GiftAdapter
     private lateinit var accountLiveData: LiveData<UserEntity>
     private var selectedGift: GiftEntity? = null
-    private var selectedSkuDetails: SkuDetails? = null
+    var selectedSkuDetails: SkuDetails? = null
     private var flutteringLayout: FlutteringLayout? = null
     private var receiptInfoSendRetryWorkName: String = "receipt_info_send_retry"
     private var isLandscapeVideo = false
@@ -147,7 +147,7 @@ class LiveShowPlayerActivity : BaseActivity(),
     lateinit var userManager: UserManager
 
     private val onClickGiftItem = object : OnListingItemClickListener<GiftEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: GiftEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: GiftEntity?) {
             selectedGift = data
             // Packs are ordered by amount, largest first. Spinner position N therefore maps to
             // selectedGiftPacks[N] in onItemSelected, and the last index is the smallest amount.
@@ -175,11 +175,11 @@ class LiveShowPlayerActivity : BaseActivity(),
             }
 
             val bundle = Bundle().apply {
-                putString("giftName", data.name)
-                putString("giftId", data.id.toString())
-                putParcelable("giftCategory", data.category)
-                putParcelableArrayList("giftPacks", data.parsePacksToParcelableArrayList())
-                putParcelableArrayList("giftIcons", data.parseIconsToParcelableArrayList())
+                putString("giftName", data?.name)
+                putString("giftId", data?.id.toString())
+                putParcelable("giftCategory", data?.category)
+                putParcelableArrayList("giftPacks", data?.parsePacksToParcelableArrayList())
+                putParcelableArrayList("giftIcons", data?.parseIconsToParcelableArrayList())
             }
             trackEvent("Gift_selectGift", bundle)
         }
@@ -225,7 +225,7 @@ class LiveShowPlayerActivity : BaseActivity(),
                 findViewById<TextView>(R.id.tvGencashNumber).text = "$totalGencash"
             })
 
-        if (show.isLiveGame) {
+        if (show.isLiveGame()) {
             findViewById<ImageButton>(R.id.btnFullscreen).setVisibleOrGone(true)
         }
 
@@ -380,7 +380,7 @@ class LiveShowPlayerActivity : BaseActivity(),
         // Init view model
         billingViewModel = ViewModelProvider(this, viewModelFactory)
             .get(BillingViewModel::class.java)
-        val adapter = DiamondPackageAdapter(this, R.layout.diamonds_listing_item)
+        val adapter = LiveShowDiamondPackageAdapter(this, R.layout.diamonds_listing_item)
 
         diamondPopUpView.findViewById<MaterialButton>(R.id.btPurchaseDiamond)
             .setOnClickListener {
@@ -434,7 +434,7 @@ class LiveShowPlayerActivity : BaseActivity(),
                 // general errors
                 DialogHelper.showErrorDialog(
                     context = this,
-                    message = parseServerError(result.exception, gson)
+                    message = result.exception.parseServerError(gson)
                 )
             } else if (result is Result.Success) {
                 result.data.let {
@@ -448,7 +448,7 @@ class LiveShowPlayerActivity : BaseActivity(),
             }
         })
 
-        showViewModel.show.observe(this, Observer {
+        showViewModel.getShow().observe(this, Observer {
             show = it
             it.isFollowing?.let { isFollowed ->
                 findViewById<ImageView>(R.id.btn_follow)?.setVisibleOrGone(!isFollowed)
@@ -456,14 +456,14 @@ class LiveShowPlayerActivity : BaseActivity(),
 
             // Any refreshed show that is no longer live opens the end screen. This happens on
             // every such update, including after a follow.
-            if (!it.isLive) {
+            if (!it.isLive()) {
                 LiveShowEndFragment.instantiate(show).show(supportFragmentManager, null)
             }
         })
 
         relationViewModel = ViewModelProvider(this, viewModelFactory)
             .get(PublicProfileViewModel::class.java)
-        relationViewModel.followUser.observe(this, Observer {
+        relationViewModel.getFollowUser().observe(this, Observer {
             // A successful follow reloads the show, so isFollowing and the follow button update.
             showViewModel.findOneShow(show.id, accountLiveData.value?.profile?.id)
         })
@@ -538,7 +538,7 @@ class LiveShowPlayerActivity : BaseActivity(),
             findViewById<CommentView>(R.id.liveshowComment).setCommentVisibility(this.isShowAllComponent)
         }
 
-        findViewById<CommentView>(R.id.liveshowComment).setContentVisibility(this.isShowAllComponent, this.show.isLiveGame)
+        findViewById<CommentView>(R.id.liveshowComment).setContentVisibility(this.isShowAllComponent, this.show.isLiveGame())
         findViewById<LinearLayout>(R.id.wrapper_userWatch).setVisibleOrGone(this.isShowAllComponent)
         findViewById<LinearLayout>(R.id.wrapperGencoin)?.setVisibleOrGone(this.isShowAllComponent)
         findViewById<AvatarRoundedImageView>(R.id.ivComment)?.setVisibleOrGone(this.isShowAllComponent)
@@ -563,13 +563,13 @@ class LiveShowPlayerActivity : BaseActivity(),
 
     override fun onVideoSizeChanged(width: Int, height: Int) {
         // The isFullScreen guard makes non-game shows resize only on the first size report.
-        if (!isFullScreen && !show.isLiveGame) {
+        if (!isFullScreen && !show.isLiveGame()) {
             goFullScreen()
         }
 
         // Only game streams whose frame is wider than tall are repositioned. isLandscapeVideo
         // stays true for the rest of the activity.
-        if (show.isLiveGame && width > height) {
+        if (show.isLiveGame() && width > height) {
             // Landscape video in a live game
             isLandscapeVideo = true
 
@@ -668,7 +668,7 @@ class LiveShowPlayerActivity : BaseActivity(),
             R.id.btnRecharge, R.id.btn_gift -> {
                 // Gifting and recharging both require an entitled user. An unauthorized user is
                 // sent to sign-in instead.
-                if (commentViewModel.userEntitlement is UserManager.UserEntitlementResponse.UnauthorizedUser) {
+                if (commentViewModel.getUserEntitlement() is UserManager.UserEntitlementResponse.UnauthorizedUser) {
                     unauthorizedUser()
                 } else {
                     when (v.id) {
@@ -682,7 +682,7 @@ class LiveShowPlayerActivity : BaseActivity(),
                             // dismiss listener hides it again.
                             unHideSystemUI()
                             diamondPopUpWindow.showAtLocation(
-                                findViewById(R.id.btn_gift),
+                                findViewById<View>(R.id.btn_gift),
                                 Gravity.BOTTOM,
                                 0, 0
                             )
@@ -846,7 +846,7 @@ class LiveShowPlayerActivity : BaseActivity(),
                 findViewById<View>(R.id.giftLayout).setVisibleOrGone(false)
             } else {
                 trackEvent("Gift_sendGiftNotEnoughDiamond", bundle)
-                diamondPopUpWindow.showAtLocation(findViewById(R.id.btn_gift), Gravity.BOTTOM, 0, 0)
+                diamondPopUpWindow.showAtLocation(findViewById<View>(R.id.btn_gift), Gravity.BOTTOM, 0, 0)
                 // The balance status line is made visible only on this path. The recharge button
                 // hides it again.
                 diamondPopUpView.findViewById<TextView>(R.id.tvDiamondBalanceStatus)
@@ -873,7 +873,7 @@ class LiveShowPlayerActivity : BaseActivity(),
     }
 
     private fun observerGiftOptions() {
-        showViewModel.giftOptions.observe(this, Observer {
+        showViewModel.getGiftOptions().observe(this, Observer {
             // The list is transformed for paging in blocks of GRID_COLUMNS. Null entries are
             // dropped before the adapter receives them.
             val pagedGifts = GridPagerUtils.transformAndFillEmptyData(TwoRowDataTransform(GRID_COLUMNS), it)
@@ -970,7 +970,7 @@ class LiveShowPlayerActivity : BaseActivity(),
                 }
 
                 analyticsManager.trackCompletePurchaseDiamond(
-                    productId = productId,
+                    sku = productId,
                     userId = userId,
                     bundle = bundle
                 )

@@ -86,8 +86,8 @@ class LiveshowVodPlayerActivity : PlayerActivity(), View.OnSystemUiVisibilityCha
     super.onCreate(savedInstanceState)
 
     publicProfileViewModel = ViewModelProvider(this, viewModelFactory).get(PublicProfileViewModel::class.java)
-    publicProfileViewModel.publicProfile.observe(this, publicProfileObserver)
-    publicProfileViewModel.followUser.observe(this, Observer {
+    publicProfileViewModel.getPublicProfile().observe(this, publicProfileObserver)
+    publicProfileViewModel.getFollowUser().observe(this, Observer {
       // Re-fetches the profile after a follow so the follower count and Follow button reflect it.
       // Falls back from profile id to accountId, then to an empty string.
       publicProfileViewModel.userPublicProfile(videos[startIndex].show?.profile?.id ?: videos[startIndex].show?.profile?.accountId ?: "", viewerId)
@@ -138,7 +138,7 @@ class LiveshowVodPlayerActivity : PlayerActivity(), View.OnSystemUiVisibilityCha
     }
 
     // Live channels open directly in full screen.
-    if (videos[startIndex].isLiveChannel) {
+    if (videos[startIndex].isLiveChannel()) {
       playerView.onClickFullScreen()
     }
 
@@ -169,11 +169,11 @@ class LiveshowVodPlayerActivity : PlayerActivity(), View.OnSystemUiVisibilityCha
 
     override fun onClickFullScreen() {
       // Flips the mode first, so the request below receives the new state.
-      setFullScreenMode(!isFullScreenMode())
+      isFullScreenMode = !isFullScreenMode
       if(showEntity?.isLiveGame() == true) {
-        requestFullscreenGame(isFullScreenMode())
+        requestFullscreenGame(isFullScreenMode)
       }else{
-        requestFullscreenShow(isFullScreenMode())
+        requestFullscreenShow(isFullScreenMode)
       }
     }
   }
@@ -188,11 +188,11 @@ class LiveshowVodPlayerActivity : PlayerActivity(), View.OnSystemUiVisibilityCha
     // A null result means DRM setup failed. The dialog closes the screen, and the early return
     // skips observing the playlist end.
     playerViewModel.initDrm() ?: run {
-      DialogHelper.showErrorDialog(this@LiveshowVodPlayerActivity, "Drm Init Failed", onPositiveClick = { finish() })
+      DialogHelper.showErrorDialog(this@LiveshowVodPlayerActivity, "Drm Init Failed", onClose = { _, _ -> finish() })
       return
     }
     // Closes the player once the last video in the list finishes.
-    playerViewModel.isPlaylistEnd().observe(this, isPlaylistEndObserver)
+    playerViewModel.isPlaylistEnd.observe(this, isPlaylistEndObserver)
 
   }
 

@@ -78,9 +78,9 @@ class MainActivity : BaseActivity() {
                             finish()
                             startActivity(HomeActivity.openMovieIntent(
                                     context = this@MainActivity,
-                                    movieId = intent.extras?.getString("content_id"),
-                                    movieDetailLanguage = intent?.extras?.getString("content_type"),
-                                    autoPlay = intent?.extras?.getString("autoplay") ?: null
+                                    contentId = intent.extras?.getString("content_id"),
+                                    contentType = intent?.extras?.getString("content_type"),
+                                    contentAutoPlay = intent?.extras?.getString("autoplay") ?: null
                             ))
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                         }
@@ -123,13 +123,13 @@ class MainActivity : BaseActivity() {
                                     type = details[details.size - 1].split("?")[0]
                                     startActivity(HomeActivity.openRedeemVoucher(
                                             context = this,
-                                            movieDetailLanguage = "redeem",
-                                            code = code
+                                            category = "redeem",
+                                            voucherCode = code
                                     ))
                                 } else if (type.contains("profile")) {
                                     startActivity(HomeActivity.openPublicProfile(
                                             context = this,
-                                            userId = id
+                                            profileId = id
                                     ))
                                 }else {
                                     var movieId = id
@@ -137,9 +137,9 @@ class MainActivity : BaseActivity() {
                                         movieId = details[details.size - 1].split("?")[0]
                                     startActivity(HomeActivity.openMovieIntent(
                                             context = this,
-                                            movieId = movieId,
-                                            movieDetailLanguage = type,
-                                            autoPlay = autoplay
+                                            contentId = movieId,
+                                            contentType = type,
+                                            contentAutoPlay = autoplay
                                     ))
                                 }
                                 finish()

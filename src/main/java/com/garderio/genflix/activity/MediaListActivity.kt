@@ -116,7 +116,7 @@ class MediaListActivity : BaseActivity() {
                 }
                 MediaListType.SingleSearch -> {
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.fragmentContainer, SingleSearchFragment.instantiate(mediaType = intent.getSerializableExtra(EXT_MEDIATYPE) as MediaType, keyword = intent.getStringExtra(EXT_SEARCH_TERM) ?: ""))
+                        .replace(R.id.fragmentContainer, SingleSearchFragment.instantiate(mediaType = intent.getSerializableExtra(EXT_MEDIATYPE) as MediaType, searchTerm = intent.getStringExtra(EXT_SEARCH_TERM) ?: ""))
                         .commit()
                 }
                 MediaListType.MyHistory -> {
@@ -166,7 +166,7 @@ class MediaListActivity : BaseActivity() {
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
         if (fragment is ContentFragment) {
-            fragment.setContentNavigator(ActivityContainerNavigator(this))
+            fragment.contentNavigator = ActivityContainerNavigator(this)
         }
     }
 }

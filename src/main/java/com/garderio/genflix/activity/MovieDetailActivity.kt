@@ -43,7 +43,7 @@ class MovieDetailActivity : BaseActivity() {
         super.onAttachFragment(fragment)
         // Only MovieDetailFragment is given a navigator here.
         if (fragment is MovieDetailFragment) {
-            fragment.setContentNavigator(ActivityContainerNavigator(this))
+            fragment.contentNavigator = ActivityContainerNavigator(this)
         }
     }
 }

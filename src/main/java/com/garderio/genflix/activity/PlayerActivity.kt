@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.garderio.data.entity.MediaEntity
 import com.garderio.data.entity.ServerErrorCode
@@ -54,7 +54,7 @@ abstract class PlayerActivity : BaseActivity() {
             if (error.first is PlayerViewModel.CastSessionException)
                 DialogHelper.showErrorDialog(this@PlayerActivity, error.first.message)
             else {
-                if (parseServerErrorCode(error.first, gson) == ServerErrorCode.VideoNotSubscribed.errorCode) {
+                if (error.first.parseServerErrorCode(gson) == ServerErrorCode.VideoNotSubscribed.errorCode) {
                     val intent = intent
                     // Both ending cases finish with RESULT_OK and put the error on the launching
                     // intent, so the caller tells them apart by PLAYBACK_ERROR_CODE. Here that
@@ -157,8 +157,8 @@ abstract class PlayerActivity : BaseActivity() {
         // outline on a transparent background.
         val captionStyler = CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_OUTLINE, Color.BLACK, null)
         if (playerView.subtitleView != null) {
-            playerView.subtitleView.setApplyEmbeddedStyles(false)
-            playerView.subtitleView.setStyle(captionStyler)
+            playerView.subtitleView?.setApplyEmbeddedStyles(false)
+            playerView.subtitleView?.setStyle(captionStyler)
         }
     }
 

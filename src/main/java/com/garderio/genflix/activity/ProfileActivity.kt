@@ -46,7 +46,7 @@ class ProfileActivity : BaseActivity() {
         // Only one navigator per activity, built on first use. Fragments, the back-stack listener
         // and its removal in onDestroy all share this instance, so removal finds the same listener
         // that was added.
-        if ((applicationContext as MainApp).isTablet()) {
+        if ((applicationContext as MainApp).isTablet) {
             ProfileTabletNavigator(this)
         } else {
             ProfileMobileNavigator(this)
@@ -70,7 +70,7 @@ class ProfileActivity : BaseActivity() {
 
         // Setup toolbar
         val titleView = findViewById<TextView>(R.id.tvToolbarTitle)
-        if ((applicationContext as MainApp).isTablet()) {
+        if ((applicationContext as MainApp).isTablet) {
             titleView.text = ""
         } else {
             titleView.text = getString(R.string.profile_title)
@@ -96,7 +96,7 @@ class ProfileActivity : BaseActivity() {
                     .commit()
 
             // On tablet, the detail container shows the profile update page.
-            if ((applicationContext as MainApp).isTablet()) {
+            if ((applicationContext as MainApp).isTablet) {
                 // The detail fragment is not added to the back stack, so a back pop only changes
                 // the master container.
                 supportFragmentManager.beginTransaction()
@@ -141,7 +141,7 @@ class ProfileActivity : BaseActivity() {
     View
     ============================================================================================= */
     private val accountObserver: Observer<UserEntity> = Observer { result ->
-        findViewById<ImageView>(R.id.btPublicProfile).setVisibleOrGone(result != null && !(applicationContext as MainApp).isTablet())
+        findViewById<ImageView>(R.id.btPublicProfile).setVisibleOrGone(result != null && !(applicationContext as MainApp).isTablet)
 
         // The listeners are set again on every emission, so each click uses the latest account
         // value.

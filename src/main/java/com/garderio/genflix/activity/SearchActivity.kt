@@ -31,7 +31,7 @@ class SearchActivity : BaseActivity(), SearchBox.EventListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
 
-        searchBox.setEventListener(this)
+        searchBox.eventListener = this
         searchBox.expand()
 
         // A saved term wins over the launch extra, so what the user typed survives recreation
@@ -40,7 +40,7 @@ class SearchActivity : BaseActivity(), SearchBox.EventListener {
             ?: intent.getStringExtra(EXT_SEARCH_TERM)
 
         if (searchTerm != null) {
-            searchBox.setSearchTerm(searchTerm)
+            searchBox.searchTerm = searchTerm
         }
 
         btToolbarBack.setOnClickListener {
@@ -49,7 +49,7 @@ class SearchActivity : BaseActivity(), SearchBox.EventListener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val nSearchTerm = searchBox.getSearchTerm()
+        val nSearchTerm = searchBox.searchTerm
         outState.putString(
             EXT_SEARCH_TERM,
             if (nSearchTerm == "") null else nSearchTerm

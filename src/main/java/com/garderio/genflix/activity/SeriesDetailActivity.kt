@@ -51,7 +51,7 @@ class SeriesDetailActivity : BaseActivity() {
         if (fragment is SeriesDetailFragment) {
             // The navigator is not kept in saved state, so it is set again on every attach,
             // including for restored fragments.
-            fragment.setContentNavigator(ActivityContainerNavigator(this))
+            fragment.contentNavigator = ActivityContainerNavigator(this)
         }
     }
 }

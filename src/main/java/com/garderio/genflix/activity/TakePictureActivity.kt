@@ -94,7 +94,7 @@ class TakePictureActivity : BaseActivity() {
                     imageAnalyzer
                 )
 
-                preview.setSurfaceProvider(findViewById<PreviewView>(R.id.prev_camera).createSurfaceProvider())
+                preview.setSurfaceProvider(findViewById<PreviewView>(R.id.prev_camera).surfaceProvider)
 
             } catch (e: Exception) {
                 showErrorToast("Use case binding failed $e")

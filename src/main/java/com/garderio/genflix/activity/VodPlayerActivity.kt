@@ -52,11 +52,11 @@ class VodPlayerActivity : PlayerActivity(), View.OnSystemUiVisibilityChangeListe
 
     private val lastPosition: Long by lazy { intent.getLongExtra(EXT_LAST_POSITION, 0) }
 
-    private val subtitleObserver = Observer<String> {
+    private val subtitleObserver = Observer<String?> {
         // The file name must match the one subtitleDownloadedObserver checks, so each download
         // overwrites the same cached file.
         val tempFile = File(externalCacheDir!!, "temp.srt")
-        playerViewModel.downloadSubtitle(it, tempFile)
+        playerViewModel.downloadSubtitle(it!!, tempFile)
     }
 
     private val subtitleDownloadedObserver = Observer<Boolean> {
@@ -114,7 +114,7 @@ class VodPlayerActivity : PlayerActivity(), View.OnSystemUiVisibilityChangeListe
         playerView.setControlViewEventListener(controlViewEventListener)
 
         playerViewModel.subtitleURL.observe(this, subtitleObserver)
-        playerViewModel.isSubtitleDownloaded().observe(this, subtitleDownloadedObserver)
+        playerViewModel.isSubtitleDownloaded.observe(this, subtitleDownloadedObserver)
 
         // The position is in seconds; zero or less starts from the beginning without asking.
         if (lastPosition > 0) {
@@ -165,6 +165,6 @@ class VodPlayerActivity : PlayerActivity(), View.OnSystemUiVisibilityChangeListe
             return
         }
 
-        playerViewModel.isPlaylistEnd().observe(this, isPlaylistEndObserver)
+        playerViewModel.isPlaylistEnd.observe(this, isPlaylistEndObserver)
     }
 }

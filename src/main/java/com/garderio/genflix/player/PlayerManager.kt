@@ -5,11 +5,9 @@ import android.net.Uri
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DrmSessionManager
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.google.android.exoplayer2.ext.cast.CastPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -17,6 +15,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.MimeTypes
@@ -86,7 +85,7 @@ class PlayerManager @Inject constructor(
      */
     init {
         trackSelector = DefaultTrackSelector()
-        localPlayer = ExoPlayerFactory.newSimpleInstance(appContext, trackSelector)
+        localPlayer = SimpleExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build()
         initWidevineSdk()
     }
 
@@ -176,7 +175,7 @@ class PlayerManager @Inject constructor(
         contentUri: Uri,
         userId: String?,
         licenseToken: String
-    ): DrmSessionManager<FrameworkMediaCrypto>? {
+    ): DrmSessionManager? {
         // Returns null when the Widevine agent failed to initialize.
         return wvmAgent
             ?.run {
@@ -255,11 +254,11 @@ class PlayerManager @Inject constructor(
 
         // The listener is moved from the old instance to the new one, because localPlayer is
         // released and replaced on every call.
-        localPlayer.removeListener(analyticsListener)
+        analyticsListener?.let { localPlayer.removeListener(it) }
         localPlayer.release()
 
         localPlayer = createLocalPlayer(userId, video, videoAccess)
-        localPlayer.addListener(analyticsListener)
+        analyticsListener?.let { localPlayer.addListener(it) }
 
         // While a cast session is available, the video is cast from 0 and positionMs is ignored.
         // The new local player is still prepared, but playWhenReady is not restored on it.
@@ -337,26 +336,26 @@ class PlayerManager @Inject constructor(
 
         internal val tracks = mutableListOf<MediaTrack>()
 
-        fun buildMediaSource(contentUri: Uri, dataSourceFactory: DataSource.Factory): MediaSource {
+        fun buildMediaSource(contentUri: Uri, dataSourceFactory: DataSource.Factory, drmSessionManager: DrmSessionManager? = null): MediaSource {
             return when (Util.inferContentType(contentUri, null)) {
                 C.TYPE_DASH -> DashMediaSource.Factory(
                     dataSourceFactory
-                )
+                ).setDrmSessionManager(drmSessionManager)
                     .createMediaSource(contentUri)
                 C.TYPE_HLS -> HlsMediaSource.Factory(
                     dataSourceFactory
-                )
+                ).setDrmSessionManager(drmSessionManager)
                     .createMediaSource(contentUri)
                 else -> ProgressiveMediaSource.Factory(
                     dataSourceFactory
-                )
+                ).setDrmSessionManager(drmSessionManager)
                     .createMediaSource(contentUri)
             }
         }
 
         fun buildMediaItem(video: MediaEntity, videoAccess: VideoAccessEntity?): MediaQueueItem {
             val contentUri =
-                Uri.parse(if (video.isLiveChannel) video.liveVideoUrl.orEmpty() else videoAccess?.stream.orEmpty())
+                Uri.parse(if (video.isLiveChannel()) video.liveVideoUrl.orEmpty() else videoAccess?.stream.orEmpty())
             val type = Util.inferContentType(contentUri, null)
             // The MIME type is inferred from the URI. Anything that is not DASH or HLS is sent as
             // MP4.
@@ -382,7 +381,7 @@ class PlayerManager @Inject constructor(
 
             val builder =
                 MediaInfo.Builder(contentUri.toString())
-                    .setStreamType(if (video.isLiveChannel) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setStreamType(if (video.isLiveChannel()) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED)
                     .setContentType(streamMimeType)
                     .setMetadata(movieMetadata)
                     .setCustomData(rootObject)
@@ -469,7 +468,7 @@ class PlayerManager @Inject constructor(
                             groupIndex = null,
                             trackIndex = null,
                             trackId = it.id,
-                            sizeInt = 0
+                            quality = 0
                         )
                     }
             } else {
@@ -481,7 +480,7 @@ class PlayerManager @Inject constructor(
                             groupIndex = null,
                             trackIndex = null,
                             trackId = it.id,
-                            sizeInt = 0
+                            quality = 0
                         )
                     }
             }
@@ -545,7 +544,7 @@ class PlayerManager @Inject constructor(
 
                 val trackGroups = mappedTrackInfo.getTrackGroups(index)
                 // Lists every format of every group for the first matching renderer that has at
-                // least one group. sizeInt is the format height, which is Format.NO_VALUE when
+                // least one group. quality is the format height, which is Format.NO_VALUE when
                 // unknown.
                 if (trackGroups.length > 0) {
                     val trackSelectionsByTypeArray = localPlayer.currentTrackSelections
@@ -558,11 +557,11 @@ class PlayerManager @Inject constructor(
                             list.add(
                                 TrackSelectionInfo(
                                     language = format.language ?: "",
-                                    isSelected = currentTrackSelectionsByType != null && groupTrackIdx == currentTrackSelectionsByType.selectedIndexInTrackGroup,
+                                    isSelected = currentTrackSelectionsByType != null && groupTrackIdx == (currentTrackSelectionsByType as ExoTrackSelection).selectedIndexInTrackGroup,
                                     groupIndex = groupTrackIndex,
                                     trackIndex = groupTrackIdx,
                                     trackId = null,
-                                    sizeInt = format.height
+                                    quality = format.height
                                 )
                             )
                         }
@@ -591,14 +590,14 @@ class PlayerManager @Inject constructor(
         video: MediaEntity,
         videoAccess: VideoAccessEntity?
     ): SimpleExoPlayer {
-        var drmSessionManager: DrmSessionManager<FrameworkMediaCrypto>? = null
+        var drmSessionManager: DrmSessionManager? = null
 
         val drmToken = videoAccess?.drmToken
         // Free live channels play liveVideoUrl, premium live channels play videoAccess.url, and
         // all other content plays videoAccess.stream. A missing value becomes an empty URI.
-        val streamUrl = if (video.isLiveChannel && !video.isPremiumContentRights) {
+        val streamUrl = if (video.isLiveChannel() && !video.isPremiumContentRights()) {
             video.liveVideoUrl.orEmpty()
-        } else if (video.isLiveChannel) {
+        } else if (video.isLiveChannel()) {
             videoAccess?.url.orEmpty()
         } else {
             videoAccess?.stream.orEmpty()
@@ -618,7 +617,8 @@ class PlayerManager @Inject constructor(
 
         mediaSource = buildMediaSource(
             contentUri,
-            dataSourceFactory
+            dataSourceFactory,
+            drmSessionManager
         )
 
         // The selector is replaced together with the player, because the track delegates read
@@ -631,12 +631,10 @@ class PlayerManager @Inject constructor(
         }
 
         val loadControl = DefaultLoadControl()
-        return ExoPlayerFactory.newSimpleInstance(
-            appContext,
-            trackSelector,
-            loadControl,
-            drmSessionManager
-        ).apply {
+        return SimpleExoPlayer.Builder(appContext)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(loadControl)
+            .build().apply {
             // mediaSource is kept in a field so that restorePlayer can prepare it again after a
             // stop.
             prepare(mediaSource)
@@ -678,7 +676,7 @@ class PlayerManager @Inject constructor(
         var playbackPositionMs = C.TIME_UNSET
         currentPlayerDelegate?.getActivePlayer()?.let { player ->
             if (currentPlayerDelegate?.isFinished() != true
-                && currentVideo?.isLiveChannel == false
+                && currentVideo?.isLiveChannel() == false
             ) {
                 // The position is kept only when playback has not finished and the video is not a
                 // live channel. Otherwise TIME_UNSET is passed on, so the new player starts from

@@ -24,6 +24,7 @@ import com.garderio.data.entity.HistoryMediaType
 import com.garderio.data.entity.MediaEntity
 import com.garderio.data.entity.VideoAccessEntity
 import com.garderio.data.repository.HistoryRepository
+import com.garderio.data.repository.getSelectedHistories
 import com.garderio.data.request.DeviceInfo
 import com.garderio.data.request.HistoryUpdateEntity
 import com.garderio.data.retrofit.CatalogApi
@@ -124,9 +125,9 @@ class PlayerViewModel @Inject constructor(
         playerManager.localPlayer.removeListener(localPlayerEventListener)
         // A new session ID for each playback start, sent with every heartbeat of that playback.
         sessionID = UUID.randomUUID().toString()
-        if (video.isLiveChannel) {
+        if (video.isLiveChannel()) {
             //check and load the webview url
-            val url =  if (video.isPremiumContentRights == true) videoAccess?.url ?: "" else video.liveVideoUrl ?: ""
+            val url =  if (video.isPremiumContentRights() == true) videoAccess?.url ?: "" else video.liveVideoUrl ?: ""
             // Anything that is not an HLS URL goes to the web view, as does one mentioning
             // ".dash". That includes an empty URL.
             if (!url.contains(".m3u8") || url.contains(".dash")) {
@@ -148,7 +149,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun setCastInfo(castInfoEntity: CastInfoEntity) {
-        playerManager.setCastInfoEntity(castInfoEntity)
+        playerManager.castInfoEntity = castInfoEntity
     }
 
     /**
@@ -158,7 +159,7 @@ class PlayerViewModel @Inject constructor(
     private fun trackMediaLaunchEvent(launchMedia: MediaEntity) {
         onCountCheckpoint()
         //track launching live channel additionally
-        if (launchMedia.isLiveChannel) {
+        if (launchMedia.isLiveChannel()) {
             playerAnalyticsTracker.trackMediaEvent("Catalogue_selectChannel")
         }
         playerAnalyticsTracker.trackMediaEvent("MediaPlayback_mediaLaunch")
@@ -171,7 +172,7 @@ class PlayerViewModel @Inject constructor(
     private val localPlayerEventListener = object : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             Timber.d("LOCAL onPlayerStateChanged $playbackState")
-            if (playerManager.localPlayerDelegate.isFinished) {
+            if (playerManager.localPlayerDelegate.isFinished()) {
                 Timber.d("LOCAL onCurrentVideoEnd")
                 onCurrentVideoEnd()
             }
@@ -182,7 +183,7 @@ class PlayerViewModel @Inject constructor(
     private val castPlayerEventListener = object : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             Timber.d("CAST onPlayerStateChanged $playbackState")
-            if (playerManager.castPlayerDelegate.isFinished) {
+            if (playerManager.castPlayerDelegate.isFinished()) {
                 Timber.d("CAST onCurrentVideoEnd")
                 onCurrentVideoEnd()
             }
@@ -200,7 +201,7 @@ class PlayerViewModel @Inject constructor(
         if (currentIndex == videoList.size - 1) {
             isPlaylistEndMutable.postValue(true)
         } else {
-            if (!lastVideo.isLiveChannel) playVideo(
+            if (!lastVideo.isLiveChannel()) playVideo(
                 currentIndex + 1, false
             )
         }
@@ -216,12 +217,12 @@ class PlayerViewModel @Inject constructor(
             try {
                 // Live show VOD plays its attachment URL directly, with no catalog or access calls
                 // and no history lookup.
-                if (currentVideo.isLiveshowVod) {
+                if (currentVideo.isLiveshowVod()) {
                     //liveshow vod
                     currentVideoAccess = VideoAccessEntity(
                         currentVideo.attachments?.vodVideo?.fileUrl ?: "",null,null,null,null,null
                     )
-                } else if (!currentVideo.isLiveChannel) {
+                } else if (!currentVideo.isLiveChannel()) {
                     //query single video
                     val updatedVideoDetails = withContext(ioDispatcher) {
                         catalogApi.getSingleVideo(currentVideo.id).data
@@ -248,7 +249,7 @@ class PlayerViewModel @Inject constructor(
 
                     //query single video access
                     currentVideoAccess =
-                        if (!currentVideo.isPremiumContentRights && !userManager.isLoggedIn()) {
+                        if (!currentVideo.isPremiumContentRights() && !userManager.isLoggedIn()) {
                             withContext(ioDispatcher) {
                                 catalogApi.getSinglePublicVideoAccess(currentVideo.id).data
                             }
@@ -257,7 +258,7 @@ class PlayerViewModel @Inject constructor(
                                 userApi.getSingleVideoAccess(currentVideo.id).data
                             }
                         }
-                } else if (currentVideo.isPremiumContentRights) {
+                } else if (currentVideo.isPremiumContentRights()) {
                     //query live channel
                     currentVideoAccess = withContext(ioDispatcher) {
                         userApi.getLiveChannelAccess(currentVideo.id).data
@@ -306,7 +307,7 @@ class PlayerViewModel @Inject constructor(
 
     private val castRemoteClientCallback = object : RemoteMediaClient.Callback() {
         override fun onMetadataUpdated() {
-            castingMediaInfoLiveData.postValue(playerManager.mediaCastingInfo)
+            castingMediaInfoLiveData.postValue(playerManager.getMediaCastingInfo())
         }
     }
 
@@ -392,7 +393,7 @@ class PlayerViewModel @Inject constructor(
                 }
             }
 
-            if (it.isLiveChannel) {
+            if (it.isLiveChannel()) {
                 // For live channels the position is counted in elapsed heartbeats, as seconds:
                 // checkPoint 3 gives 180.
                 position = checkPoint.toLong() * 60
@@ -417,11 +418,11 @@ class PlayerViewModel @Inject constructor(
 
             if (userManager.isLoggedIn()) {
                 val updateMediaEntity = HistoryUpdateEntity(mediaType, it.type,it.id,position,length,it.seriesId,deviceInfo,sessionID)
-                historyRepository.updateHistory(updateMediaEntity)
+                viewModelScope.launch { runCatching { historyRepository.updateHistory(updateMediaEntity) } }
                 trackHeartbeatEvent(updateMediaEntity)
             } else {
                 val guestMediaEntity = HistoryUpdateEntity(mediaType, it.type,it.id,position,length,it.seriesId,deviceInfo,sessionID)
-                historyRepository.updateHistoryGuest(guestMediaEntity)
+                viewModelScope.launch { runCatching { historyRepository.updateHistoryGuest(guestMediaEntity) } }
                 trackHeartbeatEvent(guestMediaEntity)
             }
 
@@ -466,7 +467,7 @@ class PlayerViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         playerManager.release()
-        playerManager.sessionManager.removeSessionManagerListener(castSessionListener, CastSession::class.java)
+        playerManager.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession::class.java)
     }
 
     private val castSessionListener = object : SessionManagerListener<CastSession> {
@@ -509,18 +510,18 @@ class PlayerViewModel @Inject constructor(
     init {
         playerManager.castPlayer.addListener(castPlayerEventListener)
         playerManager.castPlayer.setSessionAvailabilityListener(this)
-        playerManager.sessionManager.addSessionManagerListener(castSessionListener, CastSession::class.java)
+        playerManager.getSessionManager().addSessionManagerListener(castSessionListener, CastSession::class.java)
     }
 
     fun getSubtitleSelectionList() = playerManager.getTrackList(C.TRACK_TYPE_TEXT)
 
     fun getBitrateSelectionList() = playerManager.getTrackList(C.TRACK_TYPE_VIDEO)
 
-    fun initDrm() : PallyconWVMSDK {
+    fun initDrm() : PallyconWVMSDK? {
         return playerManager.initWidevineSdk()
     }
 
-    fun setSelectedTrack(trackType : Int, trackSelectionInfo: TrackSelectionInfo) {
+    fun setSelectedTrack(trackType : Int, trackSelectionInfo: TrackSelectionInfo?) {
         playerManager.setSelectedTrack(trackType,trackSelectionInfo)
     }
 
@@ -545,7 +546,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     private fun notifyCastError(session: CastSession?, error: Int) {
-        playerManager.sessionManager.let {
+        playerManager.getSessionManager().let {
             // Only errors for the session in use and with a nonzero code are surfaced. An empty
             // MediaEntity stands in, since no video is tied to the error.
             if (session == it.currentCastSession && error != 0) {

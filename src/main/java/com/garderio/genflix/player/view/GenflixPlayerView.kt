@@ -160,7 +160,7 @@ open class GenflixPlayerView @JvmOverloads constructor(
         val url: String
 
         // If premium content, load the video access response url
-        if (media.isPremiumContentRights) {
+        if (media.isPremiumContentRights()) {
             url = videoAccess?.url ?: ""
         } else {
             // Load media entity liveVideoUrl if not premium content
@@ -169,7 +169,7 @@ open class GenflixPlayerView @JvmOverloads constructor(
 
         getOverlayFrameLayout()?.let {
             // Releases the player before the webview replaces the overlay contents.
-            if (player != null) player.release()
+            player?.release()
             it.removeAllViews()
             val webviewView = it.inflate(R.layout.webview_player_layout)
             webChromeClientPlayer = WebChromeClientPlayer(
@@ -196,7 +196,7 @@ open class GenflixPlayerView @JvmOverloads constructor(
     /**
      * Clears the overlay on every update, then rebuilds it from the new info.
      */
-    private val castingMediaInfoObserver = Observer<MediaCastingInfo> { mediaCastingInfo ->
+    private val castingMediaInfoObserver = Observer<MediaCastingInfo?> { mediaCastingInfo ->
         getOverlayFrameLayout()?.let { frameLayout ->
             frameLayout.removeAllViews()
 
@@ -215,8 +215,7 @@ open class GenflixPlayerView @JvmOverloads constructor(
                 mediaCastingInfo.videoEntity.attachments?.let {
                     // The thumbnail choice depends on the tablet flag. Without attachments or a
                     // thumbnail, the image is left unset.
-                    getThumbnail(
-                        it,
+                    it.getThumbnail(
                         (context.applicationContext as MainApp).isTablet
                     )?.run {
                         castView.ivMediaThumbnail.loadRoundCornerCenterCropImage(

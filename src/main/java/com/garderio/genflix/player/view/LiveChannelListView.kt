@@ -28,7 +28,7 @@ class LiveChannelListView @JvmOverloads constructor(context: Context, attrs: Att
 
 
     private val onClickChannel = object : OnListingItemClickListener<MediaEntity> {
-        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity) {
+        override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
             rcvChannels.smoothScrollToPosition(adapterPosition)
             // The selection is reported 200 ms after the smooth scroll starts, so the scroll is
             // seen before the listener acts. LivePlayerView removes this view on selection.

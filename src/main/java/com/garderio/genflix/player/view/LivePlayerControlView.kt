@@ -28,7 +28,7 @@ class LivePlayerControlView @JvmOverloads constructor(context: Context, attrs: A
         super.setPlayer(player)
         // The volume bar only takes a SimpleExoPlayer. Any other Player, or null, leaves it with
         // none.
-        findViewById<GenflixVolumeBar>(R.id.volumeBar).player = player as? SimpleExoPlayer
+        findViewById<GenflixVolumeBar>(R.id.volumeBar).setPlayer(player as? SimpleExoPlayer)
     }
 
     override fun onClick(v: View?) {
@@ -48,7 +48,7 @@ class LivePlayerControlView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun toggleVolumeBar() {
-        when(findViewById<GenflixVolumeBar>(R.id.volumeBar).isVisible){
+        when(findViewById<GenflixVolumeBar>(R.id.volumeBar).isVisible()){
             true ->{
                 findViewById<GenflixVolumeBar>(R.id.volumeBar).hide()
             }

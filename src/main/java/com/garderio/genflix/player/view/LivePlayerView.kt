@@ -50,7 +50,7 @@ class LivePlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
             ?: return
         overlayFrameLayout.removeAllViews()
         val channelList = playerViewModel.videoList
-        val selectedIndex = playerViewModel.currentPlayingIndex
+        val selectedIndex = playerViewModel.getCurrentPlayingIndex()
         LiveChannelListView(context).apply {
             id = R.id.liveChannelOverlay
             overlayFrameLayout.addView(this, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
@@ -67,8 +67,8 @@ class LivePlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onSelectChannel(selectedIndex: Int) {
         hideOverlayViews()
         // Choosing the channel that is already playing only closes the list.
-        if (playerViewModel.currentPlayingIndex != selectedIndex){
-            playerViewModel.playVideo(index = selectedIndex, needCheckIfSame = false)
+        if (playerViewModel.getCurrentPlayingIndex() != selectedIndex){
+            playerViewModel.playVideo(videoIndex = selectedIndex, continueWatching = false)
         }
     }
 

@@ -84,7 +84,7 @@ class LiveshowVodPlayerControlView @JvmOverloads constructor(
         val currentDuration = findViewById<TextView>(R.id.tvTotal).tag as? Long
         val actualDuration = genflixTimeBar.duration
         if (currentDuration == null || currentDuration != actualDuration) {
-            findViewById<TextView>(R.id.tvTotal).text = genflixTimeBar.getDurationText()
+            findViewById<TextView>(R.id.tvTotal).text = genflixTimeBar.durationText
             findViewById<TextView>(R.id.tvTotal).tag = genflixTimeBar.duration
         }
     }
@@ -93,16 +93,16 @@ class LiveshowVodPlayerControlView @JvmOverloads constructor(
      * The timer stops while scrubbing so the once-a-second refresh doesn't overwrite the scrub
      * position shown by onScrubMove.
      */
-    override fun onScrubStart(timeBar: TimeBar?, position: Long) {
+    override fun onScrubStart(timeBar: TimeBar, position: Long) {
         stopProgressTimer()
     }
 
-    override fun onScrubStop(timeBar: TimeBar?, position: Long, canceled: Boolean) {
+    override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
         // cancel only stops the old timer, so a new one is created here.
         startProgressTimer()
     }
 
-    override fun onScrubMove(timeBar: TimeBar?, position: Long) {
+    override fun onScrubMove(timeBar: TimeBar, position: Long) {
         updateProgressText(position)
     }
 

@@ -154,7 +154,7 @@ class VodPlayerControlView @JvmOverloads constructor(context: Context,
     }
 
     private fun toggleVolumeControl() {
-        if (volumeBar.isVisible) {
+        if (volumeBar.isVisible()) {
             volumeBar.hide()
         } else {
             // The anchor's x is the centre of the volume button, e.g. x=100 and width 48 gives

@@ -51,7 +51,7 @@ class VodPlayerView @JvmOverloads constructor(
         controlEventListener?.onClickSubtitles()
 
         // A second click on the button closes the open list instead of reopening it.
-        if (controlView.trackSelectionView.isShowingData) {
+        if (controlView.trackSelectionView.isShowingData()) {
             //close it
             controlView.trackSelectionView.hide()
 
@@ -60,17 +60,17 @@ class VodPlayerView @JvmOverloads constructor(
             return
         }
 
-        val subtitleSelectionList = playerViewModel.subtitleSelectionList
+        val subtitleSelectionList = playerViewModel.getSubtitleSelectionList()
 
         // The controller is kept on screen while the list is open so it doesn't auto-hide under
         // the panel.
         showControllerInfinitely()
         controlView.trackSelectionView.showData(
-            headerResId = R.string.subtitle_selection_caption,
-            emptyMessageResId = R.string.subtitle_selection_empty_message,
+            captionRes = R.string.subtitle_selection_caption,
+            emptyMessageRes = R.string.subtitle_selection_empty_message,
             trackType = C.TRACK_TYPE_TEXT,
-            selections = subtitleSelectionList,
-            listener = this
+            tracks = subtitleSelectionList,
+            eventListener = this
         )
     }
 
@@ -78,7 +78,7 @@ class VodPlayerView @JvmOverloads constructor(
         //propagate to listener
         controlEventListener?.onClickBitrate()
 
-        if (controlView.trackSelectionBitrateView.isShowingData) {
+        if (controlView.trackSelectionBitrateView.isShowingData()) {
             //close it
             controlView.trackSelectionBitrateView.hide()
 
@@ -88,21 +88,21 @@ class VodPlayerView @JvmOverloads constructor(
         }
 
         // Highest quality is listed first.
-        val bitrateSelectionList = playerViewModel.bitrateSelectionList.sortedByDescending { it.quality }
+        val bitrateSelectionList = playerViewModel.getBitrateSelectionList().sortedByDescending { it.quality }
         showControllerInfinitely()
         controlView.trackSelectionBitrateView.showData(
-            headerResId = R.string.quality_selection_caption,
-            emptyMessageResId = R.string.quality_selection_caption,
+            captionRes = R.string.quality_selection_caption,
+            emptyMessageRes = R.string.quality_selection_caption,
             trackType = C.TRACK_TYPE_VIDEO,
-            selections = bitrateSelectionList,
-            listener = this
+            tracks = bitrateSelectionList,
+            eventListener = this
         )
     }
 
     override fun onVisibilityChange(visibility: Int) {
         // The subtitle button is shown only when subtitle tracks exist, checked again on each
         // visibility change.
-        controlView.btSubtitles.setVisibleOrGone(!playerViewModel.subtitleSelectionList.isEmpty())
+        controlView.btSubtitles.setVisibleOrGone(!playerViewModel.getSubtitleSelectionList().isEmpty())
 
         //propagate to listener
         controlEventListener?.onVisibilityChange(visibility)
@@ -111,7 +111,7 @@ class VodPlayerView @JvmOverloads constructor(
     /**
      * Override TrackSelectionView.EventListener
      */
-    override fun onSelectTrack(trackType: Int, trackSelection: TrackSelectionInfo) {
+    override fun onSelectTrack(trackType: Int, trackSelection: TrackSelectionInfo?) {
         controlView.trackSelectionView.hide()
 
         // The controller hides right after a pick, so the user returns to the video.
