@@ -123,7 +123,7 @@ class LiveShowFragment : BaseFragment() {
             }else contentNavigator?.openShowVod(listOf(data))
         }
     }
-    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity,VideoAccessEntity>> {
+    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity,VideoAccessEntity?>> {
         // Opens live TV with a one-item list, starting at index 0.
         contentNavigator?.openLiveTv(listOf(it.first),0)
     }

@@ -198,7 +198,7 @@ abstract class MediaListFragment : ContentFragment() {
         mediaAdapter.append(result)
     }
 
-    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity, VideoAccessEntity>> {
+    private val watchNowChannelObserver = EventObserver<Pair<MediaEntity, VideoAccessEntity?>> {
         contentNavigator?.openLiveTv(listOf(it.first), 0)
     }
 
