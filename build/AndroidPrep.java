@@ -18,6 +18,13 @@ public class AndroidPrep {
     static final String APP_PACKAGE = "com.lorrero.genflix";
     static final String EXTRA_PACKAGES = "com.garderio.genflix:com.garderio.shared";
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
+    /**
+     * The support library (com.android.support, the older version's, listed after AndroidX) names its
+     * resources as AndroidX does, some attrs in other formats, which aapt refuses. Its values and the
+     * files that an earlier AAR has stay out, and its R takes AndroidX's values of those names; its
+     * layouts, which name its own classes, go in renamed with this prefix.
+     */
+    static final String LEGACY = "legacy_";
 
     public static void main(String[] args) throws Exception {
         Path project = Paths.get(args[0]).toAbsolutePath().normalize();
@@ -33,10 +40,13 @@ public class AndroidPrep {
         String list = new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8).trim();
         List<String> resDirs = new ArrayList<>();
         Map<String, List<String>> librarySymbols = new TreeMap<>();
+        Set<String> legacyPackages = new HashSet<>();
+        Set<String> earlierRes = new HashSet<>();
         for (String aar : list.isEmpty() ? new String[0] : list.split(File.pathSeparator)) {
             String name = Paths.get(aar).getFileName().toString().replaceAll("\\.aar$", "");
             Path out = aarRes.resolve(name);
             String pkg = null;
+            boolean legacy = aar.contains("/com/android/support/");
             List<String> symbols = new ArrayList<>();
             try (ZipFile zip = new ZipFile(aar)) {
                 for (ZipEntry e : Collections.list(zip.entries())) {
@@ -45,10 +55,15 @@ public class AndroidPrep {
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                         unzipClasses(zip.getInputStream(e), classes);
                     } else if (n.startsWith("res/")) {
-                        Path f = out.resolve(n);
+                        String res = n.replaceFirst("res/([^-/]+)[^/]*/([^.]+).*", "$1/$2");
+                        boolean layout = n.startsWith("res/layout");
+                        if (!legacy) earlierRes.add(res);
+                        else if (n.startsWith("res/values") || !layout && earlierRes.contains(res)) continue;
+                        Path f = out.resolve(legacy && layout ? n.replaceFirst("[^/]+$", LEGACY + "$0") : n);
                         Files.createDirectories(f.getParent());
                         byte[] data = readAll(zip.getInputStream(e));
                         if (n.endsWith(".xml")) data = rewrite(n, new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                        if (legacy) data = new String(data, StandardCharsets.UTF_8).replace("@layout/", "@layout/" + LEGACY).getBytes(StandardCharsets.UTF_8);
                         Files.write(f, data);
                     } else if (n.equals("AndroidManifest.xml")) {
                         java.util.regex.Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(readAll(zip.getInputStream(e)), StandardCharsets.UTF_8));
@@ -63,10 +78,12 @@ public class AndroidPrep {
             if (Files.isDirectory(out.resolve("res"))) resDirs.add(out.resolve("res").toString());
             if (pkg != null && !pkg.equals(APP_PACKAGE) && !symbols.isEmpty()) {
                 librarySymbols.computeIfAbsent(pkg, k -> new ArrayList<>()).addAll(symbols);
+                if (legacy) legacyPackages.add(pkg);
             }
         }
 
-        List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
+        // --no-crunch: this aapt cannot crunch some of the support library's PNGs.
+        List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--no-crunch", "--auto-add-overlay",
                 "-M", project.resolve("src/main/AndroidManifest.xml").toString(),
                 "-S", project.resolve("src/main/res").toString()));
         for (String d : resDirs) {
@@ -89,7 +106,7 @@ public class AndroidPrep {
             if (parts.length == 4) appSymbols.put(parts[1] + " " + parts[2], line);
         }
         for (Map.Entry<String, List<String>> lib : librarySymbols.entrySet()) {
-            writeR(rDir, lib.getKey(), lib.getValue(), appSymbols);
+            writeR(rDir, lib.getKey(), lib.getValue(), appSymbols, legacyPackages.contains(lib.getKey()));
         }
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
@@ -112,17 +129,20 @@ public class AndroidPrep {
         return xml;
     }
 
-    /** One library package's R: the names its R.txt lists, with the values aapt gave the app. */
-    static void writeR(Path rDir, String pkg, List<String> symbols, Map<String, String> appSymbols) throws IOException {
+    /**
+     * One library package's R: the names its R.txt lists, with the values aapt gave the app (for a
+     * legacy package's layouts, those of its renamed copies).
+     */
+    static void writeR(Path rDir, String pkg, List<String> symbols, Map<String, String> appSymbols, boolean legacy) throws IOException {
         Map<String, List<String>> byType = new TreeMap<>();
         Set<String> seen = new HashSet<>();
         for (String line : symbols) {
             String[] parts = line.split(" ", 4);
             if (parts.length < 3) continue;
-            String app = appSymbols.get(parts[1] + " " + parts[2]);
+            String app = appSymbols.get(parts[1] + " " + (legacy && parts[1].equals("layout") ? LEGACY : "") + parts[2]);
             if (app == null || !seen.add(parts[1] + " " + parts[2])) continue;
             String[] a = app.split(" ", 4);
-            String decl = "    public static " + (a[0].equals("int[]") ? "final int[] " : "final int ") + a[2] + " = "
+            String decl = "    public static " + (a[0].equals("int[]") ? "final int[] " : "final int ") + parts[2] + " = "
                     + a[3].trim() + ";";
             byType.computeIfAbsent(a[1], k -> new ArrayList<>()).add(decl);
         }

@@ -70,7 +70,7 @@ public class HomeRequest {
      *
      */
     public void onRequestCategoryHome(DataCallBack callBack){
-        List<CategoryModel> categoryModelList = new ArrayList<>();
+        ArrayList<CategoryModel> categoryModelList = new ArrayList<>();
         // POST with headers only and no body. The URL is Constant.requestContent followed by
         // "home".
         stringRequest = new StringRequest(Request.Method.POST, Constant.requestContent + "home", response -> {
@@ -144,7 +144,7 @@ public class HomeRequest {
      * unchanged as form parameters.
      */
     public void onRequestHomePerCategory(String category, String offset, String limit, DataCallBack dataCallBack){
-        List<FilmModel> filmModelList = new ArrayList<>();
+        ArrayList<FilmModel> filmModelList = new ArrayList<>();
         stringRequest = new StringRequest(Request.Method.POST, category, response -> {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -293,7 +293,7 @@ public class HomeRequest {
     }
 
     public void onRequestCarousel(DataCallBack callBack){
-        List<CarouselModel> list = new ArrayList<>();
+        ArrayList<CarouselModel> list = new ArrayList<>();
         // Only the carousel request shows the blocking dialog. The finished listener in exec
         // closes it after either success or error.
         createDialog(true);

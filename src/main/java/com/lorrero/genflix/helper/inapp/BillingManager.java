@@ -7,11 +7,15 @@ import android.util.Log;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -40,8 +44,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void startServiceConnection(final Runnable executeOnSuccess){
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(int billingResponseCode) {
-                if(billingResponseCode == BillingClient.BillingResponse.OK){
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int billingResponseCode = billingResult.getResponseCode();
+                if(billingResponseCode == BillingClient.BillingResponseCode.OK){
                     isServiceConnected = true;
                     // The pending request runs only after an OK setup; on any other code it is
                     // dropped without notice.
@@ -62,11 +67,12 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     @Override
-    public void onPurchasesUpdated(int responseCode, @Nullable List<Purchase> purchases) {
-        if (responseCode == BillingClient.BillingResponse.OK) {
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             // purchases may be null and is passed on unchanged, so listeners must handle null.
             billingUpdatesListener.onPurchasesUpdated(purchases);
-        } else if (responseCode == BillingClient.BillingResponse.USER_CANCELED) {
+        } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             Log.e("BILLINGMANAGER","onPurchasesUpdated() - user cancelled purchase flow");
 
         } else {
@@ -93,7 +99,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (areSubscriptionsSupported()) {
                 Purchase.PurchasesResult subscriptionResult
                         = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
-                if (subscriptionResult.getResponseCode() == BillingClient.BillingResponse.OK) {
+                if (subscriptionResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Subscription purchases are merged into the in-app result's list, so the
                     // merged result keeps the in-app response code and a failed subscription query
                     // is left out silently.
@@ -101,7 +107,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             subscriptionResult.getPurchasesList());
                 }
             }
-            else if (purchasesResult.getResponseCode() == BillingClient.BillingResponse.OK) {
+            else if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             }
             // Called only after the service is connected, because this runs inside the request
             // passed to executeServiceRequest.
@@ -114,7 +120,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void onQueryPurchasesFinished(Purchase.PurchasesResult result) {
         // Have we been disposed of in the meantime? If so, or bad result code, then quit
-        if (billingClient == null || result.getResponseCode() != BillingClient.BillingResponse.OK) {
+        if (billingClient == null || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             Log.e("BILLINGMANAGER","onQueryPurchasesFinished() - billing client was null or result code: "+result
                     .getResponseCode() + " was bad");
             return;
@@ -124,25 +130,26 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         // Sends queried purchases down the same path as a finished purchase flow, so listeners
         // need only one handler.
-        onPurchasesUpdated(BillingClient.BillingResponse.OK, result.getPurchasesList());
+        onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
     }
 
 
 
 
     /**
-     * vtoken is passed as the old SKU list; productType picks the SKU type for the flow.
+     * productType picks the SKU type for the flow, whose details are queried first. vtoken, the
+     * old SKU list, has no place in this Billing version's flow and is not sent.
      */
     public void initiatePurchaseFlow(String productId,ArrayList<String> vtoken, String productType, String accountId) {
-        Runnable purchaseFlowRequest = () -> {
+        Runnable purchaseFlowRequest = () -> billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
+                .setSkusList(Collections.singletonList(productId)).setType(productType).build(), (result, skuDetailsList) -> {
+            if (skuDetailsList == null || skuDetailsList.isEmpty()) return;
             BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
-                    .setSku(productId)
-                    .setType(productType)
-                    .setOldSkus(vtoken)
-                    .setAccountId(accountId)
+                    .setSkuDetails(skuDetailsList.get(0))
+                    .setObfuscatedAccountId(accountId)
                     .build();
             billingClient.launchBillingFlow(activity, purchaseParams);
-        };
+        });
 
         executeServiceRequest(purchaseFlowRequest);
     }
@@ -150,14 +157,14 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void consumeAsync(final String purchaseToken) {
         final ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(int responseCode, String purchaseToken) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 // Reports the token given by the consume callback, token first and response code
                 // second.
-                billingUpdatesListener.onConsumeFinished(purchaseToken, responseCode);
+                billingUpdatesListener.onConsumeFinished(purchaseToken, billingResult.getResponseCode());
             }
         };
 
-        Runnable consumeRequest = () -> billingClient.consumeAsync(purchaseToken, listener);
+        Runnable consumeRequest = () -> billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(), listener);
 
         executeServiceRequest(consumeRequest);
     }
@@ -167,10 +174,10 @@ public class BillingManager implements PurchasesUpdatedListener {
     public boolean areSubscriptionsSupported() {
         // Needs a connected client, which is why queryPurchases calls this inside its queued
         // request.
-        int responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
-        if (responseCode != BillingClient.BillingResponse.OK) {
+        int responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode();
+        if (responseCode != BillingClient.BillingResponseCode.OK) {
             Log.e("BILLINGMANAGER","areSubscriptionsSupported() - error response: "+responseCode);
         }
-        return responseCode == BillingClient.BillingResponse.OK;
+        return responseCode == BillingClient.BillingResponseCode.OK;
     }
 }

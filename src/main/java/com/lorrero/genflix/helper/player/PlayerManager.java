@@ -17,13 +17,14 @@ import android.widget.Toast;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -31,11 +32,13 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.lorrero.genflix.R;
 import com.lorrero.genflix.adapter.SubtitlesAdapter;
 import com.lorrero.genflix.database.DBHelper;
@@ -62,10 +65,9 @@ import org.json.JSONObject;
 /**
  * Builds one SimpleExoPlayer for a FilmModel. It picks a downloaded file, a live URL, Widevine
  * DASH or plain HLS, wraps the source with ads when any are listed, and keeps the continue-watch
- * row in DBHelper up to date. It acts as the MediaSourceFactory so AdsMediaSource can build ad
- * media through buildMediaSource.
+ * row in DBHelper up to date. AdsMediaSource builds ad media with ExoPlayer's default factory.
  */
-public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRendererEventListener {
+public class PlayerManager implements VideoRendererEventListener {
 
     private SimpleExoPlayer player;
     Context context;
@@ -83,7 +85,7 @@ public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRe
     ImageButton ibPlayPause;
     ImageButton ibSubtitles;
 
-    DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
+    DrmSessionManager drmSessionManager;
 
     public PlayerManager(Context context, FilmModel filmModel) {
         this.context = context;
@@ -181,13 +183,13 @@ public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRe
             // This runs whether or not "drm" was present. Without it, the token fields keep the
             // values they were given at declaration.
             drmSessionManager = mWVMSDK.createDrmSessionManagerByToken(UUID.fromString(C.WIDEVINE_UUID.toString()), "http://license.pallycon.com/ri/licenseManager.do", contentUri, userId, cid, customData, false);
-            renderersFactory = new DefaultRenderersFactory(context, drmSessionManager);
+            renderersFactory = new DefaultRenderersFactory(context);
 
         } catch (PallyconDrmException e) {
             e.printStackTrace();
         }
 
-        AdaptiveTrackSelection.Factory trackSelectionFactory1 = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelectionFactory1 = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory1);
         // "id" is the ISO 639-1 code for Indonesian, so that text track wins when the stream
         // offers several.
@@ -195,7 +197,7 @@ public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRe
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
 
-        player = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
         // createPlayList needs both the player and the views assigned above, so it must run after
         // them.
@@ -245,15 +247,13 @@ public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRe
     }
 
     /**
-     * AdsMediaSource calls this for ad media, which follows the same type rules as the content.
+     * Media of a URI by the same type rules as the content.
      */
-    @Override
     public MediaSource createMediaSource(Uri uri) {
 
         return buildMediaSource(uri);
     }
 
-    @Override
     public int[] getSupportedTypes() {
         // These types match the cases buildMediaSource handles.
         return new int[]{C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER};
@@ -266,12 +266,12 @@ public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRe
         switch (type) {
 
             case C.TYPE_DASH:
-                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new DashMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -333,7 +333,7 @@ public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRe
         playerView.setPlayer(player);
 
         if (adsModels.size() > 0)
-            mediaSource = new AdsMediaSource(mediaSource, this, adsLoader, playerView);
+            mediaSource = new AdsMediaSource(mediaSource, new DataSpec(Uri.parse(adsModels.get(adsModels.size() - 1).getUrl())), filmModel.getContentId(), new DefaultMediaSourceFactory(dataSourceFactory), adsLoader, playerView);
 
         // If a row already exists, playback resumes from its stored position. Otherwise a row
         // starts at "0". It runs before prepare, so getDuration() is still C.TIME_UNSET there.
@@ -372,9 +372,9 @@ public class PlayerManager implements AdsMediaSource.MediaSourceFactory, VideoRe
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         // The height doubles as the quality label, for example 1280x720 logs "720p".
-        Log.e("RESOLUTION", "RES:(WxH):" + width + "X" + height + "\n           " + height + "p");
+        Log.e("RESOLUTION", "RES:(WxH):" + videoSize.width + "X" + videoSize.height + "\n           " + videoSize.height + "p");
     }
 
     private void onSubControlClicked() {

@@ -3,7 +3,7 @@ package com.lorrero.genflix.ui.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.design.widget.BottomNavigationView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;

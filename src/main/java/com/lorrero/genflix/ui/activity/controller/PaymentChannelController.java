@@ -156,7 +156,7 @@ public class PaymentChannelController {
 
             @Override
             public void onConsumeFinished(String token, int result) {
-                if(result == BillingClient.BillingResponse.OK){
+                if(result == BillingClient.BillingResponseCode.OK){
                     Log.e("PAYMENTCHANNEL", "initialBillingManager() - consume finished result: "+result);
 
                 }
@@ -172,7 +172,7 @@ public class PaymentChannelController {
                         // or "" if none has run yet.
                         map.put("order_id", orderId);
                         map.put("google_order_id", purchase.getOrderId());
-                        map.put("google_sku", purchase.getSku());
+                        map.put("google_sku", purchase.getSkus().get(0));
                         map.put("status", "success");
                         map.put("google_purchase_token", purchase.getPurchaseToken());
                         Log.e("PURCHASEID", purchase.getOrderId());
