@@ -490,7 +490,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.recentMediasStorageProvider = SharedPreferencesModule_RecentMediasStorageFactory.create(sharedPreferencesModuleParam, applicationContextProvider);
     // Unscoped, so the Home and Search view models each hold their own storage object.
     this.recentMediasStorageProvider2 = RecentMediasStorage_Factory.create(recentMediasStorageProvider, ioDispatcherProvider, genflixGsonProvider);
-    this.homeViewModelProvider = HomeViewModel_Factory.create(mediaCloudRepositoryProvider, userManagerProvider, historyRepositoryProvider, recentMediasStorageProvider2, catalogApiProvider, providesUserHttpServiceProvider, ioDispatcherProvider, genflixGsonProvider);
+    this.homeViewModelProvider = HomeViewModel_Factory.create((Provider) mediaCloudRepositoryProvider, userManagerProvider, historyRepositoryProvider, recentMediasStorageProvider2, catalogApiProvider, providesUserHttpServiceProvider, ioDispatcherProvider, genflixGsonProvider);
     this.updateUserAccountUsecaseProvider = UpdateUserAccountUsecase_Factory.create(providesUserHttpServiceProvider, userManagerProvider, genflixGsonProvider, refreshTokenApiProvider, providesDeviceInfoProvider, ioDispatcherProvider);
     this.authenticationUsecaseProvider = AuthenticationUsecase_Factory.create(providesUserHttpServiceProvider, userManagerProvider, providesDeviceInfoProvider, ioDispatcherProvider);
     this.mainViewModelProvider = MainViewModel_Factory.create(appConfigManagerProvider, userManagerProvider, updateUserAccountUsecaseProvider, authenticationUsecaseProvider);
@@ -509,11 +509,11 @@ public final class DaggerAppComponent implements AppComponent {
     // Unscoped, so every PlayerViewModel gets its own PlayerManager.
     this.playerManagerProvider = PlayerManager_Factory.create(applicationContextProvider, providesCastContextProvider);
     this.playerViewModelProvider = PlayerViewModel_Factory.create(playerManagerProvider, providesUserHttpServiceProvider, historyRepositoryProvider, catalogApiProvider, providesAnalyticsManagerProvider, userManagerProvider, providesDeviceInfoProvider, ioDispatcherProvider);
-    this.movieDetailsViewModelProvider = MovieDetailsViewModel_Factory.create(mediaCloudRepositoryProvider, userManagerProvider, providesUserHttpServiceProvider, historyRepositoryProvider, getWatchNowMediaInfoUsecaseProvider);
-    this.playlistViewModelProvider = PlaylistViewModel_Factory.create(mediaCloudRepositoryProvider);
-    this.singleSearchViewModelProvider = SingleSearchViewModel_Factory.create(mediaCloudRepositoryProvider);
-    this.searchViewModelProvider = SearchViewModel_Factory.create(mediaCloudRepositoryProvider, recentMediasStorageProvider2);
-    this.seriesDetailsViewModelProvider = SeriesDetailsViewModel_Factory.create(mediaCloudRepositoryProvider, userManagerProvider, providesUserHttpServiceProvider, historyRepositoryProvider, getWatchNowMediaInfoUsecaseProvider);
+    this.movieDetailsViewModelProvider = MovieDetailsViewModel_Factory.create((Provider) mediaCloudRepositoryProvider, userManagerProvider, providesUserHttpServiceProvider, historyRepositoryProvider, getWatchNowMediaInfoUsecaseProvider);
+    this.playlistViewModelProvider = PlaylistViewModel_Factory.create((Provider) mediaCloudRepositoryProvider);
+    this.singleSearchViewModelProvider = SingleSearchViewModel_Factory.create((Provider) mediaCloudRepositoryProvider);
+    this.searchViewModelProvider = SearchViewModel_Factory.create((Provider) mediaCloudRepositoryProvider, recentMediasStorageProvider2);
+    this.seriesDetailsViewModelProvider = SeriesDetailsViewModel_Factory.create((Provider) mediaCloudRepositoryProvider, userManagerProvider, providesUserHttpServiceProvider, historyRepositoryProvider, getWatchNowMediaInfoUsecaseProvider);
     this.applicationProvider = AppModule_ApplicationFactory.create(appModuleParam, mainAppProvider);
     this.subscriptionApiProvider = DoubleCheck.provider(NetworkModule_SubscriptionApiFactory.create(networkModuleParam, providesRetrofitProvider));
     this.loyaltyApiProvider = DoubleCheck.provider(NetworkModule_LoyaltyApiFactory.create(networkModuleParam, providesRetrofitProvider));
@@ -521,20 +521,20 @@ public final class DaggerAppComponent implements AppComponent {
     // loyalty APIs inside are the scoped, shared ones.
     this.billingRepositoryProvider = BillingRepository_Factory.create(applicationProvider, subscriptionApiProvider, loyaltyApiProvider, ioDispatcherProvider, updateUserAccountUsecaseProvider);
     this.billingViewModelProvider = BillingViewModel_Factory.create(userManagerProvider, billingRepositoryProvider);
-    this.liveTvPageViewModelProvider = LiveTvPageViewModel_Factory.create(mediaCloudRepositoryProvider, getWatchNowMediaInfoUsecaseProvider);
+    this.liveTvPageViewModelProvider = LiveTvPageViewModel_Factory.create((Provider) mediaCloudRepositoryProvider, getWatchNowMediaInfoUsecaseProvider);
     this.voucherRedeemViewModelProvider = VoucherRedeemViewModel_Factory.create(subscriptionApiProvider, ioDispatcherProvider, updateUserAccountUsecaseProvider);
     this.historyViewModelProvider = HistoryViewModel_Factory.create(historyRepositoryProvider);
     this.minipackDetailsRepositoryProvider = DoubleCheck.provider(MinipackDetailsRepository_Factory.create(catalogApiProvider));
     this.minipackDetailsViewModelProvider = MinipackDetailsViewModel_Factory.create(minipackDetailsRepositoryProvider);
-    this.liveShowViewModelProvider = LiveShowViewModel_Factory.create(mediaCloudRepositoryProvider, catalogApiProvider, ioDispatcherProvider, genflixGsonProvider);
+    this.liveShowViewModelProvider = LiveShowViewModel_Factory.create((Provider) mediaCloudRepositoryProvider, catalogApiProvider, ioDispatcherProvider, genflixGsonProvider);
     this.loyaltyRepositoryProvider = DoubleCheck.provider(LoyaltyRepository_Factory.create(loyaltyApiProvider, ioDispatcherProvider));
     this.commentViewModelProvider = CommentViewModel_Factory.create(userManagerProvider, catalogApiProvider, loyaltyRepositoryProvider, updateUserAccountUsecaseProvider, loyaltyApiProvider, genflixGsonProvider, ioDispatcherProvider);
-    this.showViewModelProvider = ShowViewModel_Factory.create(mediaCloudRepositoryProvider, updateUserAccountUsecaseProvider, historyRepositoryProvider, loyaltyApiProvider, catalogApiProvider, ioDispatcherProvider, genflixGsonProvider, userManagerProvider, providesDeviceInfoProvider);
+    this.showViewModelProvider = ShowViewModel_Factory.create((Provider) mediaCloudRepositoryProvider, updateUserAccountUsecaseProvider, historyRepositoryProvider, loyaltyApiProvider, catalogApiProvider, ioDispatcherProvider, genflixGsonProvider, userManagerProvider, providesDeviceInfoProvider);
     this.shareViewModelProvider = ShareViewModel_Factory.create(providesUserHttpServiceProvider);
     this.transactionViewModelProvider = TransactionViewModel_Factory.create(loyaltyRepositoryProvider, userManagerProvider);
     this.walletGencashViewModelProvider = WalletGencashViewModel_Factory.create(loyaltyRepositoryProvider, userManagerProvider, loyaltyApiProvider, genflixGsonProvider, ioDispatcherProvider, updateUserAccountUsecaseProvider);
     this.userRepositoryProvider = DoubleCheck.provider(UserRepository_Factory.create(providesUserHttpServiceProvider, ioDispatcherProvider));
-    this.publicProfileViewModelProvider = PublicProfileViewModel_Factory.create(userRepositoryProvider, mediaCloudRepositoryProvider, userManagerProvider, providesUserHttpServiceProvider, ioDispatcherProvider, genflixGsonProvider);
+    this.publicProfileViewModelProvider = PublicProfileViewModel_Factory.create(userRepositoryProvider, (Provider) mediaCloudRepositoryProvider, userManagerProvider, providesUserHttpServiceProvider, ioDispatcherProvider, genflixGsonProvider);
   }
 
   @Override
