@@ -168,20 +168,20 @@ class ShowViewModel @Inject constructor(
         mediaType = HistoryMediaType.show
         if (checkPoint == 0) position = checkPoint.toLong()
         launch(notifyInProgress = false, notifyError = false) {
-        if (userManager.isLoggedIn()) historyRepository.updateHistory(HistoryUpdateEntity(mediaType,
-            MediaType.show,
-            mediaId = currentAsset.id,
-            position = position,
-            length = 86L, seriesId = null,
-            device = deviceInfo,
-            sessionId = sessionID))
-        else historyRepository.updateHistoryGuest(HistoryUpdateEntity(mediaType,
-            MediaType.show,
-            mediaId = currentAsset.id,
-            length = 86L, seriesId = null,
-            position = position,
-            device = deviceInfo,
-            sessionId = sessionID))
+            if (userManager.isLoggedIn()) historyRepository.updateHistory(HistoryUpdateEntity(mediaType,
+                MediaType.show,
+                mediaId = currentAsset.id,
+                position = position,
+                length = 86L, seriesId = null,
+                device = deviceInfo,
+                sessionId = sessionID))
+            else historyRepository.updateHistoryGuest(HistoryUpdateEntity(mediaType,
+                MediaType.show,
+                mediaId = currentAsset.id,
+                length = 86L, seriesId = null,
+                position = position,
+                device = deviceInfo,
+                sessionId = sessionID))
         }
     }
 
