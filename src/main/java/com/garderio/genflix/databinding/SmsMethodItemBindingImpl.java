@@ -135,6 +135,11 @@ public class SmsMethodItemBindingImpl extends SmsMethodItemBinding  {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // Flags are copied and cleared under one lock. A setter call during this pass raises new
         // bits and leads to another pass, so the change is not lost.
