@@ -98,7 +98,7 @@ interface CatalogApi {
     @Multipart
     @POST("catalog/v1.0/shows")
     suspend fun getLiveshow(@PartMap bodyText: Map<String, @JvmSuppressWildcards RequestBody>,
-                            @Part thumbnail: MultipartBody.Part): BaseApiResponse<LiveShowEntity>
+                            @Part thumbnail: MultipartBody.Part?): BaseApiResponse<LiveShowEntity>
 
     /**
      * Returns the raw Response, so a non-2xx status does not throw and the caller has to check it.
@@ -123,7 +123,7 @@ interface CatalogApi {
     suspend fun updateLiveGameStreamInfo (
         @Path("id") showId: String,
         @PartMap bodyText: Map<String, @JvmSuppressWildcards RequestBody>,
-        @Part thumbnail: MultipartBody.Part
+        @Part thumbnail: MultipartBody.Part?
     ): BaseApiResponse<LiveShowEntity>
 
     /**

@@ -1,5 +1,6 @@
 package com.garderio.data.retrofit
 
+import com.garderio.data.BuildConfig
 import com.google.gson.JsonObject
 import com.garderio.data.entity.BaseApiResponse
 import com.garderio.data.entity.CSWhatsapp
@@ -77,7 +78,7 @@ interface UserApi {
     @POST
     suspend fun loginTelco(
         @Body request: BaseLoginRequest,
-        @Url url: String = "https://proxy.example/user/v1.0/sessions/hutch"
+        @Url url: String = BuildConfig.BASE_URL + "user/v1.0/sessions/hutch"
     ): BaseApiResponse<LoginResponseEntity>
 
     /**
@@ -123,7 +124,7 @@ interface UserApi {
     @POST
     suspend fun dynamicShare(
         @Body body: Map<String, Any>,
-        @Url url: String = "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY"
+        @Url url: String = BuildConfig.BASE_URL + "v1/shortLinks?key=YOUR_API_KEY"
     ): Response<ShareEntity>
 
     @PUT("/user/v1.1/profile/{id}")

@@ -51,7 +51,7 @@ class LiveTvPageViewModel @Inject constructor(
      * after the last returns. In the sushiroll flavor the podcast, playlist and streamer results
      * are null.
      */
-    fun loadLiveTabData(perPage: Int, viewerId: String) {
+    fun loadLiveTabData(perPage: Int, viewerId: String?) {
         launch {
             val shawChannelResult = mediaRepository.getChannels(page = 1,
                     perPage = perPage,
