@@ -2,6 +2,7 @@ package com.garderio.genflix.service.comment
 
 import com.google.gson.Gson
 import com.garderio.data.entity.CommentResponseEntity
+import com.garderio.genflix.BuildConfig
 import com.garderio.genflix.R
 import java.net.URI
 import java.util.Timer
@@ -16,7 +17,7 @@ import timber.log.Timber
  * of the feed URL.
  */
 class CommentService(contentId: String, commentListener: CommentListener) :
-    WebSocketClient(URI("wss://comments-feed.example/interaction/v1/comments/$contentId")) {
+    WebSocketClient(URI(BuildConfig.COMMENT_FEED_URL + "interaction/v1/comments/$contentId")) {
 
     private val commentListener: CommentListener? = commentListener
 
