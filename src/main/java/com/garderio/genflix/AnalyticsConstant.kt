@@ -3,7 +3,7 @@ package com.garderio.genflix
 /*
    This file is where Adjust values live
  */
-const val ADJUST_APP_TOKEN = "ADJUST_APP_TOKEN_PLACEHOLDER"
+const val ADJUST_APP_TOKEN = "000000000000"
 
 
 //Login

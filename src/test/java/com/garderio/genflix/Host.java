@@ -1,0 +1,156 @@
+package com.garderio.genflix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.garderio.genflix.activity.MainActivity;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubs.backend.Backend;
+
+/**
+ * The host's part of the start, the base of Start and StartTest: the stand-in backend with the
+ * app's settings pointed at it, a device as Android gives one to an app, and the activities the
+ * app starts, run the way Android runs them. Subclasses run with {@link Runner} and a lazy
+ * application, so that the app is created in {@link #launch}.
+ */
+public abstract class Host {
+
+    static Backend backend;
+
+    /** Robolectric as Android starts an app: the manifest's content providers before Application.onCreate. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
+    /** Starts the stand-in backend on free ports, before the app reads its settings. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0, 0);
+        System.setProperty("genflix.baseUrl", backend.baseUrl());
+        System.setProperty("genflix.commentFeedUrl", backend.wsUrl());
+        // What goes to any other host (the SDKs' servers) is sent through the backend, which serves none.
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(backend.httpPort()));
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        for (String key : new String[] {"genflix.baseUrl", "genflix.commentFeedUrl", "http.proxyHost", "http.proxyPort",
+                "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    /**
+     * Creates the app and launches MainActivity with the intent, then each activity it starts in
+     * turn, running the main looper while the app's calls reach the backend, until MainActivity
+     * has routed and the screen, no longer loading, shows the same texts for two seconds (or a
+     * minute has passed). Returns the activity on top.
+     */
+    static Activity launch(Intent intent) throws Exception {
+        // What a device has before an app starts: its id and name, and the app's install-time permissions.
+        Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        Settings.Secure.putString(system.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Settings.Global.putString(system.getContentResolver(), Settings.Global.DEVICE_NAME, Build.MODEL);
+        ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "grantPermissions",
+                ClassParameter.from(String[].class, new String[] {Manifest.permission.INTERNET,
+                        Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK}));
+        Application app = RuntimeEnvironment.getApplication();
+
+        ActivityController<? extends Activity> top = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        List<String> shown = new ArrayList<>();
+        long shownSince = System.currentTimeMillis();
+        for (long end = shownSince + 60_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            ComponentName component = next == null ? null : next.resolveActivity(app.getPackageManager());
+            if (component != null) {
+                if (top.get().isFinishing()) top.pause().stop().destroy();
+                else top.pause().stop();
+                top = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
+            } else if (top.get() instanceof MainActivity || loading(top.get().getWindow().getDecorView())
+                    || !texts(top.get()).equals(shown)) {
+                shown = texts(top.get());
+                shownSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - shownSince > 2000) {
+                break;
+            }
+        }
+        return top.get();
+    }
+
+    /** The texts that the activity's window shows on screen, in drawing order. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Whether a pull-to-refresh spinner on screen says that content is loading. */
+    private static boolean loading(View view) {
+        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing() && view.isShown()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
