@@ -22,11 +22,21 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garderio.genflix.activity.MainActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -50,7 +60,10 @@ import stubs.backend.Backend;
  */
 public abstract class Host {
 
-    static Backend backend;
+    public static Backend backend;
+
+    /** The access token of the session that {@link #signIn} opened, sent by {@link #call}. */
+    static String accessToken;
 
     /** Robolectric as Android starts an app: the manifest's content providers before Application.onCreate. */
     public static class Runner extends RobolectricTestRunner {
@@ -66,9 +79,13 @@ public abstract class Host {
         }
     }
 
-    /** Starts the stand-in backend on free ports, before the app reads its settings. */
+    /**
+     * Starts the stand-in backend on free ports, before the app reads its settings: once per
+     * sandbox, as the app's BuildConfig reads them once in each; its data lasts while it runs.
+     */
     @BeforeClass
     public static void startBackend() throws Exception {
+        if (backend != null) return;
         backend = Backend.start(0, 0);
         System.setProperty("genflix.baseUrl", backend.baseUrl());
         System.setProperty("genflix.commentFeedUrl", backend.wsUrl());
@@ -79,22 +96,13 @@ public abstract class Host {
         }
     }
 
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        for (String key : new String[] {"genflix.baseUrl", "genflix.commentFeedUrl", "http.proxyHost", "http.proxyPort",
-                "https.proxyHost", "https.proxyPort"}) {
-            System.clearProperty(key);
-        }
-    }
-
     /**
      * Creates the app and launches MainActivity with the intent, then each activity it starts in
      * turn, running the main looper while the app's calls reach the backend, until MainActivity
      * has routed and the screen, no longer loading, shows the same texts for two seconds (or a
      * minute has passed). Returns the activity on top.
      */
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         // What a device has before an app starts: its id and name, and the app's install-time permissions.
         Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
         Settings.Secure.putString(system.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -126,8 +134,101 @@ public abstract class Host {
         return top.get();
     }
 
+    /** Starts the app signed out, stores the session the stand-in opens for the seed user, and starts it again, signed in. */
+    public static Activity signIn(String email, String password) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launch(main);
+        JsonObject body = new JsonObject();
+        body.addProperty("username", email);
+        body.addProperty("password", password);
+        JsonObject session = call("POST", "user/v1.1/sessions", body.toString()).getAsJsonObject("data");
+        accessToken = session.get("accessToken").getAsString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEP_USER", Context.MODE_PRIVATE).edit()
+                .putString("ACCESS_TOKEN", accessToken)
+                .putString("REFRESH_TOKEN", session.get("refreshToken").getAsString())
+                .commit();
+        return launch(main);
+    }
+
+    /** Calls the stand-in directly, with the token of {@link #signIn}; returns its JSON answer. */
+    public static JsonObject call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod(method);
+        if (accessToken != null) c.setRequestProperty("Authorization", "Bearer " + accessToken);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(s.hasNext() ? s.next() : "{}").getAsJsonObject();
+        }
+    }
+
+    /**
+     * Runs the main looper, building each activity the app starts, until the top screen shows the
+     * text (or, for null, its texts hold for a second); at most 20 seconds. Returns the top activity.
+     */
+    public static Activity settle(Activity top, String expected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> shown = null;
+        long shownSince = System.currentTimeMillis();
+        for (long end = shownSince + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            ComponentName component = next == null ? null : next.resolveActivity(app.getPackageManager());
+            if (component != null) {
+                top = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+                shown = null;
+            } else if (expected != null && texts(top).contains(expected)) {
+                return top;
+            } else if (!texts(top).equals(shown)) {
+                shown = texts(top);
+                shownSince = System.currentTimeMillis();
+            } else if (expected == null && System.currentTimeMillis() - shownSince > 1000) {
+                return top;
+            }
+        }
+        throw new AssertionError("Not shown: " + expected + "; on top: " + top + " showing " + texts(top));
+    }
+
+    /** Taps the shown view with the text (or its clickable parent), then settles until the expected text shows. */
+    public static Activity tap(Activity top, String text, String expected) throws Exception {
+        View view = find(top.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on " + top + ": " + texts(top));
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        return settle(top, expected);
+    }
+
+    /** The first shown TextView under the view whose text is the given one, or null. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+        }
+        throw new AssertionError("Not reached in 20 s: " + condition);
+    }
+
     /** The texts that the activity's window shows on screen, in drawing order. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;

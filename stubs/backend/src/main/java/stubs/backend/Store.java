@@ -315,15 +315,7 @@ final class Store {
             if (latest == null || sub.endAt > latest.endAt) latest = sub;
         }
         account.add("subscriptions", subs);
-        if (latest != null) {
-            JsonObject pkg = new JsonObject();
-            pkg.addProperty("id", Integer.parseInt(latest.packageId));
-            pkg.addProperty("name", str(packages.get(latest.packageId), "name"));
-            JsonObject current = new JsonObject();
-            current.add("package", pkg);
-            current.addProperty("endAt", latest.endAt);
-            account.add("subscription", current);
-        }
+        if (latest != null) account.addProperty("subscription", str(packages.get(latest.packageId), "name"));
         JsonObject user = new JsonObject();
         user.add("account", account);
         user.add("profile", profile(u, null));
