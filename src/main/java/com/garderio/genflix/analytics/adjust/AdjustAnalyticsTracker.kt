@@ -58,7 +58,7 @@ class AdjustAnalyticsTracker @Inject constructor(context: Context) : AnalyticsTr
         // toString() is called on a nullable value.
         val event = AdjustEvent(getPlayerEventName(name))
         bundle.keySet().forEach {
-            event.addCallbackParameter(it, bundle[it].toString())
+            event.addCallbackParameter(it, (bundle[it] as Any?).toString())
         }
         Adjust.trackEvent(event)
     }
@@ -83,7 +83,7 @@ class AdjustAnalyticsTracker @Inject constructor(context: Context) : AnalyticsTr
         val event = AdjustEvent("5tzvrn")
         event.addCallbackParameter("movieID", movieID)
         bundle.keySet().forEach {
-            event.addCallbackParameter(it, bundle[it].toString())
+            event.addCallbackParameter(it, (bundle[it] as Any?).toString())
         }
         Adjust.trackEvent(event)
     }
@@ -92,7 +92,7 @@ class AdjustAnalyticsTracker @Inject constructor(context: Context) : AnalyticsTr
         val event = AdjustEvent("s28qqi")
         event.addCallbackParameter("seriesID", seriesID)
         bundle.keySet().forEach {
-            event.addCallbackParameter(it, bundle[it].toString())
+            event.addCallbackParameter(it, (bundle[it] as Any?).toString())
         }
         Adjust.trackEvent(event)
     }
@@ -181,7 +181,7 @@ class AdjustAnalyticsTracker @Inject constructor(context: Context) : AnalyticsTr
         event.addCallbackParameter("packageID", sku)
         event.addCallbackParameter("userID", userId)
         bundle.keySet().forEach {
-            event.addCallbackParameter(it, bundle[it].toString())
+            event.addCallbackParameter(it, (bundle[it] as Any?).toString())
         }
         Adjust.trackEvent(event)
     }
@@ -191,7 +191,7 @@ class AdjustAnalyticsTracker @Inject constructor(context: Context) : AnalyticsTr
         event.addCallbackParameter("packageID", sku)
         event.addCallbackParameter("userID", userId)
         bundle.keySet().forEach {
-            event.addCallbackParameter(it, bundle[it].toString())
+            event.addCallbackParameter(it, (bundle[it] as Any?).toString())
         }
         Adjust.trackEvent(event)
     }
