@@ -123,7 +123,7 @@ interface UserApi {
 
     @POST
     suspend fun dynamicShare(
-        @Body body: Map<String, Any>,
+        @Body body: Map<String, @JvmSuppressWildcards Any>,
         @Url url: String = BuildConfig.BASE_URL + "v1/shortLinks?key=YOUR_API_KEY"
     ): Response<ShareEntity>
 

@@ -30,6 +30,7 @@ class RefreshTokenAuthenticator @Inject constructor(
      * OkHttp calls this for an auth challenge. Returning null stops retrying and hands the 401 to
      * the caller, while returning a request retries with it.
      */
+    @Synchronized
     override fun authenticate(route: Route?, response: Response): Request? {
         if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             Timber.tag("refresh token").d("error 401 - refreshing token ...")
