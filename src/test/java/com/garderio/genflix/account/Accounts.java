@@ -134,7 +134,17 @@ final class Accounts {
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         pause();
+        frame(top.getWindow().getDecorView());
+        frame(top.getWindow().getDecorView());
         return Host.settle(top, expected);
+    }
+
+    /** What a drawn frame does to scrolling views: they move on to where their scroller is now. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Taps the view with the text (or its clickable parent) in the dialog on screen. */
