@@ -1,7 +1,5 @@
 package com.garderio.genflix.system;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -19,6 +17,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,20 @@ import org.robolectric.util.ReflectionHelpers;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsTest extends Host {
 
-    /** The packages Adjust holds to send, the session first (it is sent nowhere here). */
+    /** The packages Adjust holds to send (nowhere here), as they are queued. */
     private static List<ActivityPackage> adjustQueue() {
         Object handler = ReflectionHelpers.getField(Adjust.getDefaultInstance(), "activityHandler");
         Object packages = ReflectionHelpers.getField(handler, "packageHandler");
         return new ArrayList<>(ReflectionHelpers.<List<ActivityPackage>>getField(packages, "packageQueue"));
+    }
+
+    /** The event token and callback parameters of each package queued since. */
+    private static List<String> adjustEvents(Set<ActivityPackage> before) {
+        List<String> events = new ArrayList<>();
+        for (ActivityPackage p : adjustQueue()) {
+            if (!before.contains(p)) events.add(p.getParameters().get("event_token") + " " + p.getParameters().get("callback_params"));
+        }
+        return events;
     }
 
     private static boolean logged(String tagStart, String... parts) {
@@ -57,7 +65,7 @@ public class AnalyticsTest extends Host {
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.DEBUG);
         Activity home = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        List<String> firebase = new ArrayList<>();
+        List<String> firebase = new CopyOnWriteArrayList<>();
         AppMeasurementSdk.OnEventListener listener = (origin, name, params, time) -> firebase.add(name + " " + params);
         AppMeasurementSdk.getInstance(home).registerOnMeasurementEventListener(listener);
         Set<ActivityPackage> before = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -65,21 +73,17 @@ public class AnalyticsTest extends Host {
 
         home.startActivity(HomeActivity.Companion.openMovieIntent(home, "m1", "movie", null));
         settle(home, "2019 · drama · 1h35m");
-        until(() -> firebase.toString().contains("Catalogue_viewMovieDetails"));
 
-        assertTrue(firebase.toString(), firebase.toString().contains("screenViews Bundle[{screenName=MovieDetails"));
-        List<String> adjust = new ArrayList<>();
-        for (ActivityPackage p : adjustQueue()) {
-            if (!before.contains(p)) adjust.add(p.getParameters().get("event_token") + " " + p.getParameters().get("callback_params"));
-        }
-        assertTrue(adjust.toString(), adjust.contains("1w5rdt {\"screenName\":\"MovieDetails\"}"));
+        until(() -> firebase.toString().contains("screenViews Bundle[{screenName=MovieDetails")
+                && firebase.toString().contains("Catalogue_viewMovieDetails"));
+        until(() -> adjustEvents(before).contains("1w5rdt {\"screenName\":\"MovieDetails\"}"));
         // The content event carries the movie's empty details as the text "null".
-        assertTrue(adjust.toString(), adjust.stream().anyMatch(e -> e.startsWith("5tzvrn ")
+        until(() -> adjustEvents(before).stream().anyMatch(e -> e.startsWith("5tzvrn ")
                 && e.contains("\"movieID\":\"m1\"") && e.contains("\"friendlyId\":\"null\"")));
-        assertTrue(logged("FacebookSDK.AppEvents", "Created app event", "\"screenName\":\"MovieDetails\""));
+        until(() -> logged("FacebookSDK.AppEvents", "Created app event", "\"screenName\":\"MovieDetails\""));
         // Facebook takes no null value and turns the content event down.
-        assertTrue(logged("FacebookSDK.AppEvents", "Invalid app event: Parameter value 'null' for key 'friendlyId'"));
-        assertTrue(logged("CleverTap", "Queued event", "\"evtName\":\"screenViews\"", "\"screenName\":\"MovieDetails\""));
-        assertTrue(logged("CleverTap", "Queued event", "\"evtName\":\"Catalogue_viewMovieDetails\""));
+        until(() -> logged("FacebookSDK.AppEvents", "Invalid app event: Parameter value 'null' for key 'friendlyId'"));
+        until(() -> logged("CleverTap", "Queued event", "\"evtName\":\"screenViews\"", "\"screenName\":\"MovieDetails\""));
+        until(() -> logged("CleverTap", "Queued event", "\"evtName\":\"Catalogue_viewMovieDetails\""));
     }
 }
