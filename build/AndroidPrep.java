@@ -163,10 +163,16 @@ public class AndroidPrep {
         for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
             if (e.isDirectory() || e.getName().startsWith("META-INF/") && e.getName().endsWith(".SF")) continue;
             Path f = classes.resolve(e.getName()).normalize();
-            if (!f.startsWith(classes)) continue;
+            if (!f.startsWith(classes) || standIn(classes, e.getName())) continue;
             Files.createDirectories(f.getParent());
             Files.copy(in, f, StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    /** Whether a class of a served library is replaced by a stand-in of stubs/libs (its source has the class's name). */
+    static boolean standIn(Path classes, String entry) {
+        Path source = classes.getParent().resolveSibling("stubs/libs/src/main/java").resolve(entry.replaceFirst("(\\$.*)?\\.class$", ".java"));
+        return entry.endsWith(".class") && Files.exists(source);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

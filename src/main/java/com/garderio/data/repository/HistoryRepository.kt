@@ -14,6 +14,9 @@ import javax.inject.Inject
 import javax.inject.Named
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -67,12 +70,22 @@ class HistoryRepository @Inject constructor(
             }
         }
 
-    suspend fun updateHistory(historyUpdate: HistoryUpdateEntity) = withContext(ioDispatcher) {
-        historyApi.updateHistory(historyUpdate)
-        historyDao.updateHistory(historyUpdate.mediaId, historyUpdate.position.toFloat())
+    /**
+     * Heartbeats are sent in the background and outlive the screen that reports them, so the last
+     * one of a closing player still arrives; a failed heartbeat is dropped.
+     */
+    private val heartbeatScope = CoroutineScope(SupervisorJob() + ioDispatcher)
+
+    fun updateHistory(historyUpdate: HistoryUpdateEntity) {
+        heartbeatScope.launch {
+            runCatching {
+                historyApi.updateHistory(historyUpdate)
+                historyDao.updateHistory(historyUpdate.mediaId, historyUpdate.position.toFloat())
+            }
+        }
     }
 
-    suspend fun updateHistoryGuest(historyUpdate: HistoryUpdateEntity) = withContext(ioDispatcher) {
-        historyApi.updateHistoryGuest(historyUpdate)
+    fun updateHistoryGuest(historyUpdate: HistoryUpdateEntity) {
+        heartbeatScope.launch { runCatching { historyApi.updateHistoryGuest(historyUpdate) } }
     }
 }

@@ -57,10 +57,8 @@ abstract class PlayerActivity : BaseActivity() {
                 if (error.first.parseServerErrorCode(gson) == ServerErrorCode.VideoNotSubscribed.errorCode) {
                     val intent = intent
                     // Both ending cases finish with RESULT_OK and put the error on the launching
-                    // intent, so the caller tells them apart by PLAYBACK_ERROR_CODE. Here that
-                    // extra is the Exception itself, while the unauthorized case below stores the
-                    // code string, so readers must handle both types.
-                    intent.putExtra(PLAYBACK_ERROR_CODE, error.first)
+                    // intent, so the caller tells them apart by the code in PLAYBACK_ERROR_CODE.
+                    intent.putExtra(PLAYBACK_ERROR_CODE, ServerErrorCode.VideoNotSubscribed.errorCode)
                     intent.putExtra(PLAYBACK_ERROR_CONTENT, error.second)
                     setResult(Activity.RESULT_OK, intent)
                     finish()

@@ -418,11 +418,11 @@ class PlayerViewModel @Inject constructor(
 
             if (userManager.isLoggedIn()) {
                 val updateMediaEntity = HistoryUpdateEntity(mediaType, it.type,it.id,position,length,it.seriesId,deviceInfo,sessionID)
-                viewModelScope.launch { runCatching { historyRepository.updateHistory(updateMediaEntity) } }
+                historyRepository.updateHistory(updateMediaEntity)
                 trackHeartbeatEvent(updateMediaEntity)
             } else {
                 val guestMediaEntity = HistoryUpdateEntity(mediaType, it.type,it.id,position,length,it.seriesId,deviceInfo,sessionID)
-                viewModelScope.launch { runCatching { historyRepository.updateHistoryGuest(guestMediaEntity) } }
+                historyRepository.updateHistoryGuest(guestMediaEntity)
                 trackHeartbeatEvent(guestMediaEntity)
             }
 

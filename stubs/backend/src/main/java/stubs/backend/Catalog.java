@@ -126,7 +126,7 @@ final class Catalog {
             a.addProperty("stream", str(m, "url"));
             a.addProperty("url", str(m, "url"));
         } else {
-            a.addProperty("stream", "/files/video/" + id + ".mp4");
+            a.addProperty("stream", "/files/video/" + id + ".mpd");
             a.addProperty("durationInSeconds", m.get("duration").getAsLong() * 60);
             a.addProperty("subtitle", "/files/subtitles/" + id + ".srt");
         }
@@ -277,7 +277,7 @@ final class Catalog {
         throw notFound("History of series " + seriesId);
     }
 
-    // ---- files: uploads, generated posters (PNG) and subtitles (SRT)
+    // ---- files: uploads, generated posters (PNG), subtitles (SRT), video manifests (DASH) and live streams (HLS)
 
     static Backend.FileBody file(Store s, String path) throws IOException {
         byte[] upload = s.uploads.get(path);
@@ -287,7 +287,61 @@ final class Catalog {
             JsonObject m = item(s, path.substring(17, path.length() - 4));
             return new Backend.FileBody("application/x-subrip", subtitles(m).getBytes(StandardCharsets.UTF_8));
         }
+        if (path.matches("/files/live/[^/]+\\.m3u8")) {
+            return new Backend.FileBody("application/vnd.apple.mpegurl", live(path.substring(12, path.length() - 5)).getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.matches("/files/live/[^/]+/\\d+\\.aac")) return new Backend.FileBody("audio/aac", silence());
+        if (path.startsWith("/files/video/") && path.endsWith(".mpd")) {
+            JsonObject m = video(s, path.substring(13, path.length() - 4));
+            return new Backend.FileBody("application/dash+xml", dash(m).getBytes(StandardCharsets.UTF_8));
+        }
         throw notFound("File " + path);
+    }
+
+    /**
+     * The DASH manifest of a video: its length, three video qualities and its subtitles in
+     * Indonesian. The qualities name no media files: no video decoder runs on this machine, so
+     * players list them and never ask for them.
+     */
+    static String dash(JsonObject m) {
+        String id = str(m, "id");
+        StringBuilder mpd = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
+                .append("<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"")
+                .append(" minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT").append(m.get("duration").getAsLong() * 60).append("S\">\n")
+                .append(" <Period id=\"0\" start=\"PT0S\">\n  <AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">\n");
+        for (int height : new int[]{360, 480, 720}) {
+            mpd.append("   <Representation id=\"").append(height).append("p\" codecs=\"avc1.4d401f\" width=\"").append(height * 16 / 9)
+                    .append("\" height=\"").append(height).append("\" bandwidth=\"").append(height * 2500).append("\"/>\n");
+        }
+        return mpd.append("  </AdaptationSet>\n  <AdaptationSet contentType=\"text\" mimeType=\"application/x-subrip\" lang=\"ind\">\n")
+                .append("   <Representation id=\"subtitles\" bandwidth=\"100\"><BaseURL>../subtitles/").append(id).append(".srt</BaseURL></Representation>\n")
+                .append("  </AdaptationSet>\n </Period>\n</MPD>\n").toString();
+    }
+
+    /**
+     * A live stream as HLS: the three latest two-second segments of a clock that started with this
+     * process. The segments are AAC audio (silence, as no camera or studio feeds this machine).
+     */
+    static String live(String key) {
+        long sequence = (System.currentTimeMillis() - STARTED) / 2000;
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:")
+                .append(sequence).append('\n');
+        for (long n = sequence; n < sequence + 3; n++) m3u8.append("#EXTINF:2.0,\n").append(key).append('/').append(n).append(".aac\n");
+        return m3u8.toString();
+    }
+
+    static final long STARTED = System.currentTimeMillis();
+
+    /** Two seconds of silence in ADTS frames: AAC-LC, 44.1 kHz, mono, 1024 samples a frame. */
+    static byte[] silence() {
+        byte[] frame = {0x21, 0x10, 0x04, 0x60, (byte) 0x8c, 0x1c};
+        int length = 7 + frame.length;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < 44100 * 2 / 1024; i++) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xf1, 0x50, (byte) (0x40 | length >> 11), (byte) (length >> 3), (byte) ((length & 7) << 5 | 0x1f), (byte) 0xfc}, 0, 7);
+            out.write(frame, 0, frame.length);
+        }
+        return out.toByteArray();
     }
 
     /** A 160x90 picture in a color drawn from its path. */

@@ -358,6 +358,11 @@ final class Store {
             file.addProperty("fileUrl", "/files/posters/" + id + "-" + kind + ".png");
             attachments.add(kind, file);
         }
+        if ("show".equals(str(m, "type"))) {
+            JsonObject replay = new JsonObject();
+            replay.addProperty("fileUrl", "/files/video/" + id + ".mpd");
+            attachments.add("vod_raw", replay);
+        }
         o.add("attachments", attachments);
         if (depth > 0 && m.has("items")) o.add("items", children(m, depth - 1));
         return o;
