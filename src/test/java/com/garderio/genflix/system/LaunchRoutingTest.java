@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.garderio.genflix.Host;
 import com.garderio.genflix.activity.HomeActivity;
@@ -95,5 +98,15 @@ public class LaunchRoutingTest extends Host {
         assertTrue(String.valueOf(top), top instanceof HomeActivity);
         settle(top, "2019 · drama · 1h35m");
         assertTrue(texts(top).toString(), texts(top).contains("The Long Road"));
+    }
+
+    @Test
+    public void pushOfALiveTypeWithoutIdOpensTheLiveTab() throws Exception {
+        Activity top = launch(launcher().putExtra("content_type", "liveTV"));
+
+        assertTrue(String.valueOf(top), top instanceof HomeActivity);
+        TabLayout tabs = top.findViewById(com.lorrero.genflix.R.id.tabLayout);
+        TextView selected = tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().findViewById(com.lorrero.genflix.R.id.tvLabel);
+        assertEquals("Live", selected.getText().toString());
     }
 }
