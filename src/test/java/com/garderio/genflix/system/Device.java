@@ -78,12 +78,23 @@ final class Device {
      * stopped, the process lifecycle's stop delay passes, and the activity is restarted.
      */
     static void backgroundAndForeground(Activity top) {
-        ActivityController<Activity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
-                ClassParameter.from(Activity.class, top), ClassParameter.from(Intent.class, top.getIntent()));
-        ReflectionHelpers.setField(controller, "attached", true);
+        ActivityController<Activity> controller = controller(top);
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.restart().resume();
+    }
+
+    /** Ends a finished activity, as Android does. */
+    static void close(Activity activity) {
+        controller(activity).pause().stop().destroy();
+    }
+
+    /** A controller of an activity that Host built, to move it on through its lifecycle. */
+    private static ActivityController<Activity> controller(Activity activity) {
+        ActivityController<Activity> controller = ReflectionHelpers.callConstructor(ActivityController.class,
+                ClassParameter.from(Activity.class, activity), ClassParameter.from(Intent.class, activity.getIntent()));
+        ReflectionHelpers.setField(controller, "attached", true);
+        return controller;
     }
 
     /** The device loses or regains its network: the active network changes and the registered callbacks hear of it. */
