@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -80,20 +82,24 @@ public abstract class Host {
     }
 
     /**
-     * Starts the stand-in backend on free ports, before the app reads its settings: once per
-     * sandbox, as the app's BuildConfig reads them once in each; its data lasts while it runs.
+     * Starts the stand-in backend, with fresh data, on the ports of the app's settings as this
+     * sandbox's BuildConfig holds them (the build points them at free ports of this machine).
      */
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (backend != null) return;
-        backend = Backend.start(0, 0);
-        System.setProperty("genflix.baseUrl", backend.baseUrl());
-        System.setProperty("genflix.commentFeedUrl", backend.wsUrl());
+        backend = Backend.start(URI.create(com.garderio.data.BuildConfig.BASE_URL).getPort(),
+                URI.create(BuildConfig.COMMENT_FEED_URL).getPort());
         // What goes to any other host (the SDKs' servers) is sent through the backend, which serves none.
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(backend.httpPort()));
         }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        accessToken = null;
     }
 
     /**

@@ -30,7 +30,7 @@ interface LoyaltyApi {
 
     @POST("/loyalty/v1.0/transactions")
     suspend fun purchaseDiamond(@Body receiptInfo: ReceiptInfo)
-            : Response<ResponseBody>
+            : ResponseBody
 
     /**
      * Shares the transactions endpoint with purchaseDiamond and submitCashoutGencash; only the

@@ -64,9 +64,6 @@ class MyHistoryFragment : MediaListFragment() {
     override fun onNextPageAvailable(result: Result<Pair<List<MediaEntity>, Int>>) {
         super.onNextPageAvailable(result)
 
-        // Loading of further pages is re-enabled after every result, including errors.
-        mediaAdapter.enableLoadingNext = true
-
         // When no media are loaded, the list is replaced by the no-content label.
         if (mediaAdapter.getMedias().isEmpty()) {
             requireView().findViewById<TextView>(R.id.tvNoContent).visibility = VISIBLE
