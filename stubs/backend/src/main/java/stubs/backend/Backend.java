@@ -1,11 +1,11 @@
 /*
  * Stand-in for the streaming app's backend, which cannot be had here: the REST API behind the
  * Retrofit interfaces in com.garderio.data.retrofit (user, catalog, history, loyalty, subscription,
- * settings, token refresh), the telco login proxy, the link shortener and the live comment feed
- * (a websocket). Every path is served under one host:port, with in-memory state seeded from
- * seed.json beside this package on the class path.
+ * settings, token refresh), the telco login proxy, the link shortener, the live comment feed
+ * (a websocket) and the RTMP ingest of live shows (RtmpIngest). Every path is served under one
+ * host:port, with in-memory state seeded from seed.json beside this package on the class path.
  *
- * Start: mvn -q -f stubs/backend/pom.xml compile exec:java [-Dexec.args="HTTP_PORT WS_PORT"]
+ * Start: mvn -q -f stubs/backend/pom.xml compile exec:java [-Dexec.args="HTTP_PORT WS_PORT RTMP_PORT"]
  * Tests: Backend.start(0, 0) picks free ports; stop() ends it.
  * Source is kept at Java 8 level: the app's build compiles it as test code.
  */
@@ -108,8 +108,9 @@ public final class Backend {
     private final CommentFeed feed;
     private final HttpServer http;
     private final ExecutorService pool;
+    private final RtmpIngest rtmp;
 
-    private Backend(int httpPort, int wsPort) throws IOException, InterruptedException {
+    private Backend(int httpPort, int wsPort, int rtmpPort) throws IOException, InterruptedException {
         store = Store.load();
         Users.register(this);
         Catalog.register(this);
@@ -120,6 +121,8 @@ public final class Backend {
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         store.httpPort = http.getAddress().getPort();
+        rtmp = new RtmpIngest(rtmpPort);
+        store.rtmpPort = rtmp.port();
         feed = new CommentFeed(store, wsPort);
         store.feed = feed;
         feed.startAndWait();
@@ -128,7 +131,17 @@ public final class Backend {
 
     /** Starts the HTTP server and the comment feed; a port of 0 picks a free one. */
     public static Backend start(int httpPort, int wsPort) throws IOException, InterruptedException {
-        return new Backend(httpPort, wsPort);
+        return start(httpPort, wsPort, 0);
+    }
+
+    /** Also the RTMP ingest on the given port. */
+    public static Backend start(int httpPort, int wsPort, int rtmpPort) throws IOException, InterruptedException {
+        return new Backend(httpPort, wsPort, rtmpPort);
+    }
+
+    /** The streams publishing to the RTMP ingest now. */
+    public int rtmpPublishers() {
+        return rtmp.publishers();
     }
 
     public int httpPort() {
@@ -159,6 +172,7 @@ public final class Backend {
 
     public void stop() {
         http.stop(0);
+        rtmp.stop();
         pool.shutdownNow();
         try {
             feed.stop(1000);
@@ -170,10 +184,12 @@ public final class Backend {
     public static void main(String[] args) throws Exception {
         int httpPort = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.httpPort", "8089"));
         int wsPort = Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("backend.wsPort", "8090"));
-        final Backend backend = start(httpPort, wsPort);
+        int rtmpPort = Integer.parseInt(args.length > 2 ? args[2] : System.getProperty("backend.rtmpPort", "1935"));
+        final Backend backend = start(httpPort, wsPort, rtmpPort);
         Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
         System.out.println("Backend stand-in: API " + backend.baseUrl()
-                + " comment feed " + backend.wsUrl() + "interaction/v1/comments/{contentId}");
+                + " comment feed " + backend.wsUrl() + "interaction/v1/comments/{contentId}"
+                + " RTMP ingest rtmp://127.0.0.1:" + rtmpPort + "/live/");
         new CountDownLatch(1).await();
     }
 

@@ -46,7 +46,9 @@ final class Catalog {
         b.on("GET", "/catalog/v1.1/liveChannels", r -> Backend.page(r, channels(s, r.q("interactive"))));
         b.on("GET", "/catalog/v1.1/liveChannel/{id}", r -> s.expand(channel(s, r.p("id")), 0));
         b.on("GET", "/catalog/v1.1/liveChannel/{id}/access", r -> access(s, channel(s, r.p("id")), s.user(r)));
-        b.on("GET", "/catalog/v1.1/liveChannel/{id}/comments", r -> comments(s, str(channel(s, r.p("id")), "id"), 20));
+        // Also a live show's: the comment view asks here until it knows the show it is attached to.
+        b.on("GET", "/catalog/v1.1/liveChannel/{id}/comments", r -> comments(s,
+                s.shows.containsKey(r.p("id")) ? r.p("id") : str(channel(s, r.p("id")), "id"), 20));
         b.on("GET", "/heartbeat/v1.0/histories", r -> Backend.page(r, histories(s, s.me(r), null)));
         b.on("GET", "/heartbeat/v1.0/histories/selected", r -> histories(s, s.user(r), r.qs("mediaIds[]")));
         b.on("GET", "/heartbeat/v1.0/histories/continue", r -> continueWatching(s, s.me(r)));
@@ -199,7 +201,8 @@ final class Catalog {
     // ---- watch history, per user ("u:id") or per guest device ("d:uuid")
 
     static JsonObject storeHistory(Store s, String owner, JsonObject body) {
-        JsonObject m = item(s, required(body, "mediaId"));
+        String id = required(body, "mediaId");
+        JsonObject m = s.shows.containsKey(id) ? s.showJson(s.shows.get(id), null) : item(s, id);
         Store.History h = new Store.History();
         h.mediaType = required(body, "mediaType");
         h.mediaId = str(m, "id");

@@ -163,7 +163,7 @@ final class Shows {
         JsonObject o = new JsonObject();
         o.addProperty("id", "rtmp-" + me.id);
         o.addProperty("profileId", me.id);
-        o.addProperty("url", "rtmp://" + r.hostName() + ":1935/live");
+        o.addProperty("url", "rtmp://" + r.hostName() + ":" + s.rtmpPort + "/live/");
         o.addProperty("key", key);
         o.addProperty("playbackUrl", "/files/live/" + key + ".m3u8");
         o.addProperty("isBroadcasting", broadcasting);

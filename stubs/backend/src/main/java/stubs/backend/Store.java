@@ -83,6 +83,7 @@ final class Store {
     final long refreshMs = Long.getLong("backend.refreshSeconds", 30L * 24 * 3600) * 1000;
     final long otpRetryMs = Long.getLong("backend.otpRetrySeconds", 30) * 1000;
     int httpPort;
+    int rtmpPort;
     CommentFeed feed;
     private int seq = 1000;
 
