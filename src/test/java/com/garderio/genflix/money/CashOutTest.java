@@ -24,16 +24,16 @@ public class CashOutTest extends Host {
 
     @Test
     public void cashOutIsSentWithItsReceiptAndTooMuchShowsTheError() throws Exception {
-        Activity home = Screens.profile("wulan@example.com", "wulan-secret");
+        Activity home = Screens.profile("tari@example.com", "tari-secret");
         Activity profile = Screens.open(home, R.id.ibGencash, "25,000");
         profile = Screens.open(profile, R.id.btCashout, profile.getString(R.string.cash_out_desc));
 
-        cashOut(profile, 2, "1234567890", "Wulan Sari", "20000");
+        cashOut(profile, 2, "1234567890", "Tari Maharani", "20000");
         profile = settle(profile, profile.getString(R.string.cash_out_sent_title));
         String id = ((TextView) profile.findViewById(R.id.tvInvoice)).getText().toString();
         assertEquals("BNI", ((TextView) profile.findViewById(R.id.tvBankAccount)).getText().toString());
         assertEquals("1234567890", ((TextView) profile.findViewById(R.id.tvBankAccountNumber)).getText().toString());
-        assertEquals("Wulan Sari", ((TextView) profile.findViewById(R.id.tvBankAccountName)).getText().toString());
+        assertEquals("Tari Maharani", ((TextView) profile.findViewById(R.id.tvBankAccountName)).getText().toString());
         assertEquals(5000, Screens.account().get("gencash").getAsInt());
         String withdrawn = call("GET", "loyalty/v1.0/transactions?purpose=CASHOUT_GENCASH_HISTORY&page=1&perPage=10", null).toString();
         assertTrue(withdrawn, withdrawn.contains("\"id\":" + id + ",") && withdrawn.contains("\"receiverAccount\":\"1234567890\""));
@@ -42,7 +42,7 @@ public class CashOutTest extends Host {
         profile.onBackPressed();
         profile = settle(profile, "5,000");
         profile = Screens.open(profile, R.id.btCashout, profile.getString(R.string.cash_out_desc));
-        cashOut(profile, 0, "1234567890", "Wulan Sari", "10000");
+        cashOut(profile, 0, "1234567890", "Tari Maharani", "10000");
         assertEquals("Not enough gencash", Screens.alert("gencash"));
         assertEquals(5000, Screens.account().get("gencash").getAsInt());
     }

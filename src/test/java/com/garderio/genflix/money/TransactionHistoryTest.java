@@ -30,7 +30,7 @@ public class TransactionHistoryTest extends Host {
         Activity profile = Screens.profile("yusuf@example.com", "yusuf-secret");
         for (int i = 0; i < 21; i++) {
             call("POST", "loyalty/v1.0/transactions", "{\"purpose\":\"withdraw\",\"payableType\":\"bank-transfer\",\"gencash\":1,"
-                    + "\"bank\":\"BCA\",\"receiverName\":\"Yusuf Hakim\",\"receiverAccount\":\"555\"}");
+                    + "\"bank\":\"BCA\",\"receiverName\":\"Yusuf Ramadhan\",\"receiverAccount\":\"555\"}");
         }
         profile = Screens.open(profile, R.id.tvTransactionHistory, profile.getString(R.string.cash_out_label));
         profile = Screens.tab(profile, R.id.pagerTransactionHistory, profile.getString(R.string.cash_out_label), "Cash out 1 Gencash to IDR 100");
