@@ -49,17 +49,17 @@ public class RelationsTest extends Host {
 
     @Test
     public void listsArePagedAndARowOpensAProfileToFollowAndUnfollow() throws Exception {
-        String fajar = Accounts.newAccount("Fajar Nugroho", "fajar@example.com", "fajar-secret");
+        String rizky = Accounts.newAccount("Rizky Maulana", "rizky@example.com", "rizky-secret");
         String first = null;
         for (int i = 1; i <= 21; i++) {
             String email = String.format("fan%02d@example.com", i);
             String id = Accounts.newAccount(String.format("Fan %02d", i), email, "fan-secret");
-            Accounts.follow(email, "fan-secret", fajar);
+            Accounts.follow(email, "fan-secret", rizky);
             if (first == null) first = id;
         }
-        Accounts.follow("fajar@example.com", "fajar-secret", first);
+        Accounts.follow("rizky@example.com", "rizky-secret", first);
 
-        Activity profile = Accounts.profile(signIn("fajar@example.com", "fajar-secret"), "Fajar Nugroho");
+        Activity profile = Accounts.profile(signIn("rizky@example.com", "rizky-secret"), "Rizky Maulana");
         until(() -> Accounts.text(profile, R.id.tvFollowerNumber).equals("21"));
         Activity top = Accounts.click(profile, R.id.follower_following_container, "21 followers");
 
