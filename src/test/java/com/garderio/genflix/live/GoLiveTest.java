@@ -104,7 +104,7 @@ public class GoLiveTest extends Host {
         live.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        tap(live, "End", null);
+        Live.click(find(live.getWindow().getDecorView(), "End"));
         until(() -> dialog(live, DialogLiveEndConfirmationView.class) != null);
         Live.click(dialog(live, DialogLiveEndConfirmationView.class).findViewById(R.id.dialogEndPositive));
         until(() -> dialog(live, LiveRtmpEndFragment.class) != null);
