@@ -272,8 +272,7 @@ public abstract class Host {
         return false;
     }
 
-    /** Adds the texts that the view and its children show on screen, in drawing order. */
-    public static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> texts) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());

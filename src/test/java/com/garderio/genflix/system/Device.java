@@ -13,12 +13,14 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garderio.genflix.Host;
@@ -54,7 +56,7 @@ final class Device {
     /** The texts of the dialogs showing now over the activity. */
     static List<String> dialogTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        for (Dialog dialog : dialogs(activity)) Host.collect(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : dialogs(activity)) collect(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 
@@ -123,6 +125,16 @@ final class Device {
         shadowOf(pm).installPackage(info);
         shadowOf(pm).addActivityIfNotPresent(browser);
         shadowOf(pm).addIntentFilterForActivity(browser, filter);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     /** The browser a device has: shows the address it was opened with. */
