@@ -129,7 +129,7 @@ class SubscriptionMinipackDetailsFragment: BaseFragment() {
         view.findViewById<TextView>(R.id.minipackHowToGetHeader).text = "How to get ".plus(packageGroup?.name)
 
         // get in app purchase items and filter
-        billingViewModel.inAppSkuDetailsListLiveData.observe(this, Observer {
+        val onSkuDetailsList = Observer<List<SkuDetails>> {
             // Rebuilt on every emission, so repeated updates replace the list instead of adding to
             // it.
             val skuDetails = mutableListOf<SkuDetails>()
@@ -167,7 +167,10 @@ class SubscriptionMinipackDetailsFragment: BaseFragment() {
                 inAppRecyclerView.adapter!!.itemCount > 0
                         && smsMethodsAdapter.itemCount > 0
             )
-        })
+        }
+        // Play subscriptions match only once their SKU list has arrived, after the in-app one.
+        billingViewModel.inAppSkuDetailsListLiveData.observe(this, onSkuDetailsList)
+        billingViewModel.subsSkuDetailsListLiveData.observe(this, onSkuDetailsList)
 
         // plug all the accepted SMS methods into their list
         view.findViewById<RecyclerView>(R.id.minipackSMSMethodsRecyclerView).apply {

@@ -86,7 +86,7 @@ abstract class TransactionListFragment : ContentFragment() {
         swipeRefreshLayout.isRefreshing = true
         swipeRefreshLayout.setOnRefreshListener { doLoadNextPage(true) }
 
-        transactionAdapter = TransactionAdapter(onClickTransactionItem, R.layout.item_transaction_history, getTransactionType())
+        transactionAdapter = TransactionAdapter(onClickTransactionItem, R.layout.item_transaction_history, getTransactionType(), perPage)
         rcvTransactionItems = view.findViewById(R.id.rcvTransactionItems)
         rcvTransactionItems.layoutManager = LinearLayoutManager(context)
         rcvTransactionItems.adapter = transactionAdapter

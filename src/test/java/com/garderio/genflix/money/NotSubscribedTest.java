@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garderio.data.entity.MediaEntity;
 import com.garderio.genflix.Host;
@@ -59,6 +60,13 @@ public class NotSubscribedTest extends Host {
         buy(prompt, "Premium");
         Activity minipack = settle(details, "How to get Premium");
         assertEquals(MinipackDetailsActivity.class, minipack.getClass());
+        // The group's Play subscriptions, offered once their SKU list has arrived after the in-app one.
+        RecyclerView methods = minipack.findViewById(R.id.minipackBillingMethodsRecyclerView);
+        until(() -> methods.getAdapter() != null && methods.getAdapter().getItemCount() == 2);
+        settle(minipack, null);
+        List<String> offered = new ArrayList<>();
+        collect(methods, offered);
+        assertTrue(offered.toString(), offered.contains("IDR 49,000") && offered.contains("IDR 15,000"));
         MinipackDetailsViewModel examples = new ViewModelProvider((FragmentActivity) minipack).get(MinipackDetailsViewModel.class);
         until(() -> examples.getMediaExamplesLiveData().getValue() != null);
         List<String> titles = new ArrayList<>();

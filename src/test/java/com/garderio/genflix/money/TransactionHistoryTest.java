@@ -1,6 +1,7 @@
 package com.garderio.genflix.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garderio.genflix.Host;
 import com.garderio.genflix.R;
+import com.garderio.shared.ui.paging.LinearPagingAdapter;
 
 import java.util.List;
 
@@ -28,18 +30,22 @@ public class TransactionHistoryTest extends Host {
     @Test
     public void tabsListTheirTransactionsPaged() throws Exception {
         Activity profile = Screens.profile("yusuf@example.com", "yusuf-secret");
+        // Each row shows its own cash-out: the newest of 60 gencash, the others of 1.
         for (int i = 0; i < 21; i++) {
-            call("POST", "loyalty/v1.0/transactions", "{\"purpose\":\"withdraw\",\"payableType\":\"bank-transfer\",\"gencash\":1,"
-                    + "\"bank\":\"BCA\",\"receiverName\":\"Yusuf Ramadhan\",\"receiverAccount\":\"555\"}");
+            call("POST", "loyalty/v1.0/transactions", "{\"purpose\":\"withdraw\",\"payableType\":\"bank-transfer\",\"gencash\":"
+                    + (i == 20 ? 60 : 1) + ",\"bank\":\"BCA\",\"receiverName\":\"Yusuf Ramadhan\",\"receiverAccount\":\"555\"}");
         }
         profile = Screens.open(profile, R.id.tvTransactionHistory, profile.getString(R.string.cash_out_label));
-        profile = Screens.tab(profile, R.id.pagerTransactionHistory, profile.getString(R.string.cash_out_label), "Cash out 1 Gencash to IDR 100");
+        profile = Screens.tab(profile, R.id.pagerTransactionHistory, profile.getString(R.string.cash_out_label), "Cash out 60 Gencash to IDR 6,000");
+        assertTrue(texts(profile).contains("Cash out 1 Gencash to IDR 100"));
         RecyclerView list = shownList(profile.getWindow().getDecorView());
-        // 20 a page: the 21st comes with the next page, which scrolling to the end asks for.
+        // 20 a page: the 21st comes with the next page, which scrolling to the end asks for; that
+        // short page is the last.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         until(() -> list.getAdapter().getItemCount() == 21);
         settle(profile, null);
         assertEquals(21, list.getAdapter().getItemCount());
+        assertFalse(((LinearPagingAdapter<?, ?>) list.getAdapter()).getEnableLoadingNext());
 
         profile = Screens.tab(profile, R.id.pagerTransactionHistory, profile.getString(R.string.diamonds_label), profile.getString(R.string.lb_no_transactions));
         List<String> shown = texts(profile);

@@ -473,6 +473,13 @@ final class Store {
         if (pack != null) {
             JsonObject p = new JsonObject();
             for (String key : new String[]{"id", "type", "amount", "price", "currency"}) p.add(key, pack.get(key));
+            if ("withdraw".equals(t.purpose)) {
+                // A cash-out's own figures: its id, the gencash cashed out and the amount paid for it.
+                p.addProperty("id", t.id);
+                p.addProperty("amount", t.gencash);
+                p.addProperty("price", t.amount);
+                p.addProperty("currency", t.currency);
+            }
             o.add("pack", p);
         }
         if (t.packageId != null) {
