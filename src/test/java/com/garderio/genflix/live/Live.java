@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.UnaryOperator;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -82,12 +83,21 @@ final class Live {
 
     /** Moves the show's start in the stand-in back, as if it had been on for that long. */
     static void startedMinutesAgo(String showId, int minutes) throws Exception {
+        change(showId, "startedAt", startedAt -> (long) startedAt - minutes * 60_000L);
+    }
+
+    /** The show's streamer stops sending its stream to the stand-in; the show stays live. */
+    static void stopsSending(String showId) throws Exception {
+        change(showId, "isBroadcasting", sending -> false);
+    }
+
+    private static void change(String showId, String name, UnaryOperator<Object> value) throws Exception {
         Object store = field(Host.backend, "store");
         synchronized (store) {
             Object show = ((Map<?, ?>) field(store, "shows")).get(showId);
-            Field startedAt = show.getClass().getDeclaredField("startedAt");
-            startedAt.setAccessible(true);
-            startedAt.setLong(show, startedAt.getLong(show) - minutes * 60_000L);
+            Field f = show.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(show, value.apply(f.get(show)));
         }
     }
 

@@ -12,20 +12,25 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The end-of-show routing of the live show player: a show the stand-in reports ended opens the end
- * screen; while its stream is not available (the only answer of the IVS stand-in), a show opens
- * the end screen once it has been on for more than three minutes, not before.
+ * screen; a show whose stream is served plays on, however long it has been on air; while its
+ * streamer sends no stream, a show opens the end screen once it has been on for more than three
+ * minutes, not before.
  */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShowEndRoutingTest extends Host {
 
     @Test
-    public void endScreenFollowsTheShowsStateAndAge() throws Exception {
+    public void endScreenFollowsTheShowsStateStreamAndAge() throws Exception {
         String[] tono = Live.session(Live.newUser("Tono Streams"));
         String ended = Live.startShow(tono[0], "Tono ended", "cat-talk").get("id").getAsString();
-        Live.startShow(Live.session(Live.newUser("Umi Streams"))[0], "Umi fresh", "cat-talk");
+        String fresh = Live.startShow(Live.session(Live.newUser("Umi Streams"))[0], "Umi fresh", "cat-talk").get("id").getAsString();
+        Live.stopsSending(fresh);
         String old = Live.startShow(Live.session(Live.newUser("Vino Streams"))[0], "Vino long", "cat-talk").get("id").getAsString();
         Live.startedMinutesAgo(old, 10);
+        String quiet = Live.startShow(Live.session(Live.newUser("Xeno Streams"))[0], "Xeno quiet", "cat-talk").get("id").getAsString();
+        Live.startedMinutesAgo(quiet, 10);
+        Live.stopsSending(quiet);
         Activity tab = tap(signIn(Live.newUser("Wati Viewer"), Live.PASSWORD), "Live", "Live TV");
 
         Live.reveal(tab, "Tono ended");
@@ -35,11 +40,15 @@ public class ShowEndRoutingTest extends Host {
         until(() -> ShowEndedTest.endDialog(endedPlayer) != null);
 
         Live.click(Live.reveal(tab, "Umi fresh"));
-        Activity fresh = settle(settle(tab, "Umi Streams"), null);
-        assertNull(ShowEndedTest.endDialog(fresh));
+        Activity freshPlayer = settle(settle(tab, "Umi Streams"), null);
+        assertNull(ShowEndedTest.endDialog(freshPlayer));
 
         Live.click(Live.reveal(tab, "Vino long"));
-        Activity oldPlayer = settle(tab, "Vino Streams");
-        until(() -> ShowEndedTest.endDialog(oldPlayer) != null);
+        Activity oldPlayer = settle(settle(tab, "Vino Streams"), null);
+        assertNull(ShowEndedTest.endDialog(oldPlayer));
+
+        Live.click(Live.reveal(tab, "Xeno quiet"));
+        Activity quietPlayer = settle(tab, "Xeno Streams");
+        until(() -> ShowEndedTest.endDialog(quietPlayer) != null);
     }
 }

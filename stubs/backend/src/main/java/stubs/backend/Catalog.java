@@ -291,7 +291,11 @@ final class Catalog {
             return new Backend.FileBody("application/x-subrip", subtitles(m).getBytes(StandardCharsets.UTF_8));
         }
         if (path.matches("/files/live/[^/]+\\.m3u8")) {
-            return new Backend.FileBody("application/vnd.apple.mpegurl", live(path.substring(12, path.length() - 5)).getBytes(StandardCharsets.UTF_8));
+            String key = path.substring(12, path.length() - 5);
+            Store.Show show = s.shows.get(key);
+            // A show's stream is there only while the show is live and its streamer sends it.
+            if (show != null && !(show.isBroadcasting && "live".equals(show.status))) throw notFound("Stream of show " + key);
+            return new Backend.FileBody("application/vnd.apple.mpegurl", live(key).getBytes(StandardCharsets.UTF_8));
         }
         if (path.matches("/files/live/[^/]+/\\d+\\.aac")) return new Backend.FileBody("audio/aac", silence());
         if (path.startsWith("/files/video/") && path.endsWith(".mpd")) {

@@ -1,7 +1,9 @@
 // Stand-in for com.amazonaws.ivs.player.MediaPlayer (Amazon IVS player). The served AAR plays through
-// native code that cannot run on the JVM, and no renderer runs here: load(uri) reports, on the main
-// thread once the caller's current work is done, an ERROR_NOT_AVAILABLE PlayerException and then the
-// IDLE state to every listener, the path the app already takes for a stream that is not available.
+// native code that cannot run on the JVM, and no renderer runs here, so it decodes nothing: load(uri)
+// requests the playlist at the URI off the main thread and reports on the main thread to every listener.
+// When the playlist is served: READY, then PLAYING once play() has been called; otherwise an
+// ERROR_NOT_AVAILABLE PlayerException and then the IDLE state, the path the app takes for a stream
+// that is not available.
 package com.amazonaws.ivs.player;
 
 import android.content.Context;
@@ -10,6 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,6 +24,7 @@ public class MediaPlayer implements Player {
     private Surface surface;
     private Uri source;
     private boolean playing;
+    private boolean ready;
     private int maxWidth;
     private int maxHeight;
 
@@ -40,17 +46,50 @@ public class MediaPlayer implements Player {
 
     public void load(Uri uri) {
         source = uri;
-        final PlayerException error = new PlayerException(ErrorType.ERROR_NOT_AVAILABLE,
-                "No player runs here: " + uri + " is not available");
-        main.post(() -> {
-            playing = false;
-            for (Player.Listener l : listeners) l.onError(error);
-            for (Player.Listener l : listeners) l.onStateChanged(State.IDLE);
-        });
+        ready = false;
+        new Thread(() -> {
+            boolean served = served(uri);
+            main.post(() -> {
+                if (source != uri) return;
+                if (served) {
+                    ready = true;
+                    report(State.READY);
+                    if (playing) report(State.PLAYING);
+                    return;
+                }
+                playing = false;
+                PlayerException error = new PlayerException(ErrorType.ERROR_NOT_AVAILABLE, uri + " is not available");
+                for (Player.Listener l : listeners) l.onError(error);
+                report(State.IDLE);
+            });
+        }, "ivs-load").start();
+    }
+
+    /** Whether the playlist at the URI is served now. */
+    private static boolean served(Uri uri) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(uri.toString()).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            try {
+                return c.getResponseCode() == HttpURLConnection.HTTP_OK;
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    private void report(State state) {
+        for (Player.Listener l : listeners) l.onStateChanged(state);
     }
 
     public void play() {
         playing = source != null;
+        if (playing && ready) main.post(() -> {
+            if (playing) report(State.PLAYING);
+        });
     }
 
     public void pause() {
@@ -63,5 +102,6 @@ public class MediaPlayer implements Player {
         surface = null;
         source = null;
         playing = false;
+        ready = false;
     }
 }

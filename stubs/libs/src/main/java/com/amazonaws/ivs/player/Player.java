@@ -4,7 +4,7 @@ package com.amazonaws.ivs.player;
 
 public interface Player {
     enum State {
-        IDLE, BUFFERING, PLAYING
+        IDLE, READY, BUFFERING, PLAYING
     }
 
     /** Receives a player's events; MediaPlayer (a stand-in) reports on the main thread. */
