@@ -88,6 +88,10 @@ class GeneralSearchContainerFragment : SearchContainerFragment() {
 
             if (it) {
                 showMediaSuggestion(requireView().findViewById(R.id.moviesResultView), PageFriendlyId.movies)
+            } else if (searchViewModel.movieDataPage.value?.availableData.isEmptyResult()) {
+                // A suggestion shown while another type still held the last term's empty result
+                // goes once that type's result arrives.
+                requireView().findViewById<GeneralSearchResultView>(R.id.moviesResultView).visibility = View.GONE
             }
         })
 

@@ -66,10 +66,11 @@ class CloudMessagingService : FirebaseMessagingService() {
             // unregistered channel is not shown.
             createNotificationChannel(this, channelId)
 
-            // A fixed request code with FLAG_UPDATE_CURRENT means intents that differ only in
-            // extras share one PendingIntent, and the latest message's extras replace the earlier
-            // ones.
-            val pendingIntent = PendingIntent.getActivity(this, RC_OPEN_HOME, getIntentData(remoteMessage), PendingIntent.FLAG_UPDATE_CURRENT)
+            // toInt keeps the low 32 bits of the millisecond clock, so messages posted in
+            // different milliseconds get distinct ids and do not replace each other. The id is also
+            // the PendingIntent's request code, so each notification keeps its own extras.
+            val notificationId = System.currentTimeMillis().toInt()
+            val pendingIntent = PendingIntent.getActivity(this, notificationId, getIntentData(remoteMessage), PendingIntent.FLAG_UPDATE_CURRENT)
 
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
                     .setContentTitle(notification.title)
@@ -79,9 +80,7 @@ class CloudMessagingService : FirebaseMessagingService() {
                     .setColor(getColorCompat(R.color.colorAccent))
                     .setAutoCancel(true).build()
 
-            // toInt keeps the low 32 bits of the millisecond clock, so messages posted in
-            // different milliseconds get distinct ids and do not replace each other.
-            NotificationManagerCompat.from(this).notify(System.currentTimeMillis().toInt(), notificationBuilder)
+            NotificationManagerCompat.from(this).notify(notificationId, notificationBuilder)
         }
     }
 

@@ -2,13 +2,15 @@ package com.garderio.shared.manager
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.liveData
+import androidx.lifecycle.MutableLiveData
 import com.garderio.data.entity.MediaEntity
 import com.garderio.shared.dagger.SharedPreferencesModule
 import com.google.gson.Gson
 import javax.inject.Inject
 import javax.inject.Named
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Keeps the last carousel playlist seen on each page, so other screens (the subscription ones)
@@ -21,12 +23,14 @@ class RecentMediasStorage @Inject constructor(
 ) {
 
     /**
-     * Emits the carousel stored for the page, parsed off the main thread; emits nothing when none
-     * is stored.
+     * Holds the carousel stored for the page, parsed off the main thread whether or not it is
+     * observed (a caller may read only its value); holds nothing when none is stored.
      */
-    fun getPageCarousel(friendlyId: String): LiveData<MediaEntity> = liveData(ioDispatcher) {
-        prefs.getString(keyOf(friendlyId), null)?.let {
-            emit(gson.fromJson(it, MediaEntity::class.java))
+    fun getPageCarousel(friendlyId: String): LiveData<MediaEntity> = MutableLiveData<MediaEntity>().also { carousel ->
+        CoroutineScope(ioDispatcher).launch {
+            prefs.getString(keyOf(friendlyId), null)?.let {
+                carousel.postValue(gson.fromJson(it, MediaEntity::class.java))
+            }
         }
     }
 

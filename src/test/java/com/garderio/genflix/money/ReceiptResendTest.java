@@ -61,7 +61,7 @@ public class ReceiptResendTest extends Host {
         WorkManagerImpl.getInstance(profile).startWork(id.toString());
 
         // The stand-in cannot confirm a purchase with the store, so the run asks to be retried and says so.
-        String retry = profile.getString(R.string.notification_resend_receipt_retry_message);
+        String retry = profile.getString(R.string.notification_resend_receipt_retry_message, 0, 4);
         assertEquals(profile.getString(R.string.retry_transaction_timeout) + retry, Screens.alert(retry));
         until(() -> work.getWorkInfoById(id).get().getRunAttemptCount() == 1
                 && work.getWorkInfoById(id).get().getState() == WorkInfo.State.ENQUEUED);

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J13: search from Home's toolbar: matches per type (posters), "see all" of a type, and the empty state. */
+/** J13: search from Home's toolbar: matches per type (posters), "see all" of a type, and the empty state with its movie suggestion. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchTest extends Host {
@@ -46,6 +46,8 @@ public class SearchTest extends Host {
     @Test
     public void searchListsMatchesSeeAllAndEmptyState() throws Exception {
         Activity home = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // The Movies page, whose carousel (4 movies) Home stores for the empty state's suggestion.
+        home = Screens.tab(home, "Movies", "The Long Road");
         home.findViewById(R.id.btSearch).performClick();
         Activity screen = settle(home, null);
         assertEquals(SearchActivity.class, screen.getClass());
@@ -59,6 +61,7 @@ public class SearchTest extends Host {
 
         search(screen, "zzz");
         settle(screen, "No results found");
+        results(screen, 4, 0, 0, 0);
 
         search(screen, "ittle");
         results(screen, 1, 0, 0, 0);

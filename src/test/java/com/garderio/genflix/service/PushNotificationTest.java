@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import com.garderio.genflix.activity.HomeActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** J05: a push message, handed over as FCM hands it, posts a notification whose tap opens what it carries. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +33,11 @@ public class PushNotificationTest {
         b.putString("gcm.n.e", "1");
         b.putString("gcm.n.title", "New episode");
         b.putString("gcm.n.body", "Watch it now");
-        Robolectric.buildService(CloudMessagingService.class).create().get().onMessageReceived(new RemoteMessage(b));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        List<Notification> earlier = shadowOf(nm).getAllNotifications();
+        Robolectric.buildService(CloudMessagingService.class).create().get().onMessageReceived(new RemoteMessage(b));
+        List<Notification> posted = new ArrayList<>(shadowOf(nm).getAllNotifications());
+        posted.removeAll(earlier);
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
         assertNotNull(nm.getNotificationChannel(n.getChannelId()));
@@ -52,11 +57,17 @@ public class PushNotificationTest {
         data.putString("content_id", "m1");
         data.putString("content_type", "movie");
         data.putString("autoplay", "1");
-        Intent open = tap(receive(data));
+        Notification first = receive(data);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        data.putString("content_id", "m2");
+        Notification second = receive(data);
+        // Each notification opens its own message's content.
+        Intent open = tap(first);
         assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("m1", open.getStringExtra(HomeActivity.KEY_CONTENT_ID));
         assertEquals("movie", open.getStringExtra(HomeActivity.KEY_CONTENT_TYPE));
         assertEquals("1", open.getStringExtra(HomeActivity.KEY_CONTENT_AUTO_PLAY));
+        assertEquals("m2", tap(second).getStringExtra(HomeActivity.KEY_CONTENT_ID));
     }
 
     @Test
