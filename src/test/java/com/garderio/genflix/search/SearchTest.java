@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garderio.genflix.Host;
@@ -15,17 +18,35 @@ import com.garderio.genflix.R;
 import com.garderio.genflix.activity.MediaListActivity;
 import com.garderio.genflix.activity.SearchActivity;
 import com.garderio.genflix.browse.Screens;
+import com.garderio.genflix.viewmodel.SearchViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J13: search from Home's toolbar: matches per type (posters), "see all" of a type, and the empty state with its movie suggestion. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchTest extends Host {
 
+    /** The four types' result pages of the screen's search view model, in section order. */
+    static List<LiveData<?>> pages(Activity screen) {
+        Fragment container = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.searchContainer);
+        SearchViewModel model = ReflectionHelpers.getField(container, "searchViewModel");
+        return Arrays.asList(model.getMovieDataPage(), model.getSeriesDataPage(), model.getChannelDataPage(), model.getInteractiveDataPage());
+    }
+
+    /** Each type's result before the last term was sent, so its checks wait for that term's own four results. */
+    static List<Object> before = new ArrayList<>();
+
     static void search(Activity screen, String term) {
+        before.clear();
+        for (LiveData<?> page : pages(screen)) before.add(page.getValue());
         EditText box = screen.findViewById(R.id.etSearchTerm);
         box.setText(term);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -39,8 +60,15 @@ public class SearchTest extends Host {
     }
 
     static void results(Activity screen, int movies, int series, int channels, int interactive) throws Exception {
-        until(() -> shown(screen, R.id.moviesResultView) == movies && shown(screen, R.id.seriesResultView) == series
+        until(() -> delivered(screen) && shown(screen, R.id.moviesResultView) == movies && shown(screen, R.id.seriesResultView) == series
                 && shown(screen, R.id.channelResultView) == channels && shown(screen, R.id.genflixResultView) == interactive);
+    }
+
+    /** Whether each of the four types has delivered a result since the last term was sent. */
+    static boolean delivered(Activity screen) {
+        List<LiveData<?>> pages = pages(screen);
+        for (int type = 0; type < pages.size(); type++) if (pages.get(type).getValue() == before.get(type)) return false;
+        return true;
     }
 
     @Test
