@@ -73,8 +73,7 @@ public class CastTest extends Host {
         });
         Activity activity = Playback.open("m2", "movie");
         Playback.startAgainIfAsked();
-        Playback.until(() -> Playback.player(activity, R.id.vodPlayerView).getPlaybackState() == Player.STATE_READY);
-        Player player = Playback.player(activity, R.id.vodPlayerView);
+        Player player = Playback.ready(activity, R.id.vodPlayerView);
         File srt = new File(activity.getExternalCacheDir(), "temp.srt");
         Playback.until(() -> srt.length() > 0);
         Playback.advance(1000);

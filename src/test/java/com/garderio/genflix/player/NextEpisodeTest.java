@@ -34,8 +34,7 @@ public class NextEpisodeTest extends Host {
         Activity activity = Playback.open("e1", "episode");
         Playback.startAgainIfAsked();
         assertTrue(String.valueOf(activity), activity instanceof VodPlayerActivity);
-        Playback.until(() -> Playback.player(activity, R.id.vodPlayerView).getPlaybackState() == Player.STATE_READY);
-        Player player = Playback.player(activity, R.id.vodPlayerView);
+        Player player = Playback.ready(activity, R.id.vodPlayerView);
         assertTrue(uri(player), uri(player).endsWith("/files/video/e1.mpd"));
         player.seekTo(player.getDuration() - 2000);
         Playback.advance(3000);

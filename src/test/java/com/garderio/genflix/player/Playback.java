@@ -135,6 +135,12 @@ final class Playback {
         return ((GenflixPlayerView) activity.findViewById(viewId)).getPlayer();
     }
 
+    /** Waits until the app has given the view its player and that player is ready; returns it. */
+    static Player ready(Activity activity, int viewId) throws Exception {
+        until(() -> player(activity, viewId) != null && player(activity, viewId).getPlaybackState() == Player.STATE_READY);
+        return player(activity, viewId);
+    }
+
     /** Runs the host's clock forward in steps, letting the player's thread and the app's calls keep up. */
     static void advance(long ms) throws Exception {
         for (long done = 0; done < ms; done += 100) {

@@ -33,8 +33,7 @@ public class ShowReplayTest extends Host {
 
         Activity replay = tap(live, "Acoustic Friday", "Budi Santoso");
         assertTrue(String.valueOf(replay), replay instanceof LiveshowVodPlayerActivity);
-        Playback.until(() -> Playback.player(replay, R.id.liveshowVodPlayerView).getPlaybackState() == Player.STATE_READY);
-        Player player = Playback.player(replay, R.id.liveshowVodPlayerView);
+        Player player = Playback.ready(replay, R.id.liveshowVodPlayerView);
         assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/files/video/sh1.mpd"));
 
         assertTrue(!followingBudi());

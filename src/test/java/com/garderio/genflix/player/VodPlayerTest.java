@@ -40,8 +40,7 @@ public class VodPlayerTest extends Host {
         Playback.newViewer("vod.viewer@example.com");
         Activity activity = Playback.open("m1", "movie");
         assertTrue(String.valueOf(activity), activity instanceof VodPlayerActivity);
-        Player player = Playback.player(activity, R.id.vodPlayerView);
-        Playback.until(() -> player.getPlaybackState() == Player.STATE_READY);
+        Player player = Playback.ready(activity, R.id.vodPlayerView);
         assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/files/video/m1.mpd"));
 
         // Two minutes of watching: heartbeats at the start, after one and after two minutes.
