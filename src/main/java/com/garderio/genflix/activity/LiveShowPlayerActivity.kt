@@ -170,7 +170,7 @@ class LiveShowPlayerActivity : BaseActivity(),
                     || selectedGiftPacks?.firstOrNull { it.id == selectedGiftPack?.id } == null
                 ) {
                     findViewById<CustomSpinner>(R.id.spGiftQuantity).setSelection(arrayForGiftQuantity.lastIndex)
-                    selectedGiftPack = selectedGiftPacks?.last()
+                    selectedGiftPack = selectedGiftPacks?.lastOrNull()
                 }
             }
 
@@ -531,10 +531,9 @@ class LiveShowPlayerActivity : BaseActivity(),
 
     fun hideComponent() {
         this.isShowAllComponent = !this.isShowAllComponent
-        // requestedOrientation holds ActivityInfo values. This matches only when
-        // SCREEN_ORIENTATION_PORTRAIT was requested, since it and ORIENTATION_PORTRAIT are both 1.
+        // Comment visibility toggles only while the current orientation is portrait.
         // Otherwise only content visibility changes below.
-        if (requestedOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             findViewById<CommentView>(R.id.liveshowComment).setCommentVisibility(this.isShowAllComponent)
         }
 
