@@ -145,10 +145,13 @@ class MainActivity : BaseActivity() {
                                 finish()
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
 
+                            } else {
+                                openHome()
                             }
                         })
                 .addOnFailureListener(this,OnFailureListener { e ->
                     Timber.e("Failure Deeplink " + e)
+                    openHome()
                 })
                 .addOnCompleteListener(
                         OnCompleteListener<PendingDynamicLinkData> {

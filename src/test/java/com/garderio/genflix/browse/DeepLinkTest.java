@@ -49,6 +49,13 @@ public class DeepLinkTest extends Host {
     }
 
     @Test
+    public void aLinkThatResolvesToNothingOpensHome() throws Exception {
+        Activity top = launch(new Intent(Intent.ACTION_MAIN)
+                .putExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA", new byte[0]));
+        assertEquals(HomeActivity.class, top.getClass());
+    }
+
+    @Test
     public void redeemLinkOpensLoginThenTheRedeemScreenWithItsCode() throws Exception {
         // the app started once before, so that the test can watch the activities the link creates
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
