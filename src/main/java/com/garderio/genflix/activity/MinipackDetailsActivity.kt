@@ -41,7 +41,7 @@ class MinipackDetailsActivity : AppCompatActivity() {
 
         // The package entity alone decides which fragment is used. A missing parent id is passed
         // as an empty string.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container,
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragment_container,
                 if (productPackageEntity != null)
                     SubscriptionMinipackDetailsFragment.instantiateForPackage(productPackageEntity, parentPackageId ?: "")
                 else
