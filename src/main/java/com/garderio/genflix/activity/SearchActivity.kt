@@ -52,7 +52,7 @@ class SearchActivity : BaseActivity(), SearchBox.EventListener {
         val nSearchTerm = searchBox.searchTerm
         outState.putString(
             EXT_SEARCH_TERM,
-            if (nSearchTerm == "") null else nSearchTerm
+            nSearchTerm
         )
         super.onSaveInstanceState(outState)
     }
