@@ -67,6 +67,11 @@ class TakePictureActivity : BaseActivity() {
         cameraExecutor = Executors.newSingleThreadExecutor()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraExecutor.shutdown()
+    }
+
     private fun startCamera() {
         // This runs on the main thread once the provider is ready. Each lens toggle adds another
         // listener, and if the future is already done that listener runs on the next main-loop
