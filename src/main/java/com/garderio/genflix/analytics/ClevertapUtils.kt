@@ -9,8 +9,8 @@ import com.garderio.shared.helper.AndroidUtils
 import java.util.Date
 
 /**
- * One attribute map shared by every call. Entries are never removed, so a key the current user
- * lacks keeps whatever an earlier call stored.
+ * One attribute map shared by every call. Apart from the identity keys cleared at login, entries
+ * are never removed, so a key the current user lacks keeps whatever an earlier call stored.
  */
 object ClevertapUtils {
 
@@ -26,6 +26,7 @@ object ClevertapUtils {
         // Must run before setClevertapUserIdentifiers, which reads deviceInfo.
         setClevertapDeviceInfo(context)
         setClevertapUserIdentifiers(userEntity)
+        listOf("Name", "Identity", "Email", "Phone", "Photo").forEach { clevertapCustomEvent.remove(it) }
         userEntity.profile?.name?.let { clevertapCustomEvent["Name"] = it }
         userEntity.profile?.id?.let { clevertapCustomEvent["Identity"] = it }
         userEntity.profile?.email?.let { clevertapCustomEvent["Email"] = it }
