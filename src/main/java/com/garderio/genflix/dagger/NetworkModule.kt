@@ -16,6 +16,7 @@ import dagger.Module
 import dagger.Provides
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.inject.Named
 import javax.inject.Singleton
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -48,6 +49,7 @@ class NetworkModule {
     }
 
     @Provides
+    @Named("auth")
     fun providesAuthorizationInterceptor(userManager: UserManager): Interceptor = Interceptor { chain ->
         val accessToken = userManager.getAccessToken()
         chain.proceed(
@@ -57,12 +59,14 @@ class NetworkModule {
     }
 
     @Provides
+    @Named("locale")
     fun providesLanguageInterceptor(): Interceptor = Interceptor { chain ->
         chain.proceed(chain.request().newBuilder().header("Accept-Language", Locale.getDefault().language).build())
     }
 
     @Provides
     @Singleton
+    @Named("mock")
     fun providesMockRetrofit(
         httpClientBuilder: OkHttpClient.Builder,
         retrofitBuilder: Retrofit.Builder,
@@ -75,7 +79,7 @@ class NetworkModule {
         httpClientBuilder: OkHttpClient.Builder,
         retrofitBuilder: Retrofit.Builder,
         commonInterceptor: Interceptor,
-        authInterceptor: Interceptor,
+        @Named("auth") authInterceptor: Interceptor,
         tokenAuthenticator: RefreshTokenAuthenticator
     ): Retrofit = retrofitBuilder.client(
         httpClientBuilder.addInterceptor(commonInterceptor)
@@ -86,12 +90,13 @@ class NetworkModule {
 
     @Provides
     @Singleton
+    @Named("catalog")
     fun providesCatalogRetrofit(
         httpClientBuilder: OkHttpClient.Builder,
         retrofitBuilder: Retrofit.Builder,
-        localeInterceptor: Interceptor,
+        @Named("locale") localeInterceptor: Interceptor,
         commonInterceptor: Interceptor,
-        authInterceptor: Interceptor
+        @Named("auth") authInterceptor: Interceptor
     ): Retrofit = retrofitBuilder.client(
         httpClientBuilder.addInterceptor(localeInterceptor)
             .addInterceptor(commonInterceptor)
@@ -101,11 +106,11 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun settingsApi(retrofit: Retrofit): AppSettingsApi = retrofit.create(AppSettingsApi::class.java)
+    fun settingsApi(@Named("mock") retrofit: Retrofit): AppSettingsApi = retrofit.create(AppSettingsApi::class.java)
 
     @Provides
     @Singleton
-    fun refreshTokenApi(retrofit: Retrofit): RefreshTokenApi = retrofit.create(RefreshTokenApi::class.java)
+    fun refreshTokenApi(@Named("mock") retrofit: Retrofit): RefreshTokenApi = retrofit.create(RefreshTokenApi::class.java)
 
     @Provides
     @Singleton
@@ -113,7 +118,7 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun catalogApi(retrofit: Retrofit): CatalogApi = retrofit.create(CatalogApi::class.java)
+    fun catalogApi(@Named("catalog") retrofit: Retrofit): CatalogApi = retrofit.create(CatalogApi::class.java)
 
     @Provides
     @Singleton
