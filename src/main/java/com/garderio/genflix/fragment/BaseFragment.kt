@@ -82,6 +82,7 @@ abstract class BaseFragment : Fragment() {
             progressDialog?.dismiss()
             progressDialog = null
         } else if (show) {
+            progressDialog?.dismiss()
             progressDialog = DialogHelper.showTransparentProgressDialog(requireContext())
         } else {
             progressDialog?.dismiss()
