@@ -90,13 +90,13 @@ class EmailLoginFragment : BaseAuthenticationFragment() {
         authenticationViewModel = ViewModelProviders.of(this, viewModelFactory).get(AuthenticationViewModel::class.java)
         // A successful login records the user for analytics, then closes authentication with
         // RESULT_OK.
-        authenticationViewModel.logInResult.observe(this, Observer {
+        authenticationViewModel.logInResult.observe(viewLifecycleOwner, Observer {
             context?.let { ctx -> ClevertapUtils.onUserLogin(ctx, it) }
             analyticsManager.trackCompleteLogInByEmail(it.account.userId ?: "")
             authenticationNavigator?.closeAuthentication(Activity.RESULT_OK)
         })
-        authenticationViewModel.isInProgress.observe(this, Observer { toggleProgressDialog(it) })
-        authenticationViewModel.error.observe(this, EventObserver { showErrorAlert(it) })
+        authenticationViewModel.isInProgress.observe(viewLifecycleOwner, Observer { toggleProgressDialog(it) })
+        authenticationViewModel.error.observe(viewLifecycleOwner, EventObserver { showErrorAlert(it) })
     }
 
     override fun onResume() {
