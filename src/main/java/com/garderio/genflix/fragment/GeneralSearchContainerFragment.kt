@@ -67,23 +67,23 @@ class GeneralSearchContainerFragment : SearchContainerFragment() {
         requireView().findViewById<GeneralSearchResultView>(R.id.genflixResultView).onClickSeeAll = onClickSeeAllInteractive
         requireView().findViewById<GeneralSearchResultView>(R.id.genflixResultView).onClickMedia = onClickMedia
 
-        searchViewModel.movieDataPage.observe(this, Observer {
+        searchViewModel.movieDataPage.observe(viewLifecycleOwner, Observer {
             appendResult(requireView().findViewById(R.id.moviesResultView), it, onClickSeeAllMovies)
         })
 
-        searchViewModel.seriesDataPage.observe(this, Observer {
+        searchViewModel.seriesDataPage.observe(viewLifecycleOwner, Observer {
             appendResult(requireView().findViewById(R.id.seriesResultView), it, onClickSeeAllSeries)
         })
 
-        searchViewModel.channelDataPage.observe(this, Observer {
+        searchViewModel.channelDataPage.observe(viewLifecycleOwner, Observer {
             appendResult(requireView().findViewById(R.id.channelResultView), it, onClickSeeAllchannel)
         })
 
-        searchViewModel.interactiveDataPage.observe(this, Observer {
+        searchViewModel.interactiveDataPage.observe(viewLifecycleOwner, Observer {
             appendResult(requireView().findViewById(R.id.genflixResultView), it, onClickSeeAllInteractive)
         })
 
-        searchViewModel.areResultsEmpty().observe(this, Observer {
+        searchViewModel.areResultsEmpty().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<LinearLayout>(R.id.layoutEmptyResult).setVisibleOrGone(it)
 
             if (it) {
