@@ -164,10 +164,11 @@ class LiveGameFragment : BaseFragment() {
     }
 
     /**
-     * prepareStepInfo appends to stepInfoData rather than replacing it. With the four entries
-     * below, the pager has four pages.
+     * prepareStepInfo replaces the contents of stepInfoData rather than appending to it. With the
+     * four entries below, the pager has four pages.
      */
     private fun prepareStepInfo() {
+        stepInfoData.clear()
         stepInfoData.add(LiveGameStepInfoEntity(R.drawable.ic_live_game_step_1, getString(R.string.live_game_step_1_title), getString(R.string.live_game_step_1_desc)))
         stepInfoData.add(LiveGameStepInfoEntity(R.drawable.ic_live_game_step_2, getString(R.string.live_game_step_2_title), getString(R.string.live_game_step_2_desc)))
         stepInfoData.add(LiveGameStepInfoEntity(R.drawable.ic_live_game_step_4, getString(R.string.live_game_step_4_title), getString(R.string.live_game_step_4_desc)))
