@@ -266,6 +266,13 @@ class LiveRtmpFragment : BaseLiveRtmpFragment(), CommentView.CommentSendListener
 
     }
 
+    override fun onDestroyView() {
+        view?.commentLive?.disconnectCommentService()
+        viewersListBottomSheetDialog.dismiss()
+        filtersListBottomSheetDialog.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
 
         // view may already be null here, hence the safe calls.
