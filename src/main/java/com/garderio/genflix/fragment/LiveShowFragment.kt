@@ -116,11 +116,13 @@ class LiveShowFragment : BaseFragment() {
     }
     private val onClickMediaItem = object : OnListingItemClickListener<MediaEntity> {
         override fun onListingItemClick(adapterPosition: Int, data: MediaEntity?) {
-            // Items that are neither live channels nor live-show VODs open details. Otherwise the
-            // single item opens in the show VOD player.
+            // Items that are neither live channels nor live-show VODs open details. Live channels
+            // go through the live-channel handler, and otherwise the single item opens in the show
+            // VOD player.
             if(!data!!.isLiveChannel() && !data.isLiveshowVod()){
                 contentNavigator?.openDetails(data)
-            }else contentNavigator?.openShowVod(listOf(data))
+            }else if (data.isLiveChannel()) handleLiveChannel(data)
+            else contentNavigator?.openShowVod(listOf(data))
         }
     }
     private val watchNowChannelObserver = EventObserver<Pair<MediaEntity,VideoAccessEntity?>> {
