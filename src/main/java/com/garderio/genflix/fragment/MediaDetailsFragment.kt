@@ -74,7 +74,7 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
             id = argMedia.id
             posterUrl = argMedia.attachments
                 ?.getThumbnail((requireContext().applicationContext as MainApp).isTablet)
-                ?.fileUrl!!
+                ?.fileUrl ?: ""
             shareText = String.format(
                 getString(R.string.default_share_text),
                 argMedia.titleLocalized,
@@ -242,7 +242,7 @@ abstract class MediaDetailsFragment<VM : MediaDetailsViewModel> : ContentFragmen
         // first genre is used.
         argMedia.tags?.genres?.getOrNull(0)?.let {
             mediaDetailsViewModel.loadRelatedMedias(genres = it)
-        }
+        } ?: run { swipeRefreshLayout.isRefreshing = false }
     }
 
     protected fun onRelatedMediasChanged(result: Pair<List<MediaEntity>, Int>) {
