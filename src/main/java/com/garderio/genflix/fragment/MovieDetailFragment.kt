@@ -117,7 +117,7 @@ class MovieDetailFragment : MediaDetailsFragment<MovieDetailsViewModel>() {
                 requireView().findViewById<TextView>(R.id.tvCast).text = castsText
 
                 // Related medias are loaded here only when the argument media has no genre
-                argMedia.tags?.genres?.get(0) ?: result.data.tags?.genres?.get(0)?.let {
+                argMedia.tags?.genres?.firstOrNull() ?: result.data.tags?.genres?.firstOrNull()?.let {
                     mediaDetailsViewModel.loadRelatedMedias(it)
                 }
             }
