@@ -62,6 +62,7 @@ class ProfileUpdateFragment : BaseFragment() {
 
   var profileNavigator: ProfileNavigator? = null
   private lateinit var profileViewModel: ProfileViewModel
+  private var initialAvatarFile: File? = null
 
   /**
    * requireArguments throws if the fragment was created without instantiate.
@@ -79,6 +80,7 @@ class ProfileUpdateFragment : BaseFragment() {
     // own lifecycle, not the view's.
     profileViewModel.liveUserAccount.observe(this, accountObserver)
     profileViewModel.liveUpdateText.observe(this, updateTextDataObserver)
+    initialAvatarFile = profileViewModel.liveAvatarFile.value
     profileViewModel.liveAvatarFile.observe(this, updateAvatarObserver)
   }
 
@@ -154,6 +156,11 @@ class ProfileUpdateFragment : BaseFragment() {
   override fun onResume() {
     super.onResume()
     analyticsManager.trackScreenView("EditProfile")
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    profileViewModel.liveUpdateId.value = null
   }
 
   /**
@@ -273,7 +280,9 @@ class ProfileUpdateFragment : BaseFragment() {
    * Any new avatar file also resubmits the current name and bio as they read on screen.
    */
   private val updateAvatarObserver = Observer<File> {
-    sendDataToServer()
+    if (it !== initialAvatarFile) {
+      sendDataToServer()
+    }
   }
 
   /**
