@@ -184,6 +184,7 @@ class PublicProfileFragment : BaseFragment() {
 
         // Tapping the avatar opens the live player only while the latest show's status is not
         // "finished".
+        requireView().findViewById<RelativeLayout>(R.id.avatarWrapper).setOnClickListener(null)
         publicProfile.latestShow?.let { showEntity ->
             if (showEntity.status != "finished") {
                 requireView().findViewById<RelativeLayout>(R.id.avatarWrapper).setOnClickListener {
@@ -292,6 +293,7 @@ class PublicProfileFragment : BaseFragment() {
             loadContent()
         })
         publicProfileViewModel.error.observe(this, EventObserver {
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             showErrorAlert(it)
         })
     }
@@ -360,6 +362,7 @@ class PublicProfileFragment : BaseFragment() {
         // viewerId may still be null at this point. The account observer loads the profile again
         // with the viewer id.
         loadContent()
+        totalShowVod = 0
         profile?.id?.let { it ->
             playlistViewModel.loadLiveshowVodByProfile(
                 it,
