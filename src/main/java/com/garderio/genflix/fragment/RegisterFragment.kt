@@ -88,7 +88,7 @@ class RegisterFragment : BaseAuthenticationFragment() {
 
 
         // Log in with the same credentials once registration succeeds
-        authenticationViewModel.registerResult.observe(this, Observer{ result ->
+        authenticationViewModel.registerResult.observe(viewLifecycleOwner, Observer{ result ->
 
             if (result) {
                 // Login reuses the fields' current trimmed text, the same values just sent to
@@ -101,7 +101,7 @@ class RegisterFragment : BaseAuthenticationFragment() {
 
         })
 
-        authenticationViewModel.logInResult.observe(this,
+        authenticationViewModel.logInResult.observe(viewLifecycleOwner,
             Observer<LoginResponseEntity> { loginResult ->
 
                 context?.let {
@@ -116,23 +116,23 @@ class RegisterFragment : BaseAuthenticationFragment() {
             }
         )
 
-        authenticationViewModel.isInProgress.observe(this, Observer { isLoading ->
+        authenticationViewModel.isInProgress.observe(viewLifecycleOwner, Observer { isLoading ->
             toggleProgressDialog(isLoading)
         })
 
-        authenticationViewModel.error.observe(this, EventObserver<Throwable> { error ->
+        authenticationViewModel.error.observe(viewLifecycleOwner, EventObserver<Throwable> { error ->
             showErrorAlert(error)
         })
     }
 
     private fun checkPasswordField() {
-        if (etPassword.text.length < MIN_LENGTH_PASSWORD) {
+        if (etPassword.text.trim().length < MIN_LENGTH_PASSWORD) {
             tvInvalidPassword.visibility = View.VISIBLE
 
             // Empty text gets the generic message; 1 to 7 characters get the too-short message.
-            if(etPassword.text.isEmpty()) {
+            if(etPassword.text.trim().isEmpty()) {
                 tvInvalidPassword.setText(R.string.invalid_password)
-            }else if(etPassword.text.length < MIN_LENGTH_PASSWORD){
+            }else if(etPassword.text.trim().length < MIN_LENGTH_PASSWORD){
                 tvInvalidPassword.setText(R.string.too_short_password)
             }
         } else {

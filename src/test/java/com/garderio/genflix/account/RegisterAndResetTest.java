@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garderio.genflix.Host;
 import com.garderio.genflix.R;
@@ -32,6 +33,10 @@ public class RegisterAndResetTest extends Host {
         assertEquals(View.VISIBLE, auth.findViewById(R.id.tvInvalidFullName).getVisibility());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.tvInvalidEmail).getVisibility());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.tvInvalidPassword).getVisibility());
+        Accounts.type(auth, R.id.etPassword, "dewi    ");
+        Accounts.type(auth, R.id.etConfirmPassword, "dewi    ");
+        auth.findViewById(R.id.btRegister).performClick();
+        assertEquals(auth.getString(R.string.too_short_password), ((TextView) auth.findViewById(R.id.tvInvalidPassword)).getText().toString());
 
         Accounts.type(auth, R.id.etFullName, "Dewi Anggraini");
         Accounts.type(auth, R.id.etEmail, "ana@example.com");
