@@ -176,7 +176,7 @@ class RelationFragment : BaseFragment() {
         perPage
     )
 
-    publicProfileViewModel.userAccountLiveData.observe(this, Observer {
+    publicProfileViewModel.userAccountLiveData.observe(viewLifecycleOwner, Observer {
       relationAdapter.setUserProfile(it?.profile)
     })
 
