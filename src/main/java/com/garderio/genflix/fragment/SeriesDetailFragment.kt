@@ -76,10 +76,13 @@ class SeriesDetailFragment : MediaDetailsFragment<SeriesDetailsViewModel>() {
         seasonPopup = ListPopupWindow(activity!!.applicationContext)
         seasonPopup.setBackgroundDrawable(activity!!.applicationContext.getDrawable(R.drawable.episode_drop_down_list_bg))
         seasonPopup.anchorView = view.findViewById<AppCompatTextView>(R.id.spEpisodeList)
+        // Modal, so a tap outside it (the picker included) or back only closes the popup.
+        seasonPopup.isModal = true
         view.findViewById<AppCompatTextView>(R.id.spEpisodeList).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The flag records the last show or dismiss done here and decides whether this tap
+                // The flag is synced with the popup's actual state and decides whether this tap
                 // opens or closes the popup.
+                isPopupShowing = seasonPopup.isShowing
                 if (isPopupShowing) {
                     seasonPopup.dismiss()
                 } else {
@@ -242,8 +245,8 @@ class SeriesDetailFragment : MediaDetailsFragment<SeriesDetailsViewModel>() {
             }
             seasonPopup.setAdapter(seasonAdapter)
             // Related media come from the loaded details' first genre when the argument media has none
-            if (argMedia.tags?.genres?.get(0) == null) {
-                result.data.tags?.genres?.get(0)?.let {
+            if (argMedia.tags?.genres?.firstOrNull() == null) {
+                result.data.tags?.genres?.firstOrNull()?.let {
                     mediaDetailsViewModel.loadRelatedMedias(it)
                 }
             }
