@@ -65,8 +65,9 @@ class TopStreamerListingFragment : BaseFragment() {
             // and data are still shown.
             it.availableData?.run {
                 this.first?.let {
-                    // streamerList keeps every row received, so clearing the search text can
+                    // streamerList holds the latest rows received, so clearing the search text can
                     // restore them.
+                    streamerList.clear()
                     streamerList.addAll(it)
                     streamerAdapter.setStreamer(it)
                 }
@@ -129,7 +130,7 @@ class TopStreamerListingFragment : BaseFragment() {
 
         // Each account emission reloads the list for that profile's id, which is null when there
         // is no profile.
-        publicProfileViewModel.userAccountLiveData.observe(this, Observer {
+        publicProfileViewModel.userAccountLiveData.observe(viewLifecycleOwner, Observer {
             streamerAdapter.setUserProfile(it?.profile)
             publicProfileViewModel.loadTopStreamer(it?.profile?.id)
         })
