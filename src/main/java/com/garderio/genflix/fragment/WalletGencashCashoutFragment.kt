@@ -50,7 +50,7 @@ class WalletGencashCashoutFragment : BaseFragment() {
     private val bankNameList = bankList.map { it.name }
 
     /**
-     * Empty until the spinner reports a selection, and reset to empty by clearInput.
+     * Empty until the spinner reports a selection, and reset to the first bank by clearInput.
      */
     private var selectedBank = ""
 
@@ -148,7 +148,7 @@ class WalletGencashCashoutFragment : BaseFragment() {
     }
 
     fun clearInput(){
-        selectedBank = ""
+        selectedBank = bankNameList[0]
         etExchangeAmount.text.clear()
         etAccountName.text.clear()
         etBankAccountNumber.text.clear()
