@@ -83,9 +83,11 @@ class BillingRepository @Inject constructor(
     fun matchSubscriptionIdForSkuDetails(requestedId : Int) : SkuDetails? {
 
         var packagesMatchingRequestedId = ArrayList<ProductPackageEntity>()
-        allPackagesListForReference.forEach {
-            if(it.id == requestedId.toString()) {
-                packagesMatchingRequestedId.add(it)
+        synchronized(allPackagesListForReference) {
+            allPackagesListForReference.forEach {
+                if(it.id == requestedId.toString()) {
+                    packagesMatchingRequestedId.add(it)
+                }
             }
         }
 
@@ -133,9 +135,11 @@ class BillingRepository @Inject constructor(
     fun getPackagePriceForId(requestedId: Int): String {
         val result = "-1"
 
-        allPackagesListForReference.forEach {
-            if(it.id == requestedId.toString()) {
-                return String.format("%s %s", it.currency, it.price)
+        synchronized(allPackagesListForReference) {
+            allPackagesListForReference.forEach {
+                if(it.id == requestedId.toString()) {
+                    return String.format("%s %s", it.currency, it.price)
+                }
             }
         }
 
@@ -202,8 +206,10 @@ class BillingRepository @Inject constructor(
                 subscriptionApi.getSubscriptionPackage().data
             }
 
-        allPackagesListForReference.clear()
-        allPackagesListForReference.addAll(response)
+        synchronized(allPackagesListForReference) {
+            allPackagesListForReference.clear()
+            allPackagesListForReference.addAll(response)
+        }
     }
 
     fun startDataSourceConnections() {
