@@ -122,10 +122,10 @@ class PlayerManager @Inject constructor(
     private fun prepareSubtitle(videoAccess: VideoAccessEntity?) {
         try {
             val srtParser = SrtParser("utf-8")
-            val srtObject = srtParser.parse(FileInputStream(castInfoEntity?.srtFile))
+            val srtObject = FileInputStream(castInfoEntity?.srtFile).use { srtParser.parse(it) }
 
             val vttWriter = VttWriter("utf-8")
-            vttWriter.write(srtObject, FileOutputStream(castInfoEntity?.vttFile))
+            FileOutputStream(castInfoEntity?.vttFile).use { vttWriter.write(srtObject, it) }
 
             if (castInfoEntity?.vttFile != null && castInfoEntity?.vttFile?.exists() == true) {
                 httpdService = HttpdService(castInfoEntity?.vttFile?.path!!)
@@ -387,6 +387,7 @@ class PlayerManager @Inject constructor(
                     .setCustomData(rootObject)
 
             // The text track is added only when a subtitle URL is set. Its id is 1.
+            tracks.clear()
             if (!videoAccess?.subtitle.isNullOrBlank()) {
                 val track =
                     MediaTrack.Builder(
@@ -399,9 +400,8 @@ class PlayerManager @Inject constructor(
                         .setLanguage("ID")
                         .build()
 
-                // tracks is shared by the companion and cleared first, so it never holds more than
+                // tracks is shared by the companion and cleared above, so it never holds more than
                 // one track.
-                tracks.clear()
                 tracks.add(track)
 
                 builder.setMediaTracks(
@@ -436,7 +436,7 @@ class PlayerManager @Inject constructor(
 
             // A track matches by language or by cast track id. The selected id replaces the
             // earlier one for the same cast type.
-            val castTrack = remoteMediaClient.mediaStatus.mediaInfo.mediaTracks.find {
+            val castTrack = remoteMediaClient.mediaStatus?.mediaInfo?.mediaTracks?.find {
                 it.type == track &&
                         (it.language == trackSelection?.language || it.id == trackSelection?.trackId)
             }
@@ -557,7 +557,7 @@ class PlayerManager @Inject constructor(
                             list.add(
                                 TrackSelectionInfo(
                                     language = format.language ?: "",
-                                    isSelected = currentTrackSelectionsByType != null && groupTrackIdx == (currentTrackSelectionsByType as ExoTrackSelection).selectedIndexInTrackGroup,
+                                    isSelected = currentTrackSelectionsByType != null && (currentTrackSelectionsByType as ExoTrackSelection).trackGroup == trackGroup && groupTrackIdx == (currentTrackSelectionsByType as ExoTrackSelection).selectedIndexInTrackGroup,
                                     groupIndex = groupTrackIndex,
                                     trackIndex = groupTrackIdx,
                                     trackId = null,
@@ -576,6 +576,7 @@ class PlayerManager @Inject constructor(
         override fun restorePlayer(positionMs: Long) {
             // The player has to be prepared again because setCurrentPlayer stopped it. seekTo with
             // TIME_UNSET falls back to the default position.
+            if (!this@PlayerManager::mediaSource.isInitialized) return
             localPlayer.prepare(mediaSource)
             localPlayer.seekTo(positionMs)
         }
