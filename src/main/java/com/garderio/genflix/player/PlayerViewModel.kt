@@ -210,6 +210,7 @@ class PlayerViewModel @Inject constructor(
 
     fun playVideo(videoIndex: Int, continueWatching: Boolean) {
         currentIndex = videoIndex
+        isPlaylistEndMutable.postValue(false)
         var currentVideo = videoList[videoIndex]
         var currentVideoAccess: VideoAccessEntity? = null
         var watchHistory: HistoryEntity? = null
@@ -242,7 +243,7 @@ class PlayerViewModel @Inject constructor(
                     videoList[videoIndex] = currentVideo
                     // The next episode is inserted right after the current one, so the playlist
                     // grows as each video is resolved and onCurrentVideoEnd can advance into it.
-                    if (currentVideo.nextId != null) videoList.add(
+                    if (currentVideo.nextId != null && videoList.getOrNull(videoIndex + 1)?.id != currentVideo.nextId) videoList.add(
                         videoIndex + 1,
                         MediaEntity(id = currentVideo.nextId!!)
                     )
@@ -453,6 +454,7 @@ class PlayerViewModel @Inject constructor(
      * run. Only handler.removeCallbacksAndMessages(null) stops it.
      */
     private fun onCountCheckpoint() {
+        handler.removeCallbacks(runnable)
         runnable = object : Runnable {
             override fun run() {
                 doUpdateWatchHistory()
@@ -466,6 +468,7 @@ class PlayerViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
+        handler.removeCallbacksAndMessages(null)
         playerManager.release()
         playerManager.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession::class.java)
     }
