@@ -48,6 +48,14 @@ class LiveshowVodPlayerControlView @JvmOverloads constructor(
         CastButtonFactory.setUpMediaRouteButton(context, findViewById(R.id.btCast))
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        stopProgressTimer()
+        startProgressTimer()
+        genflixTimeBar.removeListener(this)
+        genflixTimeBar.addListener(this)
+    }
+
     /**
      * This cancels the timer so ticks stop posting to a detached view.
      */
