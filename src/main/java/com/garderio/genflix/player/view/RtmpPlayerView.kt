@@ -100,6 +100,13 @@ class RtmpPlayerView: FrameLayout, View.OnTouchListener, SurfaceHolder.Callback,
 
     private val spriteGestureController = SpriteGestureController()
 
+    private var mediaPlayer: MediaPlayer? = null
+
+    private fun releaseMediaPlayer() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
+
     interface OnCameraStreamListener {
         fun onErrorStream(reason: String)
         fun onErrorCannotRetry(reason: String)
@@ -157,6 +164,8 @@ class RtmpPlayerView: FrameLayout, View.OnTouchListener, SurfaceHolder.Callback,
         // Detaches any previous overlay sprite from touch handling. Only the object filters below
         // register a new one.
         spriteGestureController.stopListener()
+        spriteGestureController.setPreventMoveOutside(true)
+        releaseMediaPlayer()
         // Matches the exact display strings. Any unknown name falls back to NoFilterRender.
         when (filter) {
             "Cartoon" -> camera?.glInterface?.setFilter(CartoonFilterRender())
@@ -210,6 +219,8 @@ class RtmpPlayerView: FrameLayout, View.OnTouchListener, SurfaceHolder.Callback,
                         // becomes the movable sprite.
                         mediaPlayer.setSurface(Surface(surfaceTexture))
                         mediaPlayer.start()
+                        releaseMediaPlayer()
+                        this@RtmpPlayerView.mediaPlayer = mediaPlayer
                     })
                 camera?.glInterface?.setFilter(surfaceFilterRender)
                 // The scale is set after setFilter, like the other object filters here.
@@ -285,6 +296,7 @@ class RtmpPlayerView: FrameLayout, View.OnTouchListener, SurfaceHolder.Callback,
         if (isStreaming()) camera?.stopStream()
         stopPreview()
         rtmpUrl=null
+        releaseMediaPlayer()
     }
 
     /**
