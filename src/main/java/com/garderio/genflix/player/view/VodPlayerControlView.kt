@@ -68,6 +68,14 @@ class VodPlayerControlView @JvmOverloads constructor(context: Context,
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        stopProgressTimer()
+        startProgressTimer()
+        genflixTimeBar.removeListener(this)
+        genflixTimeBar.addListener(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         stopProgressTimer()
