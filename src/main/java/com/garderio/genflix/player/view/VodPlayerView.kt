@@ -113,6 +113,7 @@ class VodPlayerView @JvmOverloads constructor(
      */
     override fun onSelectTrack(trackType: Int, trackSelection: TrackSelectionInfo?) {
         controlView.trackSelectionView.hide()
+        controlView.trackSelectionBitrateView.hide()
 
         // The controller hides right after a pick, so the user returns to the video.
         hideController()
