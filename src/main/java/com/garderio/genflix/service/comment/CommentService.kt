@@ -36,6 +36,7 @@ class CommentService(contentId: String, commentListener: CommentListener) :
     }
 
     override fun onOpen(handshakedata: ServerHandshake?) {
+        TIME_TO_RETRY_CONNECT = 3000
         commentListener?.onWebsocketConnect()
     }
 
@@ -48,11 +49,13 @@ class CommentService(contentId: String, commentListener: CommentListener) :
         Timber.e("Connection timeout will be reconnect after 2 second. Reason: $reason, Code: $code")
 
         // Retry with a delay that doubles after every attempt
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 // The delay doubles before each reconnect, giving waits of 3000, 6000, 12000 ms
                 // and so on. The value lives in the companion object, so every instance shares it.
                 TIME_TO_RETRY_CONNECT += TIME_TO_RETRY_CONNECT
+                timer.cancel()
                 reconnect()
             }
         }, TIME_TO_RETRY_CONNECT)
