@@ -57,22 +57,29 @@ class LivePageAdapter(
 
     fun setPageData(livePageData: LivePageData, adapterItems: List<AdapterItem>, onDifferFinish: () -> Unit) {
         this.livePageData = livePageData
+        var notified = false
         // One-shot listener: notifies once the submitted list is applied, then unregisters itself
-        listDiffer.addListListener(
+        val listener =
             object : AsyncListDiffer.ListListener<AdapterItem> {
 
                 override fun onCurrentListChanged(
                     previousList: MutableList<AdapterItem>,
                     currentList: MutableList<AdapterItem>
                 ) {
+                    notified = true
                     onDifferFinish()
                     listDiffer.removeListListener(this)
                 }
             }
-        )
+        listDiffer.addListListener(listener)
         // If the same list instance is already current, submitList returns early without notifying
-        // listeners, so onDifferFinish does not run then.
-        listDiffer.submitList(adapterItems)
+        // listeners; the commit callback still runs, so onDifferFinish runs there instead.
+        listDiffer.submitList(adapterItems) {
+            if (!notified) {
+                listDiffer.removeListListener(listener)
+                onDifferFinish()
+            }
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
