@@ -46,7 +46,8 @@ open class MinipackDetailsAdapter(
       // Set once per holder. The item is looked up at tap time, so the tap follows whatever row
       // the holder is currently bound to.
       itemView.findViewById<MaterialButton>(R.id.btPurchase).setOnClickListener {
-        getItem(adapterPosition)?.let(this@MinipackDetailsAdapter::onMinipackDetailsClicked)
+        val position = adapterPosition
+        if (position != RecyclerView.NO_POSITION) getItem(position)?.let(this@MinipackDetailsAdapter::onMinipackDetailsClicked)
       }
     }
 
