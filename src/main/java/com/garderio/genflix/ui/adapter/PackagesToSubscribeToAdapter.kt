@@ -79,7 +79,7 @@ open class PackagesToSubscribeToAdapter() :
 			// Set once per holder. The entity is read at tap time from the holder's current
 			// position.
 			binding.btPurchase.setOnClickListener {
-				getItem(adapterPosition)?.let {
+				adapterPosition.takeIf { pos -> pos != RecyclerView.NO_POSITION }?.let { pos -> getItem(pos) }?.let {
 					// The entity's own id is passed as parentPackageId.
 					this@PackagesToSubscribeToAdapter.onMinipackDetailsButtonClicked(
 						it,
