@@ -25,6 +25,7 @@ class HomeAvailableNowVH(
 ) : RecyclerView.ViewHolder(containerView), LayoutContainer, View.OnClickListener {
 
     private lateinit var availableNowMedia: MediaEntity
+    private var hasMedia = false
     /**
      * Looked up once at construction rather than on every bind.
      */
@@ -41,8 +42,9 @@ class HomeAvailableNowVH(
 
     fun bind(playlist: MediaEntity) {
 
-        // Only the first item drives the row. With null or empty items, nothing here runs, and the
-        // views and availableNowMedia are not updated.
+        // Only the first item drives the row. With null or empty items, the views are cleared and
+        // taps are ignored.
+        hasMedia = false
         playlist.items?.firstOrNull()?.let { media -> //only get the first item in the list
 
             containerView.findViewById<ExpandableTextView>(com.garderio.genflix.R.id.tvDescription)?.setOriginalText(media.descriptionLongLocalized) //description
@@ -50,8 +52,15 @@ class HomeAvailableNowVH(
             containerView.findViewById<ImageView>(com.garderio.genflix.R.id.ivThumbnail).loadRoundCornerCenterCropImage(media.attachments?.thumbnailLandscape?.fileUrl, thumbnailCorner)
 
             availableNowMedia = media
+            hasMedia = true
 
             MediaPresentationHelper.setBriefInfoTextViewData(media, tvBrief)
+        }
+        if (!hasMedia) {
+            containerView.findViewById<ExpandableTextView>(com.garderio.genflix.R.id.tvDescription)?.setOriginalText("")
+            containerView.findViewById<TextView>(com.garderio.genflix.R.id.tvMediaTitle)?.text = null
+            containerView.findViewById<ImageView>(com.garderio.genflix.R.id.ivThumbnail).loadRoundCornerCenterCropImage(null, thumbnailCorner)
+            tvBrief?.text = null
         }
     }
 
@@ -60,6 +69,7 @@ class HomeAvailableNowVH(
      * item stored by bind.
      */
     override fun onClick(v: View?) {
+        if (!hasMedia) return
         if (v == containerView.findViewById<MaterialButton>(com.garderio.genflix.R.id.btWatchNow)) {
             onClickToPlayMedia.onListingItemClick(adapterPosition, availableNowMedia)
         } else if (v == itemView) {
