@@ -29,7 +29,7 @@ class RelationVH(
         containerView.findViewById<LinearLayout>(R.id.wrapperProfileName).setSafeOnClickListener(this)
         containerView.findViewById<AvatarRoundedImageView>(R.id.ivAvatar).setSafeOnClickListener(this)
         containerView.findViewById<ImageButton>(R.id.ivFollow).setSafeOnClickListener(this)
-        containerView.findViewById<ImageButton>(R.id.ivUnfollow).setOnClickListener(this)
+        containerView.findViewById<ImageButton>(R.id.ivUnfollow).setSafeOnClickListener(this)
     }
 
     /**
@@ -64,13 +64,15 @@ class RelationVH(
             .setValues(profile.avatar?.let { it } ?: profile.name)
         containerView.findViewById<TextView>(R.id.tvName).text = profile.name
         containerView.findViewById<TextView>(R.id.tvBio).text = profile.bio
-        // With a null mutual, neither button's visibility is changed, so a recycled holder keeps
-        // the previous row's state.
+        // With a null mutual, both buttons are hidden.
         profile.mutual?.let { mutual ->
             containerView.findViewById<ImageButton>(R.id.ivFollow).isVisibleOrGone =
                 mutual.not() && profile.id != userProfile?.id
             containerView.findViewById<ImageButton>(R.id.ivUnfollow).isVisibleOrGone =
                 mutual && profile.id != userProfile?.id
+        } ?: run {
+            containerView.findViewById<ImageButton>(R.id.ivFollow).isVisibleOrGone = false
+            containerView.findViewById<ImageButton>(R.id.ivUnfollow).isVisibleOrGone = false
         }
     }
 }
