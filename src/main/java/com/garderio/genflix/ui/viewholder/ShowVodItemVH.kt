@@ -26,8 +26,9 @@ class ShowVodItemVH(
     }
 
     fun bind(media: MediaEntity, isVisibileStreamerInfo: Boolean) {
-        // With a null show, the view keeps whatever the previous bind set.
+        // With a null show, the show view is hidden.
         this.media = media
+        containerView.findViewById<AspectRatioShowView>(R.id.showView).visibility = if (media.show == null) View.INVISIBLE else View.VISIBLE
         media.show?.apply {
             // Writes into media.show itself, so the localized title and the portrait thumbnail
             // stay on that entity after binding. Each falls back to the show's own value when
