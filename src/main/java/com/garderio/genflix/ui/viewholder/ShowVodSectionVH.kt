@@ -57,6 +57,7 @@ open class ShowVodSectionVH(
         }
         rcvMediaItems.adapter = playlistAdapter
         rcvMediaItems.layoutManager = lmg
+        rcvMediaItems.addOnScrollListener(loadMoreScrollListener)
         // Clicks are handled in onClick below, keyed on which view was tapped.
         btSeeAll.setSafeOnClickListener(this)
     }
