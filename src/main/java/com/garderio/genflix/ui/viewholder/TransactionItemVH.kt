@@ -27,7 +27,7 @@ class TransactionItemVH(override val containerView: View,
     /**
      * No locale is given, so month names follow the device default.
      */
-    private val dateFormat = SimpleDateFormat("dd MMM yyyy, HH:mm aaa")
+    private val dateFormat = SimpleDateFormat("dd MMM yyyy, hh:mm aaa")
 
     init {
         itemView.setSafeOnClickListener(this)
@@ -42,7 +42,10 @@ class TransactionItemVH(override val containerView: View,
 
     fun bind(transaction: PaymentInfoEntity, transactionType: TransactionHistoryContainerFragment.TabId?) {
         boundTransaction = transaction
-        // With no pack nothing is written, so the row keeps whatever text it already had.
+        containerView.findViewById<TextView>(R.id.tvTransactionTitle).text = ""
+        containerView.findViewById<TextView>(R.id.tvTransactionInvoice).text = ""
+        containerView.findViewById<TextView>(R.id.tvTransactionDate).text = ""
+        // With no pack nothing more is written, so the row stays blank.
         transaction.pack?.let { product ->
             when (transactionType) {
                 TransactionHistoryContainerFragment.TabId.diamond -> {
@@ -63,7 +66,7 @@ class TransactionItemVH(override val containerView: View,
                 else -> {
                     // Any other tab (or none) is shown as a subscription purchase
                     boundTransaction.subscription?.product?.let {
-                        // Without a subscription product the row is left unchanged.
+                        // Without a subscription product the row stays blank.
                         containerView.findViewById<TextView>(R.id.tvTransactionTitle).text = "Pembelian ${it.name} Subscription at " +
                                 "${product.currency} ${String.format(Locale.getDefault(), "%,d", product.price.substringBeforeLast(".").toInt())}"
                         containerView.findViewById<TextView>(R.id.tvTransactionInvoice).text = product.id.toString()
