@@ -23,6 +23,8 @@ class UserWatchVH(override val containerView: View) :
 
     private lateinit var userWatch: ProfileEntity
 
+    private val defaultNoColors = containerView.findViewById<TextView>(R.id.tvNo).textColors
+
     fun bind(userWatchEntity: ProfileEntity) {
         this.userWatch = userWatchEntity
         // With no avatar this falls back to name, then email. setValues gets the first non-null
@@ -42,6 +44,7 @@ class UserWatchVH(override val containerView: View) :
      * other case clears the background and grays the text.
      */
     fun setIndexMedal(position: Int, gencash: Int?) {
+        containerView.findViewById<TextView>(R.id.tvNo).setTextColor(defaultNoColors)
         when {
             position == 0 && (gencash == null || gencash != 0) -> containerView.findViewById<TextView>(R.id.tvNo).background = getContext(this).getDrawable(R.drawable.ic_medal1)
             position == 1 && (gencash == null || gencash != 0) -> containerView.findViewById<TextView>(R.id.tvNo).background = getContext(this).getDrawable(R.drawable.ic_medal2)
