@@ -68,17 +68,15 @@ class AspectRatioShowView @JvmOverloads constructor(
     }
 
     /**
-     * Hiding the streamer info pins the title to the parent's bottom. Showing it again leaves that
-     * rule in place.
+     * Hiding the streamer info pins the title to the parent's bottom. Showing it again removes that
+     * rule.
      */
     fun setVisibilityStreamerInfo(isVisible: Boolean) {
         findViewById<LinearLayout>(R.id.streamerInfo).setVisibleOrGone(isVisible)
-        if (!isVisible) {
-            val params =
-                findViewById<TextView>(R.id.streamTitle).layoutParams as LayoutParams
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-            findViewById<TextView>(R.id.streamTitle).layoutParams = params
-        }
+        val params =
+            findViewById<TextView>(R.id.streamTitle).layoutParams as LayoutParams
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, if (isVisible) 0 else RelativeLayout.TRUE)
+        findViewById<TextView>(R.id.streamTitle).layoutParams = params
     }
 
     fun setupData(show: ShowEntity, cornerRadius: Int) {
@@ -86,8 +84,9 @@ class AspectRatioShowView @JvmOverloads constructor(
         findViewById<AvatarRoundedImageView>(R.id.streamerAvatar).setValues(show.profile.avatar ?: show.profile.name)
         findViewById<TextView>(R.id.streamTitle).text = show.name
 
-        // The category row is only shown when there is a category, with its icon hidden. It is not
-        // hidden again when the category is null.
+        // The category row is only shown when there is a category, with its icon hidden. It is
+        // hidden when the category is null.
+        findViewById<View>(R.id.includeCategoryLayout).setVisibleOrGone(show.showCategory != null)
         show.showCategory?.let {
             findViewById<View>(R.id.includeCategoryLayout).setVisibleOrGone(true)
             findViewById<TextView>(R.id.tvCategory).text = it.name
