@@ -195,14 +195,14 @@ class AvatarRoundedImageView : AppCompatImageView {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val w = MeasureSpec.getSize(widthMeasureSpec)
-        val h = MeasureSpec.getSize(heightMeasureSpec)
-        // The rect uses the spec sizes, not the measured size, so it can differ from what super
-        // settled on.
+        val w = measuredWidth
+        val h = measuredHeight
+        // The rect uses the measured size that super settled on.
         rectF!!.set(0f, 0f, w.toFloat(), h.toFloat())
     }
 
     override fun onDraw(canvas: Canvas) {
+        clipPath.reset()
         if (shape == RECTANGLE) {
             canvas.drawRoundRect(rectF!!, cornerRadius.toFloat(), cornerRadius.toFloat(), borderPaint)
             clipPath.addRoundRect(rectF, cornerRadius.toFloat(), cornerRadius.toFloat(), Path.Direction.CW)
