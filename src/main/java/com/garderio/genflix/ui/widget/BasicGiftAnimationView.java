@@ -25,7 +25,7 @@ import com.garderio.shared.ui.helper.ImageLoadingKt;
  * gift's showNum.
  */
 public class BasicGiftAnimationView extends RelativeLayout {
-	private static TranslateAnimation mGiftLayoutInAnim;
+	private TranslateAnimation mGiftLayoutInAnim;
 	
 	private Gift mGift ; 
 	/**
