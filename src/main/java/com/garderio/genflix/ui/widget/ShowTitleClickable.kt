@@ -135,7 +135,18 @@ class ShowTitleClickable(context: Context, attrs: AttributeSet?, defStyle: Int)
         if (originalTitleText.isNullOrEmpty()) return
         // Once truncated, the shortened text usually fits in trimLines lines, so later measures
         // return here and keep it.
-        if (findViewById<TextView>(R.id.tvTitle).layout.lineCount <= trimLines) return
+        if (findViewById<TextView>(R.id.tvTitle).layout.lineCount <= trimLines) {
+            if (state != State.Expanded) return
+            // back to the narrow width with the full title; the next measure truncates it again
+            state = State.Collapsed
+            findViewById<TextView>(R.id.tvTitle).text = originalTitleText
+            findViewById<LinearLayout>(R.id.wrapperDetail).setVisibleOrGone(false)
+            findViewById<LinearLayout>(R.id.wrapper_show_desc).setBackgroundColor(Color.TRANSPARENT)
+            val narrowParams = LinearLayout.LayoutParams(widthWrapper, ViewGroup.LayoutParams.WRAP_CONTENT)
+            findViewById<LinearLayout>(R.id.wrapper_show_desc).layoutParams = narrowParams
+            findViewById<TextView>(R.id.tvTitle).layoutParams = narrowParams
+            return
+        }
         val originalText = originalTitleText ?: return
         // cut the title so the expand marker fits at the end of the last visible line
         val endOffset = findViewById<TextView>(R.id.tvTitle).layout.getLineEnd(trimLines - 1) - expandText.length
@@ -159,6 +170,7 @@ class ShowTitleClickable(context: Context, attrs: AttributeSet?, defStyle: Int)
             if (findViewById<TextView>(R.id.tvTitle).layout == null) return
             if (findViewById<TextView>(R.id.tvTitle).layout.lineCount <= trimLines) return
             if (!originalDescriptionText.isNullOrEmpty()) return
+            if (findViewById<TextView>(R.id.tvTitle).text.toString() == originalTitleText + collapseText) return
         }
         val spannedText = SpannableStringBuilder(originalTitleText)
         spannedText.append(collapseText)
