@@ -46,8 +46,7 @@ class BasicGiftView @JvmOverloads constructor(context: Context, attrs:AttributeS
             queueGift.add(gift)
         } else {
             showGift.add(gift)
-            // The field holds the most recently shown gift. startComboAnim and startTimer read its
-            // duration and showNum, so it must be set before the entry animation ends.
+            // The field holds the most recently shown gift.
             this.gift = gift
             val itemView = inflate(R.layout.item_gift_message)
             addView(itemView)
@@ -86,7 +85,7 @@ class BasicGiftView @JvmOverloads constructor(context: Context, attrs:AttributeS
         itemView.findViewById<MagicTextView>(R.id.gift_num).tag
         // Each pulse gets a quarter of duration, split over showNum pulses. For example, duration
         // 8 and showNum 4 give 8000 / 4 / 4 = 500 ms per pulse, so the whole combo takes 2000 ms.
-        comboAnim.duration = ((gift.duration * 1000 / 4).toFloat() / gift.showNum).toLong()
+        comboAnim.duration = (((itemView.tag as Gift).duration * 1000 / 4).toFloat() / (itemView.tag as Gift).showNum).toLong()
         comboAnim.interpolator = OvershootInterpolator()
         comboAnim.playTogether(scaleXAnim, scaleYAnim)
         comboAnim.start()
@@ -147,7 +146,7 @@ class BasicGiftView @JvmOverloads constructor(context: Context, attrs:AttributeS
                     })
                 }
             }
-        }, ((gift.duration * 1000 / 4).toFloat() / gift.showNum).toLong())
+        }, (((itemView.tag as Gift).duration * 1000 / 4).toFloat() / (itemView.tag as Gift).showNum).toLong())
     }
 
 }
