@@ -78,7 +78,7 @@ class CommentSheetDialog(val listener: OnEditTextEvent,
         dialog?.let {
             it.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             it.setCanceledOnTouchOutside(true)
-            it.setCancelable(false)
+            it.setCancelable(true)
         }
         requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
