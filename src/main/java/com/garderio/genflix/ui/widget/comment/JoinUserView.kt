@@ -48,8 +48,10 @@ class JoinUserView @JvmOverloads constructor(
         startAnimation(animOut)
         // After 1000 ms the exit animation starts. The task runs on the timer's own thread, so the
         // start is posted to the UI thread, which requires the view's context to be an Activity.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 val animOut = AnimationUtils.loadAnimation(context, R.animator.join_message_out)
 
                 (context as Activity).runOnUiThread { startAnimation(animOut) }
