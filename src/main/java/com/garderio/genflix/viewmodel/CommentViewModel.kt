@@ -48,7 +48,7 @@ class CommentViewModel @Inject constructor(val userManager: UserManager,
     fun getUserEntitlement() = UserManager.getUserAuth(userManager.userAccountLiveData.value)
 
     fun interactiveComment(channelId: String) {
-        viewModelScope.launch {
+        launch {
             // Without a show, fall back to the channel's interactive comments
             val result = withContext(ioDispatcher) {
                     (if (showData.value == null) catalogApi.getCommentInteractive(channelId) else catalogApi.getLatestShowComment(channelId)).data
