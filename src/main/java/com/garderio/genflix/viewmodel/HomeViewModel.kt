@@ -115,8 +115,14 @@ class HomeViewModel @Inject constructor(
         autoplay: String? = "0"
     ) {
 
-        // Returns only when both are null. A missing id with a known type is requested as "0".
+        // Returns when both are null or the type is not one handled below. A missing id with a
+        // known type is requested as "0".
         if (contentId == null && contentType == null) return
+        if (contentType !in listOf(
+                MediaType.movie.name, MediaType.episode.name, MediaType.series.name,
+                MediaType.liveTV.name, MediaType.liveshow.name
+            )
+        ) return
         launch {
             try {
                 when (contentType) {
