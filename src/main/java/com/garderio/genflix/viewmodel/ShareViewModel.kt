@@ -36,6 +36,7 @@ class ShareViewModel @Inject constructor(
                 val url = URL(imageURL)
                 val connection = url.openStream()
                 val output = FileOutputStream(fileLocation)
+                var downloaded = true
 
                 try {
                     val data = ByteArray(1024)
@@ -49,14 +50,16 @@ class ShareViewModel @Inject constructor(
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    downloaded = false
                 }
 
                 output.close()
                 connection.close()
 
-                // The file Uri and link are posted only when the share request succeeded.
+                // The link is posted only when the share request succeeded, and the file Uri with it
+                // only when the download did too; otherwise the link is shared alone.
                 if (response.isSuccessful) {
-                    imagePathToBeShare.postValue(Pair(fileLocation.toUri(),response.body()?.shortLink))
+                    imagePathToBeShare.postValue(Pair(if (downloaded) fileLocation.toUri() else null, response.body()?.shortLink))
                 }
 
             }
