@@ -111,7 +111,7 @@ object MediaPresentationHelper {
                 val format = SimpleDateFormat("MMM dd")
                 timeAgoStr = format.format(date).toString()
             } else {
-                timeAgoStr = if (diffInDays == 7L) {
+                timeAgoStr = if (diffInDays / 7 == 1L) {
                     (diffInDays / 7).toString() + " week ago"
                 } else {
                     (diffInDays / 7).toString() + " weeks ago"
