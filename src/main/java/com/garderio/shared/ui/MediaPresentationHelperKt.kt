@@ -35,7 +35,7 @@ fun MediaEntity.makeMediaBriefText(separator: String) = listOfNotNull(
 /**
  * Get media banner with or without attachments
  */
-fun MediaAttachmentsEntity?.getBanner(isTablet: Boolean) = if (isTablet) this?.bannerLandscape else this?.bannerLandscape
+fun MediaAttachmentsEntity?.getBanner(isTablet: Boolean) = if (isTablet) this?.bannerLandscape else this?.bannerPortrait
 
 /**
  * Get media thumbnail with or without attachments
