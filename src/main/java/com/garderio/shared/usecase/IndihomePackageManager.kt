@@ -28,7 +28,11 @@ class IndihomePackageManager(val context: Context, val onConnectionListener: OnC
                 val json = dataProvider?.getPackage(pn)
 
                 // The package JSON is requested for this app's own package name.
-                val indiPack = Gson().fromJson(json, IndihomePackageEntity::class.java)
+                val indiPack: IndihomePackageEntity? = Gson().fromJson(json, IndihomePackageEntity::class.java)
+                if (indiPack == null) {
+                    onConnectionListener?.onConnectionError()
+                    return
+                }
 
                 indiPack.indihomeId = dataProvider?.indiHomeId
 
@@ -63,8 +67,10 @@ class IndihomePackageManager(val context: Context, val onConnectionListener: OnC
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
 
         // Reports a connection error if the service has not connected after 650ms
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 if (dataProvider == null) {
                     onConnectionListener?.onConnectionError()
                 }
