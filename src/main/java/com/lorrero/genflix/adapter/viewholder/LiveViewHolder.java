@@ -74,8 +74,10 @@ public class LiveViewHolder extends RecyclerView.ViewHolder {
         // coming soon. Only a channel with a player hides both overlays.
         if (film.getPlay_restrict().equalsIgnoreCase("premium") && film.getPlayer().equals("")) {
             ivLocked.setVisibility(View.VISIBLE);
+            ivComingsoon.setVisibility(View.GONE);
         } else if (film.getPlayer().equalsIgnoreCase("")) {
             ivComingsoon.setVisibility(View.VISIBLE);
+            ivLocked.setVisibility(View.GONE);
         } else {
             ivLocked.setVisibility(View.GONE);
             ivComingsoon.setVisibility(View.GONE);
