@@ -151,13 +151,14 @@ public abstract class GenflixActivity extends AppCompatActivity {
 
         // The dialog is dismissed before the callback runs. A callback that opens another alert
         // therefore replaces alertDialog only after this one has closed.
+        AlertDialog shownDialog = alertDialog;
         yesButton.setOnClickListener(v -> {
-            alertDialog.dismiss();
+            shownDialog.dismiss();
             callBack.onOK();
         });
 
         noButton.setOnClickListener(v -> {
-            alertDialog.dismiss();
+            shownDialog.dismiss();
             callBack.onCancel();
         });
 
