@@ -3,6 +3,7 @@ package com.lorrero.genflix.connection;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -201,9 +202,10 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         // A malformed body, or an item missing a required key, ends parsing here.
-                        // The trace is printed and no listener method is called, so items parsed
-                        // before the failure are dropped.
+                        // The trace is printed and the listener gets a parse error, so items
+                        // parsed before the failure are dropped.
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error ->
@@ -329,6 +331,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error ->
@@ -385,7 +388,7 @@ public class ContentRequest {
                             // List items keep the raw value.
                             String duration = dt.getString("duration") + "min";
                             // artist is required here but optional in list items. A missing key
-                            // ends parsing with no callback.
+                            // ends parsing with a parse error.
                             String artist = dt.getString("artist");
                             String seo = dt.getString("seo");
                             String genreTitle = "";
@@ -442,6 +445,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> listener.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) : error instanceof NoConnectionError ? context.getString(R.string.please_turn_on_connection) : error instanceof AuthFailureError ? context.getString(R.string.auth_error) : error instanceof ServerError ? context.getString(R.string.server_error) : error instanceof NetworkError ? context.getString(R.string.network_error) : error instanceof ParseError ? context.getString(R.string.parse_error) : "")
@@ -546,6 +550,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> listener.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) : error instanceof NoConnectionError ? context.getString(R.string.please_turn_on_connection) : error instanceof AuthFailureError ? context.getString(R.string.auth_error) : error instanceof ServerError ? context.getString(R.string.server_error) : error instanceof NetworkError ? context.getString(R.string.network_error) : error instanceof ParseError ? context.getString(R.string.parse_error) : "")
@@ -569,7 +574,7 @@ public class ContentRequest {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
-                        // Only status 1 is handled here. Other statuses produce no callback.
+                        // Any status other than 1 is reported as content not found.
                         if (jsonObject.getInt("status") == 1) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
 
@@ -589,9 +594,12 @@ public class ContentRequest {
                             } else {
                                 listener.onDataIsEmpty();
                             }
+                        } else {
+                            listener.onRequestError(context.getString(R.string.CONTENT_NOT_FOUND));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> listener.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) : error instanceof NoConnectionError ? context.getString(R.string.please_turn_on_connection) : error instanceof AuthFailureError ? context.getString(R.string.auth_error) : error instanceof ServerError ? context.getString(R.string.server_error) : error instanceof NetworkError ? context.getString(R.string.network_error) : error instanceof ParseError ? context.getString(R.string.parse_error) : "")
@@ -697,6 +705,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> listener.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) : error instanceof NoConnectionError ? context.getString(R.string.please_turn_on_connection) : error instanceof AuthFailureError ? context.getString(R.string.auth_error) : error instanceof ServerError ? context.getString(R.string.server_error) : error instanceof NetworkError ? context.getString(R.string.network_error) : error instanceof ParseError ? context.getString(R.string.parse_error) : "")
@@ -809,6 +818,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> listener.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) : error instanceof NoConnectionError ? context.getString(R.string.please_turn_on_connection) : error instanceof AuthFailureError ? context.getString(R.string.auth_error) : error instanceof ServerError ? context.getString(R.string.server_error) : error instanceof NetworkError ? context.getString(R.string.network_error) : error instanceof ParseError ? context.getString(R.string.parse_error) : "")
@@ -841,7 +851,8 @@ public class ContentRequest {
      */
     public void onRequestCategory(String onLoadAPI, final String offset, final String limit, final ContentCallBack listener) {
         final ArrayList dataList = new ArrayList<>();
-        this.stringRequest = new StringRequest(Request.Method.GET, onLoadAPI,
+        this.stringRequest = new StringRequest(Request.Method.GET, Uri.parse(onLoadAPI).buildUpon()
+                .appendQueryParameter("offset", offset).appendQueryParameter("limit", limit).build().toString(),
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -919,6 +930,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> listener.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) : error instanceof NoConnectionError ? context.getString(R.string.please_turn_on_connection) : error instanceof AuthFailureError ? context.getString(R.string.auth_error) : error instanceof ServerError ? context.getString(R.string.server_error) : error instanceof NetworkError ? context.getString(R.string.network_error) : error instanceof ParseError ? context.getString(R.string.parse_error) : "")
@@ -1030,6 +1042,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error ->
@@ -1140,6 +1153,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error ->
@@ -1459,6 +1473,7 @@ public class ContentRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onErrorRequest(context.getString(R.string.parse_error));
                     }
                 },
                 error ->
@@ -1515,6 +1530,9 @@ public class ContentRequest {
             // Inflating without a parent means the root's layout parameters are not applied. The
             // Dialog supplies its own window.
             @SuppressLint("InflateParams") View view = inflaterProgress.inflate(R.layout.layout_progress_bar, null);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(context);
             dialog.setContentView(view);
             // The user can close the spinner with back or an outside touch. Closing it does not
