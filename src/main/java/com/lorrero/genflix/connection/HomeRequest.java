@@ -36,8 +36,8 @@ import org.json.JSONObject;
 /**
  * Volley wrapper for the home screen requests. Every call reports through DataCallBack:
  * onRequestCallBack with a non-empty list, onDataIsEmpty when status is not 1 or data is empty,
- * and onRequestError with a localized message. A JSONException is only printed, so no callback
- * runs in that case.
+ * and onRequestError with a localized message. A JSONException is printed and then reported
+ * through onRequestError with the parse error message.
  */
 public class HomeRequest {
     private RequestQueue requestQueue;
@@ -46,6 +46,7 @@ public class HomeRequest {
     private Context context;
 
     private String deviceId, lang;
+    private boolean finishedListenerAdded;
 
     public HomeRequest(Context context) {
         this.context = context;
@@ -107,6 +108,7 @@ public class HomeRequest {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                callBack.onRequestError(context.getString(R.string.parse_error));
             }
         }, error -> {
             // The checks are ordered this way because Volley's NoConnectionError extends
@@ -257,6 +259,7 @@ public class HomeRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataCallBack.onRequestError(context.getString(R.string.parse_error));
             }
         }, error -> {
             String errMsg = "";
@@ -354,6 +357,7 @@ public class HomeRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callBack.onRequestError(context.getString(R.string.parse_error));
             }
         }, error -> {
             String errMsg = "";
@@ -387,6 +391,10 @@ public class HomeRequest {
      */
     private void exec() {
         requestQueue.add(stringRequest);
+        if (finishedListenerAdded) {
+            return;
+        }
+        finishedListenerAdded = true;
         requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
             @Override
             public void onRequestFinished(Request request) {
