@@ -239,6 +239,7 @@ public class DBHelper {
                         Double.parseDouble(cursor.getString(cursor.getColumnIndex(DBConstant.VIDEO_END)))));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return list;
     }
