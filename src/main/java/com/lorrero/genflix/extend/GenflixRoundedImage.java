@@ -38,6 +38,7 @@ public class GenflixRoundedImage extends ImageView {
     protected void onDraw(Canvas canvas) {
         // The rectangle is rebuilt on each draw so it follows the current size.
         rect = new RectF(0, 0, this.getWidth(), this.getHeight());
+        path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
         // The clip must be set before super.onDraw so the image is drawn inside the rounded shape.
         canvas.clipPath(path);
