@@ -43,6 +43,7 @@ public class PlayerEvent implements Player.EventListener, AnalyticsListener {
      */
     private boolean firstTime = true;
     private boolean isPause = true;
+    private boolean hasError = false;
 
 
     public PlayerEvent(Context context, ProgressBar progressBar,LinearLayout wrapperRetry, FilmModel filmModel, PlayerManager playerManager, ImageButton ibPlayPause) {
@@ -96,6 +97,7 @@ public class PlayerEvent implements Player.EventListener, AnalyticsListener {
                 }
                 break;
             case Player.STATE_READY:
+                hasError = false;
                 progressBar.setVisibility(View.GONE);
                 wrapperRetry.setVisibility(View.GONE);
                 if (playWhenReady == false && firstTime==false) {
@@ -131,6 +133,7 @@ public class PlayerEvent implements Player.EventListener, AnalyticsListener {
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
+        hasError = true;
         // Only non-live content retries automatically.
         if (!filmModel.getVideo_type().equalsIgnoreCase(Constant.live)) {
             playerManager.onRetry();
@@ -138,9 +141,11 @@ public class PlayerEvent implements Player.EventListener, AnalyticsListener {
         //set time delay 11 detik
         new android.os.Handler().postDelayed(
                 () -> {
-                    // Shown after the delay whatever the retry's outcome, for live content too.
-                    progressBar.setVisibility(View.GONE);
-                    wrapperRetry.setVisibility(View.VISIBLE);
+                    // Shown after the delay unless the player has reached READY again, for live content too.
+                    if (hasError) {
+                        progressBar.setVisibility(View.GONE);
+                        wrapperRetry.setVisibility(View.VISIBLE);
+                    }
                 },11000);
     }
 
