@@ -33,7 +33,7 @@ public class MainActivity extends GenflixActivity {
    MainController controller;
    /**
     * Set in initItem and read through getInstance. It is null until a MainActivity has run
-    * initItem.
+    * initItem, and again once that activity is destroyed.
     */
    private static MainActivity instance;
 
@@ -131,6 +131,9 @@ public class MainActivity extends GenflixActivity {
       // Removing the pending reset stops it from running after the activity is destroyed.
       if (mHandler != null) {
          mHandler.removeCallbacks(mRunnable);
+      }
+      if (instance == this) {
+         instance = null;
       }
       super.onDestroy();
    }
