@@ -211,6 +211,7 @@ public class AccountController {
                                             LiveFragment.getInstance().doReloadData();
                                         }
                                         SharePref.getmInstance(activity).logout();
+                                        logout = true;
                                         setUpUILogin();
                                     }
 
@@ -381,6 +382,7 @@ public class AccountController {
                                 LiveFragment.getInstance().doReloadData();
                             }
                             SharePref.getmInstance(activity).logout();
+                            logout = true;
                             setUpUILogin();
                         }
 
