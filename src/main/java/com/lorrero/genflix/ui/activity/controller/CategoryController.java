@@ -163,8 +163,10 @@ public class CategoryController {
         new ContentRequest(activity).onRequestCategory(dataCarousel.getUrl(), page, size, new ContentCallBack() {
             @Override
             public void onRequestCallBack(ArrayList<FilmModel> data) {
-                // Unlike search and genre, each category response replaces the whole list.
-                CategoryController.this.data.clear();
+                // Like search and genre, category pages after the first are appended.
+                if(page.equals("1")) {
+                    CategoryController.this.data.clear();
+                }
                 CategoryController.this.data.addAll(data);
                 adapter.notifyDataSetChanged();
             }
