@@ -189,6 +189,16 @@ public class DetailSeriesController {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (player != null)
             player.release();
+        try {
+            activity.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
+        try {
+            activity.unregisterReceiver(broadcastReceiverImage);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
     }
 
     public void onBackPressed() {
@@ -688,9 +698,7 @@ public class DetailSeriesController {
                                     , true, true, new ActivityCallBack() {
                                         @Override
                                         public void onOK() {
-                                            // The database row is removed before the files are
-                                            // checked, so it is gone even when the files are not
-                                            // deleted.
+                                            // The database row is removed before the files.
                                             dbHelper = new DBHelper(activity);
                                             dbHelper.open();
                                             dbHelper.deleteOfflineVideo(filmModel.getContentId(), filmModel.getSeriesId());
@@ -704,13 +712,12 @@ public class DetailSeriesController {
                                                     + Constant.chace_location
                                                     + "y/" +
                                                     filmModel.getTitle() + "_" + filmModel.getContentId() + ".jpg");
-                                            // The files are deleted, and the list refreshed, only
-                                            // when both the video and the poster exist.
-                                            if (fileVideo.exists() && fileImage.exists()) {
+                                            // Each file is deleted if it exists.
+                                            if (fileVideo.exists())
                                                 fileVideo.delete();
+                                            if (fileImage.exists())
                                                 fileImage.delete();
-                                                adapter.notifyDataSetChanged();
-                                            }
+                                            adapter.notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -744,6 +751,7 @@ public class DetailSeriesController {
 
                 @Override
                 public void onRequestFailed() {
+                    activity.showToast(activity.getString(R.string.no_data));
                 }
 
                 @Override
@@ -899,6 +907,8 @@ public class DetailSeriesController {
         activity.registerReceiver(broadcastReceiver, videoFilter);
 
         // The poster uses the "s" image, while the locked-screen poster uses "l".
+        if (getUrlImage().equals(""))
+            return;
         DownloadManager.Request imageRequest = new DownloadManager.Request(Uri.parse(getUrlImage()));
         imageRequest.allowScanningByMediaScanner();
         imageRequest.setTitle(activity.getString(R.string.downloading));
@@ -1052,7 +1062,10 @@ public class DetailSeriesController {
                 // Replacing filmModel here is what lets onsetUpPlayer and the later checks see the
                 // new player value.
                 DetailSeriesController.this.filmModel = filmModel;
-                DetailSeriesController.this.seriesData = seriesData;
+                DetailSeriesController.this.seriesData.clear();
+                if (seriesData != null)
+                    DetailSeriesController.this.seriesData.addAll(seriesData);
+                adapter.notifyDataSetChanged();
                 onsetUpPlayer();
             }
 
@@ -1093,6 +1106,8 @@ public class DetailSeriesController {
      * bound to the activity's view, progress, retry, play/pause and subtitle controls.
      */
     private void onsetUpPlayer() {
+        if (player != null)
+            player.release();
         player = new PlayerManager(activity, filmModel);
         player.init(activity.getPlayerView(),
                 activity.getProgressBar(),
