@@ -103,12 +103,15 @@ public class OfflineVideoController {
                             dbHelper.close();
                             File file1      = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ Constant.chace_location +"x/"+Helper.md5Encode(model.getTitle())+".mp4");
                             File file2      = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +Constant.chace_location+ "y/"+model.getTitle() + "_" + model.getContentId() + ".jpg");
-                            // Both files are deleted together, and only when both exist.
-                            if(file1.exists() && file2.exists()){
+                            // Each file is deleted if it exists.
+                            if(file1.exists()){
                                 file1.delete();
-                                file2.delete();
-                                adapter.notifyDataSetChanged();
                             }
+                            if(file2.exists()){
+                                file2.delete();
+                            }
+                            data.remove(model);
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
