@@ -143,6 +143,8 @@ public class PlayerController {
         // WebView through onResume.
         if (player != null)
             player.onPause();
+        if (webChromeClient != null)
+            activity.getWebView().onPause();
         activity.showAlertDialog("", activity.getString(R.string.are_you_sure_want_to_stop_play_this_video), true, false, new ActivityCallBack() {
             @Override
             public void onOK() {
