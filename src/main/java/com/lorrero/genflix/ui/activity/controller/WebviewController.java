@@ -64,12 +64,12 @@ public class WebviewController {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result){
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-            return true;
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
     }
 
@@ -81,14 +81,14 @@ public class WebviewController {
                 // the payment headers are sent only with the first navigation
                 if (fromMenu.equalsIgnoreCase(Constant.payment_channel)) {
                     fromMenu = "";
-                    view.loadUrl(url, getHeaders());
+                    view.loadUrl(url, isAppHost(url) ? getHeaders() : new HashMap<String, String>());
                 } else {
                     view.loadUrl(url);
                 }
                 return true;
             }else if (url.startsWith("mailto")) {
                 String[] data = url.split("[:?]");
-                String emailId = data[1];
+                String emailId = data.length > 1 ? data[1] : "";
                 if (!TextUtils.isEmpty(emailId)) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", emailId, null));
                     intent.putExtra(Intent.EXTRA_SUBJECT, "");
@@ -107,14 +107,14 @@ public class WebviewController {
             if((url.getUrl().toString() != null && url.getUrl().toString().startsWith("http://") || (url.getUrl().toString() != null && url.getUrl().toString().startsWith("https://")))){
                 if (fromMenu.equalsIgnoreCase(Constant.payment_channel)) {
                     fromMenu = "";
-                    view.loadUrl(url.getUrl().toString(), getHeaders());
+                    view.loadUrl(url.getUrl().toString(), isAppHost(url.getUrl().toString()) ? getHeaders() : new HashMap<String, String>());
                 } else {
                     view.loadUrl(url.getUrl().toString());
                 }
                 return true;
             }else if (url.getUrl().toString().startsWith("mailto")) {
                 String[] data = url.getUrl().toString().split("[:?]");
-                String emailId = data[1];
+                String emailId = data.length > 1 ? data[1] : "";
                 if (!TextUtils.isEmpty(emailId)) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", emailId, null));
                     intent.putExtra(Intent.EXTRA_SUBJECT, "");
@@ -144,10 +144,10 @@ public class WebviewController {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page cannot be loaded securely.";
             dialog.setTitle("SSL Certificate Error");
             dialog.setMessage(message);
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog1, which) -> handler.proceed());
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", (dialog1, which) -> handler.cancel());
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", (dialog12, which) -> handler.cancel());
             dialog.show();
         }
@@ -189,6 +189,11 @@ public class WebviewController {
     }
     private void onBackClicked() {
         activity.getIbBack().setOnClickListener(view -> activity.finish());
+    }
+
+    private boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(Constant.index()).getHost());
     }
 
     private Map<String, String> getHeaders() {
