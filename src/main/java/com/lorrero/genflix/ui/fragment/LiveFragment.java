@@ -149,7 +149,7 @@ public class LiveFragment extends GenflixFragment {
 
     /**
      * Returns the fragment whose initItem ran most recently, or null before any has. The static
-     * reference is never cleared, not even in onDestroy.
+     * reference is cleared in onDestroy if it still points to the destroyed fragment.
      */
     public static LiveFragment getInstance() {
         return instance;
@@ -167,6 +167,9 @@ public class LiveFragment extends GenflixFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -192,7 +192,8 @@ public class CategoryController {
                     @Override
                     public void onRequestCallBack(FilmModel model) {
                         // Radio playback is paused before the detail screen opens.
-                        LiveFragment.getInstance().doPauseRadio();
+                        if (LiveFragment.getInstance() != null)
+                            LiveFragment.getInstance().doPauseRadio();
                         Intent intent = new Intent(activity, DetailFilmActivity.class);
                         intent.putExtra(Constant.KEY_FILM, model);
                         activity.startActivity(intent);
