@@ -190,10 +190,9 @@ public class HomeController {
         @Override
         public void run() {
             try{
-                // Advances the carousel one slide per tick and wraps to 0 once page equals the
-                // item count. With 3 items the sequence is 1, 2, 3, 0, 1 and so on. ViewPager
-                // clamps item 3 to the last slide, so that slide stays on screen for two ticks.
-                if(carouselAdapter.getCount() == page){
+                // Advances the carousel one slide per tick and wraps to 0 once page reaches the
+                // last item. With 3 items the sequence is 1, 2, 0, 1 and so on.
+                if(page >= carouselAdapter.getCount() - 1){
                     page = 0;
                 }else{
                     page++;
@@ -262,6 +261,7 @@ public class HomeController {
     };
 
     private void setUpTabLayoutSelectionListener() {
+        fragment.getCarousel().removeOnPageChangeListener(pageChangeListener);
         fragment.getCarousel().addOnPageChangeListener(pageChangeListener);
     }
 
