@@ -196,6 +196,16 @@ public class DetailFilmController {
         if (player!=null){
             player.release();
         }
+        try {
+            activity.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
+        try {
+            activity.unregisterReceiver(broadcastReceiverImage);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
     }
 
     private void cekPlayer(){
@@ -562,14 +572,15 @@ public class DetailFilmController {
                                     dbHelper.close();
                                     File fVideo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Constant.chace_location + "x/" +  Helper.md5Encode(filmModel.getTitle()) +  ".mp4");
                                     File fImage = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Constant.chace_location + "y/" +  filmModel.getTitle() + "_" + filmModel.getContentId() +  ".jpg");
-                                    // The database row is removed first, whatever the files. The
-                                    // two files are deleted, and the list refreshed, only when
-                                    // both exist.
-                                    if(fVideo.exists() && fImage.exists()){
+                                    // The database row is removed first, whatever the files.
+                                    // Each file is deleted if it exists.
+                                    if(fVideo.exists()){
                                         fVideo.delete();
-                                        fImage.delete();
-                                        adapter.notifyDataSetChanged();
                                     }
+                                    if(fImage.exists()){
+                                        fImage.delete();
+                                    }
+                                    adapter.notifyDataSetChanged();
 
                                 }
 
@@ -627,7 +638,7 @@ public class DetailFilmController {
 
                 @Override
                 public void onRequestFailed() {
-
+                    activity.showToast(activity.getString(R.string.no_data));
                 }
 
                 @Override
@@ -756,6 +767,8 @@ public class DetailFilmController {
         activity.registerReceiver(broadcastReceiver, filter);
 
         // Download poster
+        if (getUrlImage().equals(""))
+            return;
         DownloadManager.Request requestPoster = new DownloadManager.Request(Uri.parse(getUrlImage()));
         requestPoster.allowScanningByMediaScanner();
         requestPoster.setTitle(activity.getString(R.string.downloading));
@@ -947,6 +960,8 @@ public class DetailFilmController {
      * lives. onDestroy clears the flag.
      */
     private void onsetUpPlayer(){
+        if (player != null)
+            player.release();
         player = new PlayerManager(activity, filmModel);
         player.init(activity.getPlayerView(), activity.getProgressBar(), activity.getWrapperRetry(), activity.getIbPlayPause(), activity.getIbSubtitles());
 
