@@ -93,10 +93,10 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         // If the response is malformed JSON, or a key read above is missing,
-                        // control lands here and no callback fires. The caller only sees the
-                        // dialog close through the queue listener. The same holds for every catch
-                        // block in this class.
+                        // control lands here and the caller gets a parse error. The same holds
+                        // for every catch block in this class with an error callback.
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -156,6 +156,7 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -186,6 +187,7 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -223,7 +225,7 @@ public class MemberRequest {
                             String premiumExpired = data.getString("premium_expired");
                             // premium_days is read twice. The string form goes to the callback and
                             // the int form is stored. A value that is not an int fails at getInt
-                            // and no callback fires.
+                            // and the caller gets a parse error.
                             String premiumDays = data.getString("premium_days");
                             // The token comes from the root object, not from data. Each successful
                             // profile fetch overwrites the stored user, just as login does.
@@ -236,6 +238,7 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -267,6 +270,7 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -308,6 +312,7 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -355,6 +360,7 @@ public class MemberRequest {
                             callBack.onRequestError(context.getString(R.string.invalid_fullname));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -391,6 +397,7 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -427,6 +434,7 @@ public class MemberRequest {
                         else callBack.onRequestFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onRequestError(context.getString(R.string.parse_error));
                     }
                 },
                 error -> callBack.onRequestError(error instanceof TimeoutError ? context.getString(R.string.time_out) :
