@@ -83,7 +83,7 @@ public class PackageRequest {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 // A missing status, data, message or item field throws JSONException, which is
-                // only printed, so no callback fires for that response.
+                // printed and reported as a parse error.
                 if (jsonObject.getInt("status") == 1) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
@@ -114,6 +114,7 @@ public class PackageRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataCallBack.onRequestError(context.getString(R.string.parse_error));
             }
         }, volleyError -> {
             // Order matters because NoConnectionError is a subclass of NetworkError. Testing
@@ -180,6 +181,7 @@ public class PackageRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataCallBack.onRequestError(context.getString(R.string.parse_error));
             }
         }, volleyError -> {
             dataCallBack.onRequestError(volleyError instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -235,6 +237,7 @@ public class PackageRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                inAppRequestCallBack.onRequestError(context.getString(R.string.parse_error));
             }
         }, volleyError -> {
             inAppRequestCallBack.onRequestError(volleyError instanceof TimeoutError ? context.getString(R.string.time_out) :
@@ -286,6 +289,7 @@ public class PackageRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestCallBack.onRequestError(context.getString(R.string.parse_error));
             }
         }, volleyError -> {
             // Uses the same subclass ordering as the other handlers; NoConnectionError is checked
