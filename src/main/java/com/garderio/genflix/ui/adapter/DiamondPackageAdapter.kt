@@ -55,7 +55,8 @@ open class DiamondPackageAdapter(
 
                 // The highlight is set on the view directly; bind never sets a background.
                 itemView.setBackgroundResource(R.drawable.diamond_listing_item_highlight_bg)
-                getItem(adapterPosition)?.let {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) getItem(position)?.let {
                     onDiamondPackageClicked(it)
                 }
                 // Also recorded when the same row is clicked again, which then just reapplies the
