@@ -73,7 +73,8 @@ open class SkuDetailsAdapter(
          */
         init {
             itemView.findViewById<MaterialButton>(R.id.btPurchase).setOnClickListener {
-                getItem(adapterPosition)?.let { onSkuDetailsClicked(it) }
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) getItem(position)?.let { onSkuDetailsClicked(it) }
             }
         }
     }
