@@ -118,14 +118,14 @@ class LoginOptionsFragment : BaseAuthenticationFragment() {
          * Social Media Actions
          **/
         authenticationViewModel = ViewModelProviders.of(this, viewModelFactory)[AuthenticationViewModel::class.java]
-        authenticationViewModel.logInResult.observe(this, Observer<LoginResponseEntity> {
+        authenticationViewModel.logInResult.observe(viewLifecycleOwner, Observer<LoginResponseEntity> {
             context?.run { ClevertapUtils.onUserLogin(this, it as UserEntity) }
             authenticationNavigator?.closeAuthentication(Activity.RESULT_OK)
         })
-        authenticationViewModel.isInProgress.observe(this, Observer {
+        authenticationViewModel.isInProgress.observe(viewLifecycleOwner, Observer {
                 toggleProgressDialog(it)
         })
-        authenticationViewModel.error.observe(this, EventObserver {
+        authenticationViewModel.error.observe(viewLifecycleOwner, EventObserver {
             showErrorAlert(it as Throwable)
         })
 
