@@ -70,17 +70,17 @@ class PhoneOtpFragment : BaseAuthenticationFragment() {
         }
         // On login, the user is registered with ClevertapUtils only while a context is available.
         // Login tracking and closing with RESULT_OK happen either way.
-        authenticationViewModel.logInResult.observe(this, Observer {
+        authenticationViewModel.logInResult.observe(viewLifecycleOwner, Observer {
             context?.let { context ->
                 ClevertapUtils.onUserLogin(context, it as UserEntity)
             }
             analyticsManager.trackCompleteLogInByPhone(it.account.userId ?: "")
             authenticationNavigator?.closeAuthentication(Activity.RESULT_OK)
         })
-        authenticationViewModel.isInProgress.observe(this, Observer {
+        authenticationViewModel.isInProgress.observe(viewLifecycleOwner, Observer {
             toggleProgressDialog(it)
         })
-        authenticationViewModel.error.observe(this, EventObserver {
+        authenticationViewModel.error.observe(viewLifecycleOwner, EventObserver {
             showErrorAlert(it)
         })
         requireView().findViewById<ImageView>(R.id.btBack).setOnClickListener {
