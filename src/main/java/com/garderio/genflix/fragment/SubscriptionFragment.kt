@@ -123,7 +123,7 @@ class SubscriptionFragment : BaseDialogFragment() {
 
         // Initialise the carousel, showing at most 3 medias.
         recentMediasStorage.getPageCarousel(PageFriendlyId.home.friendlyId)
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     // Takes at most the first 3 items; an empty list gives an empty gallery. Items
                     // without a portrait thumbnail URL are dropped, so fewer than 3 images can
                     // show.
@@ -163,13 +163,13 @@ class SubscriptionFragment : BaseDialogFragment() {
         view.findViewById<RecyclerView>(R.id.rcvMiniPackages).attachAdapterToRecyclerView(smsMethodsAdapter)
 
         // A null list is ignored and the adapter keeps what it showed before.
-        billingViewModel.subsSkuDetailsListLiveData.observe(this, Observer { skuDetailsList ->
+        billingViewModel.subsSkuDetailsListLiveData.observe(viewLifecycleOwner, Observer { skuDetailsList ->
             skuDetailsList?.let {
                 subsAdapter.setSkuDetailsList(it)
             }
         })
 
-        billingViewModel.inAppSkuDetailsListLiveData.observe(this, Observer { skuDetailsList ->
+        billingViewModel.inAppSkuDetailsListLiveData.observe(viewLifecycleOwner, Observer { skuDetailsList ->
             skuDetailsList?.let {
                 inappAdapter.setSkuDetailsList(it)
             }
@@ -177,7 +177,7 @@ class SubscriptionFragment : BaseDialogFragment() {
 
         // The minipack and telco observers set the same separator, so whichever list arrives last
         // decides whether it shows.
-        billingViewModel.minipackDetailsListLiveData.observe(this, Observer { minipackDetailsList ->
+        billingViewModel.minipackDetailsListLiveData.observe(viewLifecycleOwner, Observer { minipackDetailsList ->
             minipackDetailsList?.let {
                 val separator  = view.findViewById<TextView>(R.id.playBillingORMinipackSeparator)
                 // show separator if minipack details is available
@@ -186,7 +186,7 @@ class SubscriptionFragment : BaseDialogFragment() {
             }
         })
 
-        billingViewModel.telcoDetailsListLiveData.observe(this, Observer { telcoDetailsList ->
+        billingViewModel.telcoDetailsListLiveData.observe(viewLifecycleOwner, Observer { telcoDetailsList ->
             telcoDetailsList?.let {
                 val separator  = view.findViewById<TextView>(R.id.playBillingORMinipackSeparator)
                 // show separator if telco details is available
@@ -195,7 +195,7 @@ class SubscriptionFragment : BaseDialogFragment() {
             }
         })
 
-        billingViewModel.purchaseResult.observe(this, Observer { purchaseInfoResult ->
+        billingViewModel.purchaseResult.observe(viewLifecycleOwner, Observer { purchaseInfoResult ->
             toggleProgressDialog(purchaseInfoResult is Result.Loading)
             if (purchaseInfoResult is Result.Error) {
                 purchaseInfoResult.data?.let {
