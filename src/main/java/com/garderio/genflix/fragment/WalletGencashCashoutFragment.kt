@@ -76,12 +76,12 @@ class WalletGencashCashoutFragment : BaseFragment() {
 
         gencashViewModel = ViewModelProviders.of(this,viewModelFactory).get(WalletGencashViewModel::class.java)
 
-        gencashViewModel.error.observe(this,EventObserver {
+        gencashViewModel.error.observe(viewLifecycleOwner,EventObserver {
             toggleProgressDialog(false)
             showErrorAlert(it)
         })
 
-        gencashViewModel.getCashoutResult().observe(this,object :Observer<CashoutResponseEntity> {
+        gencashViewModel.getCashoutResult().observe(viewLifecycleOwner,object :Observer<CashoutResponseEntity> {
             override fun onChanged(t: CashoutResponseEntity) {
                 var bundle = Bundle().apply {
                     putString("selectedBank",selectedBank)
