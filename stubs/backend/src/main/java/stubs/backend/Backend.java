@@ -19,6 +19,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -174,6 +177,9 @@ public final class Backend {
         http.stop(0);
         rtmp.stop();
         pool.shutdownNow();
+        // The connections are closed while the feed still runs: its stop() closes them only after
+        // marking itself closed, when its selector may already have been shut.
+        for (WebSocket connection : feed.getConnections()) connection.close(CloseFrame.GOING_AWAY);
         try {
             feed.stop(1000);
         } catch (InterruptedException e) {
