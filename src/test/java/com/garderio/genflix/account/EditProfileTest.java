@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * J47: Profile's settings -> edit profile: a password change with a wrong current password fails;
+ * Profile's settings -> edit profile: a password change with a wrong current password fails;
  * a new name, bio and avatar are stored by the stand-in and shown.
  */
 @RunWith(Host.Runner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J43: Profile's login entry -> login options -> email login against the stand-in. */
+/** Profile's login entry -> login options -> email login against the stand-in. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class EmailLoginTest extends Host {

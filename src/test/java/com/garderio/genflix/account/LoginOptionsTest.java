@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J41: the login options that a guest's Profile opens; Facebook and Google sign-in end in their failure handling. */
+/** The login options that a guest's Profile opens; Facebook and Google sign-in end in their failure handling. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginOptionsTest extends Host {

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J42: a phone number asks the stand-in for a code; a wrong code and a resend too soon are
- * refused, the right code logs in. Such an account has no email, so its password help (J45) is
+ * A phone number asks the stand-in for a code; a wrong code and a resend too soon are
+ * refused, the right code logs in. Such an account has no email, so its password help is
  * the stand-in's WhatsApp link.
  */
 @RunWith(Host.Runner.class)

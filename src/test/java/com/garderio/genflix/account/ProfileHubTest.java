@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J46: Profile of a signed-in user shows the account and opens each entry's screen. */
+/** Profile of a signed-in user shows the account and opens each entry's screen. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileHubTest extends Host {

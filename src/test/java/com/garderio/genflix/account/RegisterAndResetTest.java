@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J44 email registration and J45 forgot password, from a guest's login options. */
+/** Email registration and forgot password, from a guest's login options. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RegisterAndResetTest extends Host {

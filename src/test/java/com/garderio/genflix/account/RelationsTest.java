@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J50 followers/following lists, paged from the stand-in, whose rows open J49 a public profile,
+ * Followers/following lists, paged from the stand-in, whose rows open a public profile,
  * where follow and unfollow change the stand-in's relation and the count shown.
  */
 @RunWith(Host.Runner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.backend.StandIn;
 
-/** J08 token refresh on a 401 and J48 log out, seen on Profile. */
+/** Token refresh on a 401 and log out, seen on Profile. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SessionTest extends Host {

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.StandIn;
 
 /**
- * J40: the share sheets of a profile and of a live show hand the chosen app the text with the
+ * The share sheets of a profile and of a live show hand the chosen app the text with the
  * link that the stand-in's shortener made, and (live show, landscape) the poster downloaded from it.
  */
 @RunWith(Host.Runner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J51: Profile's support entry lists the pages, each opening in WebViewFragment; rate app opens the store. */
+/** Profile's support entry lists the pages, each opening in WebViewFragment; rate app opens the store. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SupportTest extends Host {

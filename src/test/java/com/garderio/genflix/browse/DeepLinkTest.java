@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J04: a Firebase Dynamic Link delivered to MainActivity opens the content, the redeem screen
+ * A Firebase Dynamic Link delivered to MainActivity opens the content, the redeem screen
  * after login, or the public profile it names (seed.json's Coral Garden and Fajar, whose ids, as
  * the links' ids, hold dashes).
  */
@@ -69,7 +69,7 @@ public class DeepLinkTest extends Host {
         Activity login = launch(link("redeem?code=KIDSFUN"));
         assertEquals(AuthenticationActivity.class, login.getClass());
 
-        // The login (J43) ends with a stored session and RESULT_OK to Home, which asked for it.
+        // The login ends with a stored session and RESULT_OK to Home, which asked for it.
         JsonObject body = new JsonObject();
         body.addProperty("username", "budi@example.com");
         body.addProperty("password", "budi-secret");

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J15 movie details and J16 series details, opened from Home's rows against the stand-in. */
+/** Movie details and series details, opened from Home's rows against the stand-in. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DetailsTest extends Host {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J14: a position the stand-in stored for a signed-in user, in Home's continue-watching row and Profile's history. */
+/** A position the stand-in stored for a signed-in user, in Home's continue-watching row and Profile's history. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HistoryTest extends Host {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J03 Home's tab shell, J11 its pages, J12 a playlist's "see all", from the launcher against the stand-in. */
+/** Home's tab shell, its pages, a playlist's "see all", from the launcher against the stand-in. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeBrowseTest extends Host {

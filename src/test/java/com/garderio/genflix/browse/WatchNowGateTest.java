@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J17: "Watch now" on a movie's details for a guest, an unsubscribed and a subscribed user, and on free media. */
+/** "Watch now" on a movie's details for a guest, an unsubscribed and a subscribed user, and on free media. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WatchNowGateTest extends Host {

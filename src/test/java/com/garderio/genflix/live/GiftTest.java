@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26 and the balance rule it rests on: in a live show the gift grid lists the stand-in's gifts; a
+ * Gifts and the balance rule they rest on: in a live show the gift grid lists the stand-in's gifts; a
  * gift the diamonds cover is sent and lowers the balance shown, a bullet comment is sent and shown
  * on screen, and a gift the diamonds do not cover is not sent but offers the recharge.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J28: Home's go-live button opens the preparation screen (going live is for subscribers); with
+ * Home's go-live button opens the preparation screen (going live is for subscribers); with
  * the camera permissions granted, a title, a description and a category of the stand-in, going
  * live creates the show on the stand-in and publishes to its RTMP ingest; the live screen shows
  * the viewers, their comments and the cash their gifts earn; ending, once confirmed, stops the

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J29 and the masked-key rule: "Stream a game" on the preparation screen creates a game show and
+ * Streaming a game and the masked-key rule: "Stream a game" on the preparation screen creates a game show and
  * opens its set-up, which shows the stand-in's RTMP server and stream key; resetting gives a new
  * key, starting and ending the stream change the show on the stand-in. The key shows masked while
  * its copy button copies it whole.

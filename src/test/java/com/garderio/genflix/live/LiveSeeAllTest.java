@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J24: each "see all" of the Live tab opens its list in MediaListActivity: the live shows a page
+ * Each "see all" of the Live tab opens its list in MediaListActivity: the live shows a page
  * of ten at a time (the next page when scrolled to the end), the live TV channels and the top
  * streamers.
  */

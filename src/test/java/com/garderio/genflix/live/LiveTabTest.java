@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J23: Home's Live tab lists the stand-in's live TV and interactive channels, live shows, show
+ * Home's Live tab lists the stand-in's live TV and interactive channels, live shows, show
  * replays and top streamers; following a streamer there stores the relation and turns the button
  * into unfollow, and unfollowing (confirmed) takes both back.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J27: when the streamer ends the show being watched, the end dialog names the streamer and
+ * When the streamer ends the show being watched, the end dialog names the streamer and
  * suggests two live shows of the same category from the stand-in; tapping one opens it.
  */
 @RunWith(Host.Runner.class)

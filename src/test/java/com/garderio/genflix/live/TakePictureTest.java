@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J30: the cover of the preparation screen: "Choose from library" takes the picture the gallery
+ * The cover of the preparation screen: "Choose from library" takes the picture the gallery
  * returns, shows it as the cover and sends it with the show, whose thumbnail on the stand-in is
  * that picture.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J25: a live show tapped on the Live tab plays in LiveShowPlayerActivity: its title and streamer
+ * A live show tapped on the Live tab plays in LiveShowPlayerActivity: its title and streamer
  * from findOneLiveShow, the viewers the comment feed counts and lists, what another viewer writes
  * on the feed, and the watch heartbeat the stand-in records.
  */

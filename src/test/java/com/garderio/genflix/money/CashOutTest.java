@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J37: Profile -> GenCash -> Cash out sends the cash-out with its bank fields; the balance drops, and too much is refused. */
+/** Profile -> GenCash -> Cash out sends the cash-out with its bank fields; the balance drops, and too much is refused. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = Screens.TALL)

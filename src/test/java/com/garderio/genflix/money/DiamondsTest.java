@@ -35,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J31: Profile -> Diamonds lists the stand-in's packs; buying one ends unpaid at the store and the
+ * Profile -> Diamonds lists the stand-in's packs; buying one ends unpaid at the store and the
  * balance stays. A purchase reported paid still has to pass the app's signature check.
  */
 @RunWith(Host.Runner.class)

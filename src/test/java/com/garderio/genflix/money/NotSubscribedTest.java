@@ -33,7 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J34 and J35: Watch now on a video the user has not subscribed to shows the package groups that
+ * Watch now on a video the user has not subscribed to shows the package groups that
  * open it; a group with a web checkout opens it in WebviewActivity, another opens its minipack
  * details with the group's items, and "redeem" opens the redeem screen.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J39: a receipt whose sending timed out is sent again by RetrySendReceiptService through
+ * A receipt whose sending timed out is sent again by RetrySendReceiptService through
  * WorkManager, and its outcome reaches the user. The timeout is set here, in test code: the
  * billing stand-in takes no payment, and no purchase passes the app's signature check.
  */

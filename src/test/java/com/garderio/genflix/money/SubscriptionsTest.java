@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J32 and J33: Profile -> Subscriptions, its Ongoing and Buy New tabs. */
+/** Profile -> Subscriptions, its Ongoing and Buy New tabs. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = Screens.TALL)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J38: Profile -> Transaction history; each tab lists the user's transactions of its purpose, a page at a time. */
+/** Profile -> Transaction history; each tab lists the user's transactions of its purpose, a page at a time. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = Screens.TALL)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: Profile -> Redeem; a voucher of the stand-in's data grants its package once, other codes show the stand-in's error. */
+/** Profile -> Redeem; a voucher of the stand-in's data grants its package once, other codes show the stand-in's error. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = Screens.TALL)

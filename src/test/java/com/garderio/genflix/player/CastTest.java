@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J19: while a movie plays, a cast session starts; the player moves to the cast player, which loads
+ * While a movie plays, a cast session starts; the player moves to the cast player, which loads
  * the receiver with the stream, the DRM token in its custom data, and a subtitle track that this
  * device serves: the stand-in's .srt converted to WebVTT.
  */

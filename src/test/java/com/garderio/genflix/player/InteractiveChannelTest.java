@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J21: the interactive channel from the Live tab shows the comments written before, the ones that
+ * The interactive channel from the Live tab shows the comments written before, the ones that
  * arrive on the stand-in's comment feed while watching, and sends the viewer's own comment to the
  * other viewers of the channel.
  */

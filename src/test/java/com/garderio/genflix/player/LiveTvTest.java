@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J20: a premium channel from the Live tab's channel list opens its HLS stream in
+ * A premium channel from the Live tab's channel list opens its HLS stream in
  * LivePlayerActivity once the stand-in grants access, and counts as watched.
  */
 @RunWith(Host.Runner.class)

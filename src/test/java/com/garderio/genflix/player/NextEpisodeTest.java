@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J18's rules at the end of an episode: the player goes on with the episode the stand-in names as
+ * The rules at the end of an episode: the player goes on with the episode the stand-in names as
  * next; when the viewer may not watch it (VideoNotSubscribed), the player closes and the screen that
  * opened it shows the gate's prompt to subscribe.
  */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J22: a previous live show from the Live tab plays its recording (the attachment's file URL) with
+ * A previous live show from the Live tab plays its recording (the attachment's file URL) with
  * the streamer's card, from which the viewer follows the streamer.
  */
 @RunWith(Host.Runner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18: a movie opened to watch plays the stream that the stand-in's access answer names, lists its
+ * A movie opened to watch plays the stream that the stand-in's access answer names, lists its
  * subtitle and quality tracks, reports where the viewer is each minute, and the next time asks to
  * continue from there and does.
  */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: search from Home's toolbar: matches per type (posters), "see all" of a type, and the empty state with its movie suggestion. */
+/** Search from Home's toolbar: matches per type (posters), "see all" of a type, and the empty state with its movie suggestion. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchTest extends Host {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J05: a push message, handed over as FCM hands it, posts a notification whose tap opens what it carries. */
+/** A push message, handed over as FCM hands it, posts a notification whose tap opens what it carries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushNotificationTest {

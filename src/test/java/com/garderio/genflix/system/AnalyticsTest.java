@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J09: the events of a screen and of playback reach the four trackers AnalyticsManager fans out
+ * The events of a screen and of playback reach the four trackers AnalyticsManager fans out
  * to, each seen through its SDK: Firebase's event listener, the package queue of Adjust, and the
  * debug logs of Facebook and CleverTap.
  */

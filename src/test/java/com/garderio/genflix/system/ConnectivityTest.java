@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.backend.StandIn;
 
-/** J07: losing the network shows the offline dialog; getting it back checks the version again and reloads the screen. */
+/** Losing the network shows the offline dialog; getting it back checks the version again and reloads the screen. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ConnectivityTest extends Host {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J10: an alert broadcast in the app, as the receipt worker sends it while the app is in front, shows in a dialog. */
+/** An alert broadcast in the app, as the receipt worker sends it while the app is in front, shows in a dialog. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class InAppAlertTest extends Host {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.backend.StandIn;
 
-/** J02: where MainActivity takes the user at the start, signed out or in, and with the extras a link or a push brings. */
+/** Where MainActivity takes the user at the start, signed out or in, and with the extras a link or a push brings. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LaunchRoutingTest extends Host {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J05 to its end: the tap on a pushed movie's notification, while the app runs, opens the movie. */
+/** The tap on a pushed movie's notification, while the app runs, opens the movie. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushTapTest extends Host {

@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.backend.Backend;
 import stubs.backend.StandIn;
 
-/** J06 rules: the update decision from the stand-in's settings, the installed version, skip and later. */
+/** The update decision from the stand-in's settings, the installed version, skip and later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VersionCheckRulesTest {

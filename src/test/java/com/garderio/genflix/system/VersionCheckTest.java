@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import stubs.backend.StandIn;
 
-/** J06: the version the backend names decides, on each return to the foreground, whether the update dialog shows. */
+/** The version the backend names decides, on each return to the foreground, whether the update dialog shows. */
 @RunWith(Host.Runner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class VersionCheckTest extends Host {
