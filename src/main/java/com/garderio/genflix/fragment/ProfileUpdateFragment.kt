@@ -221,10 +221,10 @@ class ProfileUpdateFragment : BaseFragment() {
   /**
    * This throws when the fragment is not attached to a context.
    */
-  private fun allPermissionsGranted() = REQUIRED_PERMISSIONS.all { sth ->
+  private fun allPermissionsGranted() = REQUIRED_PERMISSIONS.all { permission ->
     ActivityCompat.checkSelfPermission(
       context ?: throw NullPointerException(),
-      sth
+      permission
     ) == PackageManager.PERMISSION_GRANTED
   }
 

@@ -177,9 +177,9 @@ class SeriesDetailFragment : MediaDetailsFragment<SeriesDetailsViewModel>() {
         if (result is Result.Success) {
             // The banner is preferred and the thumbnail is the fallback. With no attachments the
             // image URL is null.
-            view!!.findViewById<ImageView>(R.id.ivThumbnail).loadCenterCropImage(result.data.attachments?.let { it1 ->
-                (requireContext().applicationContext as MainApp).let { it2 ->
-                    it1.getBanner(it2.isTablet)?.fileUrl ?: it1.getThumbnail(it2.isTablet)?.fileUrl
+            view!!.findViewById<ImageView>(R.id.ivThumbnail).loadCenterCropImage(result.data.attachments?.let { attachments ->
+                (requireContext().applicationContext as MainApp).let { app ->
+                    attachments.getBanner(app.isTablet)?.fileUrl ?: attachments.getThumbnail(app.isTablet)?.fileUrl
                 }
             })
             view!!.findViewById<TextView>(R.id.tvTitle).text = result.data.titleLocalized

@@ -281,7 +281,7 @@ class BillingRepository @Inject constructor(
             play != null && !play.gatewayId.startsWith(scheme)
         })
         immutableProductPackageList.forEach {
-            it.payments?.play?.gatewayId?.let { it1 -> toReturnProductIdList.add(it1) }
+            it.payments?.play?.gatewayId?.let { gatewayId -> toReturnProductIdList.add(gatewayId) }
         }
 
         return toReturnProductIdList
