@@ -102,14 +102,14 @@ object MediaPresentationHelper {
                 val date = Date(time)
                 // SimpleDateFormat uses the device's default locale and time zone.
                 val format = SimpleDateFormat("yyyy/MM/dd")
-                timeAgoStr = format.format(date).toString()
+                timeAgoStr = format.format(date)
 
             } else if (diffInDays in 31..59) {
                 timeAgoStr = (diffInDays / 30).toString() + " month ago"
             } else if (diffInDays in 60..360) {
                 val date = Date(time)
                 val format = SimpleDateFormat("MMM dd")
-                timeAgoStr = format.format(date).toString()
+                timeAgoStr = format.format(date)
             } else {
                 timeAgoStr = if (diffInDays / 7 == 1L) {
                     (diffInDays / 7).toString() + " week ago"
