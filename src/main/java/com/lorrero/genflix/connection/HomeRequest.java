@@ -413,8 +413,11 @@ public class HomeRequest {
         try{
             View customView = LayoutInflater.from(context).inflate(R.layout.layout_progress_bar, null);
 
-            // Each call replaces the dialog field, so only the latest dialog is closed by the
-            // finished listener.
+            // Each call replaces the dialog field, so one still on screen is dismissed first; the
+            // finished listener closes the latest.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(context);
             dialog.setContentView(customView);
             dialog.setCancelable(cancelable);
