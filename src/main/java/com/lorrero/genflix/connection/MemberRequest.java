@@ -562,8 +562,11 @@ public class MemberRequest {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_progress_bar, null);
             TextView tv = view.findViewById(R.id.layout_progress_bar_text);
             tv.setText(context.getString(R.string.please_wait_only));
-            // A new dialog replaces the field on every call. A dialog still on screen from an
-            // earlier call is no longer referenced, so the finished listener cannot dismiss it.
+            // A new dialog replaces the field on every call, so one still on screen from an
+            // earlier call is dismissed first.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(context);
             dialog.setContentView(view);
             dialog.setCancelable(isCancelable);
