@@ -356,6 +356,9 @@ public class PackageRequest {
         try {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_progress_bar, null);
             ((TextView) view.findViewById(R.id.layout_progress_bar_text)).setText(context.getString(R.string.please_wait_only));
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = new Dialog(context);
             dialog.setContentView(view);
             dialog.setCancelable(cancelable);
