@@ -63,6 +63,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
 
         if (show) {
+            progressDialog?.dismiss()
             progressDialog = DialogHelper.showTransparentProgressDialog(requireContext())
         } else {
             progressDialog?.dismiss()
