@@ -50,6 +50,7 @@ abstract class BaseBlurDialogFragment : SupportBlurDialogFragment() {
     fun toggleProgressDialog(show: Boolean) {
         if (activity?.isFinishing != true && activity?.isDestroyed != true) {
             if (show) {
+                progressDialog?.dismiss()
                 progressDialog = DialogHelper.showTransparentProgressDialog(requireContext())
             } else {
                 progressDialog?.dismiss()
