@@ -45,6 +45,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     fun toggleProgressDialog(show: Boolean) {
         if (activity?.isFinishing != true && activity?.isDestroyed != true) {
             if (show) {
+                progressDialog?.dismiss()
                 progressDialog = DialogHelper.showTransparentProgressDialog(requireContext())
             } else {
                 progressDialog?.dismiss()
