@@ -288,8 +288,10 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun addNewComment(commentResponseEntity: CommentResponseEntity) {
         commentAdapter.setComment(commentResponseEntity)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 scrollToBottom()
             }
         }, 100)
@@ -297,8 +299,10 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun addMultipleComment(commentResponseEntity: List<CommentResponseEntity>) {
         commentAdapter.addComment(commentResponseEntity)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 scrollToBottom()
             }
         }, 500)
