@@ -53,6 +53,7 @@ class BulletCommentView @JvmOverloads constructor(context: Context, attrs:Attrib
                 val time = Timer()
                 time.schedule(object : TimerTask() {
                     override fun run() {
+                        time.cancel()
                         // The task runs on the Timer's own thread, and post hands the animation to
                         // the UI thread.
                         post {
