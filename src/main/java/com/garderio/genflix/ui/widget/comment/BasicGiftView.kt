@@ -118,6 +118,7 @@ class BasicGiftView @JvmOverloads constructor(context: Context, attrs:AttributeS
         val time = Timer()
         time.schedule(object : TimerTask() {
             override fun run() {
+                time.cancel()
                 // run() executes on the Timer's own thread, so the exit animation is posted back
                 // to the UI thread.
                 post {
