@@ -36,8 +36,6 @@ class LiveshowVodPlayerControlView @JvmOverloads constructor(
     private val formatter: Formatter = Formatter(formatBuilder, Locale.getDefault())
 
     init {
-        startProgressTimer()
-        genflixTimeBar.addListener(this)
         findViewById<ImageView>(R.id.btBack).setOnClickListener(this)
         findViewById<ImageButton>(R.id.ibFullscreen).setOnClickListener(this)
 
@@ -48,11 +46,13 @@ class LiveshowVodPlayerControlView @JvmOverloads constructor(
         CastButtonFactory.setUpMediaRouteButton(context, findViewById(R.id.btCast))
     }
 
+    /**
+     * The progress timer and the scrub listener run while the view is attached, and stop when it
+     * is detached.
+     */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        stopProgressTimer()
         startProgressTimer()
-        genflixTimeBar.removeListener(this)
         genflixTimeBar.addListener(this)
     }
 

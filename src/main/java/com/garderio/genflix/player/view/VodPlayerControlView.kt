@@ -55,10 +55,6 @@ class VodPlayerControlView @JvmOverloads constructor(context: Context,
     var eventListener: EventListener? = null
 
     init {
-        startProgressTimer()
-
-        genflixTimeBar.addListener(this)
-
         findViewById<ImageView>(R.id.btBack).setOnClickListener(this)
         findViewById<TextView>(R.id.btSubtitles).setOnClickListener(this)
         findViewById<ImageButton>(R.id.btVolume).setOnClickListener(this)
@@ -68,11 +64,13 @@ class VodPlayerControlView @JvmOverloads constructor(context: Context,
 
     }
 
+    /**
+     * The progress timer and the scrub listener run while the view is attached, and stop when it
+     * is detached.
+     */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        stopProgressTimer()
         startProgressTimer()
-        genflixTimeBar.removeListener(this)
         genflixTimeBar.addListener(this)
     }
 
