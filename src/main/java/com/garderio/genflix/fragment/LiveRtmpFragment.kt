@@ -275,8 +275,6 @@ class LiveRtmpFragment : BaseLiveRtmpFragment(), CommentView.CommentSendListener
 
     override fun onDestroy() {
 
-        // view may already be null here, hence the safe calls.
-        view?.commentLive?.disconnectCommentService()
         // Passing null removes every pending post, including the self-rescheduling runnable.
         // Without this it keeps calling updateLiveShowTime after the fragment is gone.
         handler.removeCallbacksAndMessages(null)
