@@ -28,7 +28,6 @@ import java.util.TimerTask
 class BasicGiftView @JvmOverloads constructor(context: Context, attrs:AttributeSet? = null, defStyleAttr :Int = 0, defStyleRes :Int= 0 )
     :LinearLayout(context, attrs, defStyleAttr, defStyleRes){
 
-    lateinit var gift: Gift
     private var layoutAnimIn : TranslateAnimation?= null
     var showGift:MutableList<Gift> = mutableListOf()
     val queueGift:MutableList<Gift> = mutableListOf()
@@ -46,8 +45,6 @@ class BasicGiftView @JvmOverloads constructor(context: Context, attrs:AttributeS
             queueGift.add(gift)
         } else {
             showGift.add(gift)
-            // The field holds the most recently shown gift.
-            this.gift = gift
             val itemView = inflate(R.layout.item_gift_message)
             addView(itemView)
             itemView.findViewById<TextView>(R.id.gift_name).text = "Send ${gift.giftName}"
