@@ -24,8 +24,7 @@ class HomeAvailableNowVH(
     private val thumbnailCorner: Int
 ) : RecyclerView.ViewHolder(containerView), LayoutContainer, View.OnClickListener {
 
-    private lateinit var availableNowMedia: MediaEntity
-    private var hasMedia = false
+    private var availableNowMedia: MediaEntity? = null
     /**
      * Looked up once at construction rather than on every bind.
      */
@@ -44,7 +43,7 @@ class HomeAvailableNowVH(
 
         // Only the first item drives the row. With null or empty items, the views are cleared and
         // taps are ignored.
-        hasMedia = false
+        availableNowMedia = null
         playlist.items?.firstOrNull()?.let { media -> //only get the first item in the list
 
             containerView.findViewById<ExpandableTextView>(com.garderio.genflix.R.id.tvDescription)?.setOriginalText(media.descriptionLongLocalized) //description
@@ -52,11 +51,10 @@ class HomeAvailableNowVH(
             containerView.findViewById<ImageView>(com.garderio.genflix.R.id.ivThumbnail).loadRoundCornerCenterCropImage(media.attachments?.thumbnailLandscape?.fileUrl, thumbnailCorner)
 
             availableNowMedia = media
-            hasMedia = true
 
             MediaPresentationHelper.setBriefInfoTextViewData(media, tvBrief)
         }
-        if (!hasMedia) {
+        if (availableNowMedia == null) {
             containerView.findViewById<ExpandableTextView>(com.garderio.genflix.R.id.tvDescription)?.setOriginalText("")
             containerView.findViewById<TextView>(com.garderio.genflix.R.id.tvMediaTitle)?.text = null
             containerView.findViewById<ImageView>(com.garderio.genflix.R.id.ivThumbnail).loadRoundCornerCenterCropImage(null, thumbnailCorner)
@@ -69,11 +67,11 @@ class HomeAvailableNowVH(
      * item stored by bind.
      */
     override fun onClick(v: View?) {
-        if (!hasMedia) return
+        val media = availableNowMedia ?: return
         if (v == containerView.findViewById<MaterialButton>(com.garderio.genflix.R.id.btWatchNow)) {
-            onClickToPlayMedia.onListingItemClick(adapterPosition, availableNowMedia)
+            onClickToPlayMedia.onListingItemClick(adapterPosition, media)
         } else if (v == itemView) {
-            onClickMedia.onListingItemClick(adapterPosition, availableNowMedia)
+            onClickMedia.onListingItemClick(adapterPosition, media)
         }
     }
 }
