@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -252,6 +255,20 @@ public abstract class Host {
             if (condition.call()) return;
         }
         throw new AssertionError("Not reached in 20 s: " + condition);
+    }
+
+    /**
+     * The activity as the system brings it back (rotated, or its process restarted): this one stops,
+     * saves its state and ends, and a new instance is given that state. Waits until it shows no
+     * dialog fragment and returns it.
+     */
+    public static FragmentActivity restored(Activity activity) throws Exception {
+        Bundle state = new Bundle();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(activity), "controller")).pause().stop()
+                .saveInstanceState(state).destroy();
+        FragmentActivity again = (FragmentActivity) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        until(() -> again.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+        return again;
     }
 
     /** The texts that the activity's window shows on screen, in drawing order. */

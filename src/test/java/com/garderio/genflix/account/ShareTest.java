@@ -64,6 +64,13 @@ public class ShareTest extends Host {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(profile.getString(R.string.default_share_profile_text, "Joko Susilo", profile.getString(R.string.app_name))
                 + "\n" + shortLink(link), sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A sheet open when the system recreates the screen closes, as what it was handed is gone.
+        Accounts.click(profile, R.id.btToolbarSetting, null);
+        Accounts.tapInDialog(profile.getString(R.string.share_profile));
+        Activity again = restored(profile);
+        Accounts.click(again, R.id.btToolbarSetting, null);
+        restored(again);
     }
 
     @Test

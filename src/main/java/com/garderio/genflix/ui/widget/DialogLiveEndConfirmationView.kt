@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import com.garderio.genflix.R
 import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
 
-class DialogLiveEndConfirmationView(private val listener: OnConfirmationCallback) : SupportBlurDialogFragment() {
+class DialogLiveEndConfirmationView(private val listener: OnConfirmationCallback? = null) : SupportBlurDialogFragment() {
 
   override fun getBlurRadius(): Int {
     return 7
@@ -39,15 +39,17 @@ class DialogLiveEndConfirmationView(private val listener: OnConfirmationCallback
     // Back presses and outside taps cannot close this dialog. Only the positive button dismisses
     // it.
     isCancelable = false
+    // Recreated by the system (rotation, process restore), it has lost its listener: it closes.
+    if (savedInstanceState != null) dismiss()
 
     requireView().findViewById<RelativeLayout>(R.id.dialogEndPositive)!!.setOnClickListener {
       dismiss()
-      listener.endLive()
+      listener?.endLive()
     }
 
     // This does not dismiss, so the dialog stays up after cancelEndLive.
     requireView().findViewById<RelativeLayout>(R.id.dialogEndNegative)!!.setOnClickListener {
-      listener.cancelEndLive()
+      listener?.cancelEndLive()
     }
   }
 }

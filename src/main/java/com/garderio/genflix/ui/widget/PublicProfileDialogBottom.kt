@@ -15,8 +15,8 @@ import com.garderio.shared.ui.helper.setSafeOnClickListener
 import com.garderio.shared.ui.helper.setVisibleOrGone
 
 class PublicProfileDialogBottom(
-    private val profile: ProfileEntity?,
-    private val supportFragmentManager: FragmentManager,
+    private val profile: ProfileEntity? = null,
+    private val supportFragmentManager: FragmentManager? = null,
     private val profileListener: ProfileListener? = null
 ) : BaseBottomSheetDialogFragment() {
 
@@ -42,6 +42,8 @@ class PublicProfileDialogBottom(
         // setStyle has to run before the dialog is created, so it belongs in onCreate and not in
         // onViewCreated.
         setStyle(STYLE_NORMAL, R.style.BottomDialogTheme)
+        // Recreated by the system (rotation, process restore), it has lost its profile: it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -92,7 +94,6 @@ class PublicProfileDialogBottom(
             analyticsManager.trackEvent("Profile_sharePublicProfile", bundle)
         }
 
-        ShareBottomDialogView(shareRequest, onShareItemClick)
-            .show(supportFragmentManager, null)
+        supportFragmentManager?.let { ShareBottomDialogView(shareRequest, onShareItemClick).show(it, null) }
     }
 }

@@ -27,8 +27,8 @@ import java.io.File
  * closes the sheet. Failures, and the copied-link notice, go to [shareCallback].
  */
 class ShareBottomDialogView(
-    private val shareRequest: ShareRequest,
-    private val shareCallback: ShareCallback
+    private val shareRequest: ShareRequest = ShareRequest(),
+    private val shareCallback: ShareCallback? = null
 ) : BaseBottomSheetDialogFragment() {
 
     interface ShareCallback {
@@ -40,6 +40,8 @@ class ShareBottomDialogView(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomDialogTheme)
+        // Recreated by the system (rotation, process restore), it has lost its request: it closes.
+        if (savedInstanceState != null) dismiss()
 
         // An empty image URL makes the view model fetch the link only.
         val shareViewModel = getFragmentViewModel<ShareViewModel>()
@@ -75,7 +77,7 @@ class ShareBottomDialogView(
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            shareCallback.onShareError(applicationName + getString(R.string.not_install))
+            shareCallback?.onShareError(applicationName + getString(R.string.not_install))
         }
         dismiss()
     }
@@ -92,7 +94,7 @@ class ShareBottomDialogView(
     private fun copyLink() {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name), link))
-        shareCallback.onShareError(getString(R.string.app_name) + getString(R.string.link_copied_to_your_clipboard))
+        shareCallback?.onShareError(getString(R.string.app_name) + getString(R.string.link_copied_to_your_clipboard))
         dismiss()
     }
 }

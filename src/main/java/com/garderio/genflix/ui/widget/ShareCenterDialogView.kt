@@ -39,7 +39,7 @@ import kotlin.Pair
 import kotlinx.android.synthetic.main.dialog_share.view.*
 
 class ShareCenterDialogView(
-    private val shareRequest: ShareRequest,
+    private val shareRequest: ShareRequest = ShareRequest(),
     private val shareCallback: ShareBottomDialogView.ShareCallback? = null
 ) :
     BaseDialogFragment() {
@@ -71,6 +71,8 @@ class ShareCenterDialogView(
             DialogFragment.STYLE_NORMAL,
             R.style.AppDialogTheme_SharePrompt
         )
+        // Recreated by the system (rotation, process restore), it has lost its request: it closes.
+        if (savedInstanceState != null) dismiss()
 
         shareViewModel = ViewModelProviders.of(this, viewModelFactory).get(ShareViewModel::class.java)
         // Both the poster and the fallback icon go to this one file, so each share overwrites the

@@ -27,7 +27,7 @@ import android.content.DialogInterface
  * open/close through actionDismiss. Only InteractiveType.show enables the bullet toggle; every
  * other type, including null, hides it.
  */
-class CommentSheetDialog(val listener: OnEditTextEvent,
+class CommentSheetDialog(val listener: OnEditTextEvent? = null,
                          val interactiveType: CommentView.InteractiveType? = CommentView.InteractiveType.tv,
 ) : BottomSheetDialogFragment() {
 
@@ -66,6 +66,8 @@ class CommentSheetDialog(val listener: OnEditTextEvent,
         // Frameless style, so the look comes from EditTextDialogStyle and the layout backgrounds
         // set in prepareView.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.EditTextDialogStyle)
+        // Recreated by the system (rotation, process restore), it has lost its listener: it closes.
+        if (savedInstanceState != null) dismiss()
 
     }
 
@@ -73,7 +75,7 @@ class CommentSheetDialog(val listener: OnEditTextEvent,
         super.onViewCreated(view, savedInstanceState)
         // Paired with actionDismiss(true) in onDismiss, so the listener sees false while the sheet
         // is open and true once it closes.
-        listener.actionDismiss(false)
+        listener?.actionDismiss(false)
         requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).requestFocus()
         dialog?.let {
             it.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -119,7 +121,7 @@ class CommentSheetDialog(val listener: OnEditTextEvent,
    */
   private val inputManager by lazy { context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager  }
     override fun onDismiss(dialog: DialogInterface) {
-        listener.actionDismiss(true)
+        listener?.actionDismiss(true)
         requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).clearFocus()
         inputManager.hideSoftInputFromWindow(view?.windowToken, 0)
         super.onDismiss(dialog)
@@ -140,7 +142,7 @@ class CommentSheetDialog(val listener: OnEditTextEvent,
         if (requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text.toString().isNotEmpty()) {
             // Every whitespace run, newlines included, collapses to one space, e.g. "hi\n\n
             // there" becomes "hi there".
-            listener.actionDone(requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text!!.replace("\\s+".toRegex(), " "), isBulletComment)
+            listener?.actionDone(requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text!!.replace("\\s+".toRegex(), " "), isBulletComment)
            // Cleared before dismiss(), so onDismiss then reports actionDismiss(true).
            requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).text?.clear()
             requireView().findViewById<EmojiEditText>(R.id.etBottomSheet).clearFocus()
