@@ -50,6 +50,7 @@ data class MediaEntity(
 
     fun isLiveChannel(): Boolean {
         return when (type) {
+            MediaType.channel,
             MediaType.liveTV,
             MediaType.stream,
             MediaType.webview -> true
