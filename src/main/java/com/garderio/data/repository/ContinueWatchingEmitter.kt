@@ -6,12 +6,12 @@ import androidx.lifecycle.Transformations
 import com.garderio.data.model.Result
 
 suspend fun LiveDataScope<Result<*>>.emitContinueWatching(repository: HistoryRepository) {
-    // Shows cached rows first; the handle lets this source be removed before the refresh.
+    // Shows cached rows while the server refresh runs; the handle lets this source be removed after it.
     val handle = emitSource(Transformations.map(repository.historyDao.getContinueWatchingLiveData(), ContinueWatchingTransform1(repository)))
     try {
-        // Stop the cached source before refreshing from the server
-        handle.dispose()
         repository.refreshContinueWatchingFromServer()
+        // Stop the cached source once the server refresh is done
+        handle.dispose()
         emitSource(
                 Transformations.map(
                         repository.historyDao.getContinueWatchingLiveData(),
