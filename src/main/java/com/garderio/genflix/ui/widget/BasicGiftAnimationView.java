@@ -29,7 +29,7 @@ public class BasicGiftAnimationView extends RelativeLayout {
 	
 	private Gift mGift ; 
 	/**
-	 * Only this constructor sets mGift, which init reads.
+	 * Only this constructor sets mGift; init fills the row and starts its animation only with a gift.
 	 */
 	public BasicGiftAnimationView(Context context, Gift gift){
 		super(context);
@@ -54,6 +54,7 @@ public class BasicGiftAnimationView extends RelativeLayout {
 		// This margin is in pixels, not dp.
 		params.topMargin = 10;   // Space between layouts
 		setLayoutParams(params);
+		if (mGift == null) return;
 		
 		final MagicTextView giftNumView = ((MagicTextView) findViewById(com.lorrero.genflix.R.id.gift_num)) ;
         final TextView mNameView = (TextView) findViewById(com.lorrero.genflix.R.id.name);
