@@ -183,9 +183,9 @@ abstract class MediaDetailsViewModel(
         return UserManager.getUserAccessRight(userAccountLiveData.value, media)
     }
 
-    abstract suspend fun findWatchNowMedia(mediaDetails: MediaEntity, watchHistory: HistoryEntity): MediaEntity?
+    abstract suspend fun findWatchNowMedia(mediaDetails: MediaEntity, watchHistory: HistoryEntity?): MediaEntity?
 
-    protected abstract suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity
+    protected abstract suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity?
 
     protected abstract fun doLoadMediaDetails(mediaId: String): LiveData<Result<MediaEntity>>
 

@@ -22,17 +22,17 @@ class MovieDetailsViewModel @Inject constructor(
     private val getWatchNowMediaInfoUsecase: GetWatchNowMediaInfoUsecase,
         ) : MediaDetailsViewModel(userManager, userApi) {
 
-    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity {
+    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity? {
         // The repository is queried for this one id, but the result is filtered again by mediaId;
-        // throws when no data is available or nothing matches.
+        // null when no data is available or nothing matches.
         return historyRepository.getSelectedHistories(listOf(mediaDetails.id))
-                .availableData?.find { it.mediaId == mediaDetails.id }!!
+                .availableData?.find { it.mediaId == mediaDetails.id }
     }
 
     /**
      * A movie is itself the playable item, so the watch history is not used here.
      */
-    override suspend fun findWatchNowMedia(mediaDetails: MediaEntity, watchHistory: HistoryEntity): MediaEntity? {
+    override suspend fun findWatchNowMedia(mediaDetails: MediaEntity, watchHistory: HistoryEntity?): MediaEntity? {
         return mediaDetails
     }
 

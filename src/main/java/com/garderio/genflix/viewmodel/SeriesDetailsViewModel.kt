@@ -74,16 +74,16 @@ class SeriesDetailsViewModel @Inject constructor(
         return result
     }
 
-    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity {
+    override suspend fun doGetWatchHistory(mediaDetails: MediaEntity): HistoryEntity? {
         val historyList = historyRepository.getSeriesHistories(mediaDetails.id).availableData ?: emptyList()
-        // A failed or missing history result counts as no history, and only the first entry is
-        // used; with no history, first() throws.
-        return historyList.first()
+        // A failed or missing history result counts as no history (null), and only the first entry
+        // is used.
+        return historyList.firstOrNull()
     }
 
     override suspend fun findWatchNowMedia(
         mediaDetails: MediaEntity,
-        watchHistory: HistoryEntity): MediaEntity? {
+        watchHistory: HistoryEntity?): MediaEntity? {
         return when {
             // Resume from the watched episode when history has one; otherwise start from the first
             // loaded episode, or null if none are loaded yet.
