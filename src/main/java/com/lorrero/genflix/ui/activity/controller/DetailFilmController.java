@@ -760,7 +760,7 @@ public class DetailFilmController {
         // plus ".mp4".
         request.setDestinationInExternalFilesDir(activity, "/cache/x/", Helper.md5Encode(filmModel.getTitle()) + ".mp4");
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadManager.enqueue(request);
+        videoDownloadId = downloadManager.enqueue(request);
         Intent intent = new Intent(activity, DownloadService.class);
         activity.startService(intent);
         IntentFilter filter = new IntentFilter(Constant.KEY_DOWNLOAD);
@@ -785,13 +785,17 @@ public class DetailFilmController {
 
     }
 
+    // The video's download id, which the video receiver waits for.
+    private long videoDownloadId;
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast without the SUCCESS_CODE extra reads as 0 and is ignored, leaving the
-            // receiver registered.
+            // A broadcast without the SUCCESS_CODE extra reads as 0 and is ignored, as is the
+            // poster's, leaving the receiver registered until the video's own download finishes.
             int code = intent.getIntExtra(Constant.SUCCESS_CODE, 0);
-            if (code == Constant.START_ACTIVITY_FOR_RESULT_LOGIN) {
+            if (code == Constant.START_ACTIVITY_FOR_RESULT_LOGIN
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == videoDownloadId) {
                 // The receiver unregisters itself on the first matching broadcast, so one download
                 // inserts at most one database row.
                 activity.unregisterReceiver(this);

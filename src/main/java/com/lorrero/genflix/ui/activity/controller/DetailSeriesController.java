@@ -897,12 +897,12 @@ public class DetailSeriesController {
         videoRequest.setDestinationInExternalFilesDir(activity, "/cache/x/",
                 Helper.md5Encode(filmModel.getTitle()) + ".mp4");
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadManager.enqueue(videoRequest);
+        videoDownloadId = downloadManager.enqueue(videoRequest);
 
         Intent videoIntent = new Intent(activity, DownloadService.class);
         activity.startService(videoIntent);
         IntentFilter videoFilter = new IntentFilter(Constant.KEY_DOWNLOAD);
-        // The receiver is registered after enqueueing and removes itself on the first success
+        // The receiver is registered after enqueueing and removes itself on the video's success
         // broadcast.
         activity.registerReceiver(broadcastReceiver, videoFilter);
 
@@ -942,14 +942,18 @@ public class DetailSeriesController {
         return urlImage;
     }
 
+    // The video's download id, which the video receiver waits for.
+    private long videoDownloadId;
+
     // DownloadService reports a finished download with this code as its success value
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast without the extra reads as 0. Nothing else in the intent is checked, so
-            // any matching broadcast on this action triggers the handler.
+            // A broadcast without the extra reads as 0. Only the video's own download triggers the
+            // handler; the poster's finishing first does not.
             int resultCode = intent.getIntExtra(Constant.SUCCESS_CODE, 0);
-            if (resultCode == START_ACTIVITY_FOR_RESULT_LOGIN) {
+            if (resultCode == START_ACTIVITY_FOR_RESULT_LOGIN
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == videoDownloadId) {
                 // Unregistering first makes this fire once. The row is then written and the list
                 // refreshed to show the offline state.
                 activity.unregisterReceiver(this);
