@@ -1,8 +1,11 @@
 package com.garderio.genflix.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.garderio.genflix.Host;
 import com.garderio.genflix.R;
@@ -41,6 +44,14 @@ public class WatchLiveShowTest extends Host {
 
         hana.comment("Hello from Hana");
         settle(player, "Hello from Hana");
+
+        // A later viewer is announced in the join line, in its own style.
+        Live.Feed joko = Live.watch(Live.session(Live.newUser("Joko Later"))[0], showId);
+        until(() -> Live.text(player, R.id.tvUserJoin).contains("Joko Later"));
+        TextView join = player.findViewById(R.id.tvUserJoin);
+        assertEquals(12 * player.getResources().getDisplayMetrics().scaledDensity, join.getTextSize(), 0.01);
+        assertEquals(Color.WHITE, join.getCurrentTextColor());
+        joko.closeBlocking();
 
         until(() -> call("GET", "heartbeat/v1.0/histories", null).toString().contains("\"mediaId\":\"" + showId + "\""));
         hana.closeBlocking();

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.widget.TextViewCompat
 import com.garderio.genflix.R
 import com.garderio.shared.ui.helper.setVisibleOrGone
 import java.util.Timer
@@ -16,10 +17,12 @@ import java.util.TimerTask
 class JoinUserView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttr: Int = R.style.UserJoin
+        defStyleAttr: Int = android.R.attr.textViewStyle
 ): AppCompatTextView(context, attrs, defStyleAttr) {
 
     init {
+        // UserJoin is a style resource, not a theme attribute, so it is applied as the text appearance.
+        TextViewCompat.setTextAppearance(this, R.style.UserJoin)
         setBackgroundResource(R.color.joined_user_background)
         setPadding(10, 10, 10, 10)
         // Starts hidden; setUserJoin makes it visible only while a message is shown.
