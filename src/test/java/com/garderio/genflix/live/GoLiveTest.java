@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Home's go-live button opens the preparation screen (going live is for subscribers); with
@@ -99,6 +102,12 @@ public class GoLiveTest extends Host {
         rose.addProperty("showId", showId);
         Live.http("POST", "loyalty/v1.0/transactions", fanToken, "application/json", rose.toString().getBytes("UTF-8"));
         until(() -> "10".equals(Live.text(live, R.id.coinLive)));
+        // The device turned while on air: the screen takes the change itself, and the show goes on.
+        Configuration turned = new Configuration(live.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(live), "controller")).configurationChange(turned);
+        settle(live, null);
+        assertEquals("live", call("GET", "catalog/v1.0/liveShow/" + showId, null).getAsJsonObject("data").get("status").getAsString());
         // The window is shown, as a device tells the views attached to it (which starts the live
         // timer); Robolectric does not tell views attached after it was made visible.
         live.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
