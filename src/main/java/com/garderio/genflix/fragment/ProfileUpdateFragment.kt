@@ -41,13 +41,14 @@ class ProfileUpdateFragment : BaseFragment() {
     private const val REQUEST_CODE_PERMISSIONS_LIBRARY = 10
     private const val REQUEST_CODE_PERMISSIONS_CAMERA = 12
     /**
-     * Both the camera and the library path ask for the same three permissions.
+     * The camera path asks for all three permissions; the library path for the two storage ones.
      */
     private val REQUIRED_PERMISSIONS = arrayOf(
       Manifest.permission.READ_EXTERNAL_STORAGE,
       Manifest.permission.WRITE_EXTERNAL_STORAGE,
       Manifest.permission.CAMERA
     )
+    private val LIBRARY_PERMISSIONS = REQUIRED_PERMISSIONS.copyOfRange(0, 2)
 
     const val TYPE_IMAGE = "image/*"
     fun instantiate(useToolbar: Boolean, titleResId: Int = R.string.edit_profile) =
@@ -194,11 +195,11 @@ class ProfileUpdateFragment : BaseFragment() {
     }
 
     override fun openLibrary() {
-      if (allPermissionsGranted()) {
+      if (allPermissionsGranted(LIBRARY_PERMISSIONS)) {
         navigateToLibrary()
       } else {
         requestPermissions(
-          REQUIRED_PERMISSIONS,
+          LIBRARY_PERMISSIONS,
           REQUEST_CODE_PERMISSIONS_LIBRARY
         )
       }
@@ -221,7 +222,7 @@ class ProfileUpdateFragment : BaseFragment() {
   /**
    * This throws when the fragment is not attached to a context.
    */
-  private fun allPermissionsGranted() = REQUIRED_PERMISSIONS.all { permission ->
+  private fun allPermissionsGranted(required: Array<String> = REQUIRED_PERMISSIONS) = required.all { permission ->
     ActivityCompat.checkSelfPermission(
       context ?: throw NullPointerException(),
       permission
@@ -233,9 +234,9 @@ class ProfileUpdateFragment : BaseFragment() {
     permissions: Array<out String>,
     grantResults: IntArray
   ) {
-    // This checks all three permissions again and ignores grantResults. A partial grant ends in
+    // This checks the path's permissions again and ignores grantResults. A partial grant ends in
     // the toast, not in navigation.
-    if (allPermissionsGranted()) {
+    if (allPermissionsGranted(if (requestCode == REQUEST_CODE_PERMISSIONS_LIBRARY) LIBRARY_PERMISSIONS else REQUIRED_PERMISSIONS)) {
       permissionsResult(requestCode)
     } else {
       showToast(getString(R.string.permissions_not_granted))

@@ -73,8 +73,9 @@ public class EditProfileTest extends Host {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // The library needs the storage permissions alone: the camera's may be refused.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Accounts.click(profile, R.id.tvChangePP, null);
         Accounts.tapInDialog(profile.getString(R.string.choose_from_library));
         IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
