@@ -405,9 +405,9 @@ class PlayerViewModel @Inject constructor(
                 mediaType = HistoryMediaType.video
             }
 
-            // The first heartbeat of every run (checkPoint 0) reports position 0, for video as
-            // well as live.
-            if (checkPoint == 0) {
+            // The first heartbeat of a live run (checkPoint 0) reports position 0; a video reports
+            // where it is, so a resume keeps its place.
+            if (checkPoint == 0 && it.isLiveChannel()) {
                 position = checkPoint.toLong()
             }
 
@@ -533,8 +533,8 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun trackingMediaEvent(eventName : String) {
-        // Pausing stops the heartbeat. Resuming restarts it from checkPoint 0, so the first
-        // heartbeat after a resume reports position 0.
+        // Pausing stops the heartbeat. Resuming restarts it from checkPoint 0, so a live channel's
+        // first heartbeat after a resume reports position 0.
         if (eventName == "MediaPlayback_mediaPause") {
             handler.removeCallbacksAndMessages(null) //clear the countCheckpoint
         } else if (eventName == "MediaPlayback_mediaResume") {

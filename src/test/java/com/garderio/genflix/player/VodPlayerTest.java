@@ -59,6 +59,7 @@ public class VodPlayerTest extends Host {
 
         Activity again = Playback.open("m1", "movie");
         long stored = history("m1").getAsJsonObject("position").get("dash").getAsLong();
+        long storedAt = history("m1").get("updatedAt").getAsLong();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(String.format("Continue from %02d:%02d?", stored / 60, stored % 60),
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
@@ -66,6 +67,9 @@ public class VodPlayerTest extends Host {
         Playback.until(() -> Playback.player(again, R.id.vodPlayerView) != null
                 && Playback.player(again, R.id.vodPlayerView).getPlaybackState() == Player.STATE_READY
                 && Playback.player(again, R.id.vodPlayerView).getCurrentPosition() >= stored * 1000);
+        // The resumed run's first report keeps the place.
+        Playback.until(() -> history("m1").get("updatedAt").getAsLong() != storedAt);
+        assertTrue(history("m1").getAsJsonObject("position").get("dash").getAsLong() >= stored);
         again.finish();
         Playback.close(again);
     }
