@@ -45,7 +45,7 @@ class HomeActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayo
     companion object {
 
         fun resetToHomeIntent(context: Context): Intent = Intent(context, HomeActivity::class.java).apply {
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
 
         /**
@@ -196,7 +196,7 @@ class HomeActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayo
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        intent?.let { getVideoAccessMovie() }
+        intent?.let { setIntent(it); getVideoAccessMovie() }
     }
 
     private fun openSearchScreen() {

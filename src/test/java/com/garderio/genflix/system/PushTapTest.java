@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garderio.genflix.Host;
 import com.garderio.genflix.activity.HomeActivity;
 import com.garderio.genflix.service.CloudMessagingService;
@@ -41,5 +43,11 @@ public class PushTapTest extends Host {
 
         assertTrue(String.valueOf(top), top instanceof HomeActivity);
         assertTrue(texts(top).toString(), texts(top).contains("The Long Road"));
+
+        // The system hands a later push's intent to the running Home as a new single-top intent: its movie opens.
+        top.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top,
+                HomeActivity.Companion.openMovieIntent(top, "m2", "movie", null));
+        settle(top, "2021 · action/thriller · 1h50m");
     }
 }
