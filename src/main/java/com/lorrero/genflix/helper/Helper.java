@@ -1,6 +1,7 @@
 package com.lorrero.genflix.helper;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -32,9 +33,22 @@ import java.util.Map;
 
 /**
  * Static helpers: request headers, sizes in pixels, dialogs and toasts outside an activity,
- * encodings, dates and the offline file of a video.
+ * encodings, dates, the offline file of a video and receivers that may still be registered.
  */
 public class Helper {
+
+    /**
+     * Unregisters each receiver that is still registered; one that already removed itself is skipped.
+     */
+    public static void unregisterReceivers(Context context, BroadcastReceiver... receivers) {
+        for (BroadcastReceiver receiver : receivers) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // not registered
+            }
+        }
+    }
 
     /**
      * The headers every request sends; the token only while logged in.

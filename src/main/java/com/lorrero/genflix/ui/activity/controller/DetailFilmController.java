@@ -196,16 +196,7 @@ public class DetailFilmController {
         if (player!=null){
             player.release();
         }
-        try {
-            activity.unregisterReceiver(broadcastReceiver);
-        } catch (IllegalArgumentException e) {
-            // not registered
-        }
-        try {
-            activity.unregisterReceiver(broadcastReceiverImage);
-        } catch (IllegalArgumentException e) {
-            // not registered
-        }
+        Helper.unregisterReceivers(activity, broadcastReceiver, broadcastReceiverImage);
     }
 
     private void cekPlayer(){

@@ -189,16 +189,7 @@ public class DetailSeriesController {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (player != null)
             player.release();
-        try {
-            activity.unregisterReceiver(broadcastReceiver);
-        } catch (IllegalArgumentException e) {
-            // not registered
-        }
-        try {
-            activity.unregisterReceiver(broadcastReceiverImage);
-        } catch (IllegalArgumentException e) {
-            // not registered
-        }
+        Helper.unregisterReceivers(activity, broadcastReceiver, broadcastReceiverImage);
     }
 
     public void onBackPressed() {
