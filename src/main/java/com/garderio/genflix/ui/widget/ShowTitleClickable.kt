@@ -138,13 +138,7 @@ class ShowTitleClickable(context: Context, attrs: AttributeSet?, defStyle: Int)
         if (findViewById<TextView>(R.id.tvTitle).layout.lineCount <= trimLines) {
             if (state != State.Expanded) return
             // back to the narrow width with the full title; the next measure truncates it again
-            state = State.Collapsed
-            findViewById<TextView>(R.id.tvTitle).text = originalTitleText
-            findViewById<LinearLayout>(R.id.wrapperDetail).setVisibleOrGone(false)
-            findViewById<LinearLayout>(R.id.wrapper_show_desc).setBackgroundColor(Color.TRANSPARENT)
-            val narrowParams = LinearLayout.LayoutParams(widthWrapper, ViewGroup.LayoutParams.WRAP_CONTENT)
-            findViewById<LinearLayout>(R.id.wrapper_show_desc).layoutParams = narrowParams
-            findViewById<TextView>(R.id.tvTitle).layoutParams = narrowParams
+            showCollapsed(originalTitleText)
             return
         }
         val originalText = originalTitleText ?: return
@@ -153,8 +147,13 @@ class ShowTitleClickable(context: Context, attrs: AttributeSet?, defStyle: Int)
         var displayText = if (endOffset < originalText.length || !originalDescriptionText.isNullOrEmpty()) originalText.substring(0, endOffset) else originalText
         val spannedText = SpannableStringBuilder(displayText)
         spannedText.append(expandText)
+        showCollapsed(spannedText)
+    }
+
+    /** The collapsed state: the title shows the text at the narrow width, without the details. */
+    private fun showCollapsed(titleText: CharSequence?) {
         state = State.Collapsed
-        findViewById<TextView>(R.id.tvTitle).text = spannedText
+        findViewById<TextView>(R.id.tvTitle).text = titleText
         findViewById<LinearLayout>(R.id.wrapperDetail).setVisibleOrGone(false)
         findViewById<LinearLayout>(R.id.wrapper_show_desc).setBackgroundColor(Color.TRANSPARENT)
         val layoutParams = LinearLayout.LayoutParams(widthWrapper, ViewGroup.LayoutParams.WRAP_CONTENT)
